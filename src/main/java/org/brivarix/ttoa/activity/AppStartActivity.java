@@ -105,6 +105,7 @@ public class AppStartActivity extends GCMCIC {
                 if (getIntent().getBooleanExtra("CHANGE_LANGUAGE", false)) {
                     intent.putExtra("CHANGE_LANGUAGE", true);
                 }
+                intent.putExtra("sid", getIntent().getStringExtra("sid"));
                 startActivity(intent);
                 // finish() removes the splash from the back stack, so Back does not return to it.
                 finish();

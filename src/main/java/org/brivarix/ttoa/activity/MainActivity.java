@@ -408,7 +408,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
                 ((MyProfileFragment) fragment).cancelEdit();
             }
         } else {
-            if (getFragmentManager().getBackStackEntryCount() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
                 // With an empty back stack, the user must confirm before the activity is left.

@@ -156,11 +156,8 @@ public class MyApplicationFormAdapter extends BaseAdapter {
                 holder.formDes.setVisibility(View.VISIBLE);
                 holder.formDesEn.setVisibility(View.GONE);
                 Language language = PrefUtils.getLanguage(mContext);
-                // Precedence makes this (form 15 and Traditional) or Simplify, so every form under
-                // Simplify gets ctt_029_sub. For example, form 3 gets it under Simplify but not
-                // under Traditional.
-                if ((item.getFormId() == 15
-                        && Language.Traditional == language) || Language.Simplify == language) {
+                if (item.getFormId() == 15
+                        && (Language.Traditional == language || Language.Simplify == language)) {
                     holder.formDes.setText(R.string.ctt_029_sub);
 
                 } else

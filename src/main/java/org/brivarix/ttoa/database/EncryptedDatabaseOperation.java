@@ -616,9 +616,9 @@ public class EncryptedDatabaseOperation {
 				values.put("message", notification.getMG());
 				values.put("message_tc", notification.getMGT());
 				values.put("message_sc", notification.getMGS());
-				values.put("message_tc", notification.getMGT());
-				values.put("message_sc", notification.getMGS());
-				values.put("session_id", notification.getSID());
+				values.put("message_hi", notification.getMGHI());
+				values.put("message_ur", notification.getMGUR());
+				values.put("message_ne", notification.getMGNE());
 				values.put("session_id", notification.getSID());
 				values.put("item_id", notification.getIID());
 				values.put("status", notification.getSS());

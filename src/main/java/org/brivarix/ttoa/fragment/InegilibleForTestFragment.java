@@ -66,7 +66,7 @@ public class InegilibleForTestFragment extends FontResizeFragment implements Vie
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        fragmentManager = getChildFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         formInstance = CheckStatusActivity.formInstance;
         loadData();
         answerMap = (HashMap<Integer, JSONArray>) formInstance.getAnswerMap();

@@ -62,7 +62,7 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        fragmentManager = getChildFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         formInstance = CheckStatusActivity.formInstance;
         loadData();
         answerMap = (HashMap<Integer, JSONArray>) formInstance.getAnswerMap();

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.RequestQueue;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 
@@ -169,6 +175,16 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
     // QR string. Null and "" both count as none.
     if (!StringUtils.isEmpty((CharSequence) formInstance.getQrCodeList().get(currentExamInfoIndex))) {
       qrcodeImageView.setVisibility(View.VISIBLE);
+      try {
+        BitMatrix qrMatrix = new QRCodeWriter().encode((String) formInstance.getQrCodeList().get(currentExamInfoIndex), BarcodeFormat.QR_CODE, 256, 256);
+        Bitmap qrBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
+        for (int x = 0; x < 256; x++)
+          for (int y = 0; y < 256; y++)
+            qrBitmap.setPixel(x, y, qrMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        qrcodeImageView.setImageBitmap(qrBitmap);
+      } catch (WriterException e) {
+        e.printStackTrace();
+      }
       WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
       layoutParams.screenBrightness = 1;
       getActivity().getWindow().setAttributes(layoutParams);
