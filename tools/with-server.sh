@@ -51,18 +51,14 @@ else
     -Dstub.keystore="$S/server.p12" -Dstub.qsid="$S/qsid.json" \
     -jar stubs/server/target/stub-server.jar > "$S/server.log" 2>&1 &
   PID=$!
+  trap 'kill "$PID" 2>/dev/null; wait "$PID" 2>/dev/null' EXIT
   for _ in $(seq 1 120); do
     ping && break
     kill -0 "$PID" 2>/dev/null || { echo "with-server: server did not start, see $S/server.log" >&2; cat "$S/server.log" >&2; exit 1; }
     sleep 0.5
   done
-  ping || { echo "with-server: server did not answer, see $S/server.log" >&2; kill "$PID"; exit 1; }
+  ping || { echo "with-server: server did not answer, see $S/server.log" >&2; exit 1; }
 fi
 
 "$@"
-RC=$?
-if [ -n "$PID" ]; then
-  kill "$PID" 2>/dev/null
-  wait "$PID" 2>/dev/null
-fi
-exit $RC
+exit $?
