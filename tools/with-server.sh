@@ -10,22 +10,24 @@
 set -u
 cd "$(dirname "$0")/.."
 S=target/stub
+# STUB_IP: the loopback address the hosts file and the server use (another one lets two checkouts run at once)
+IP=${STUB_IP:-127.0.0.1}
 mkdir -p "$S"
 
 # Every *.example host named in the app's sources and resources, plus fixed ones.
 HOSTS=$( { echo "api.example portal.example payments.example ttoa.example cms.example app-backend.example app.example \
 app-server.example service.example www.homepage.example www.disclaimer.example img.youtube.com localhost" | tr ' ' '\n';
   grep -rhoE 'https?://[A-Za-z0-9.-]+\.example' src/main 2>/dev/null | sed -E 's#https?://##'; } | sort -u | tr '\n' ' ')
-if [ ! -f "$S/hosts" ] || [ ! -f "$S/server.p12" ] || [ ! -f "$S/truststore.p12" ] || [ "$(cat "$S/hosts.list" 2>/dev/null)" != "$HOSTS" ]; then
+if [ ! -f "$S/hosts" ] || [ ! -f "$S/server.p12" ] || [ ! -f "$S/truststore.p12" ] || [ "$(cat "$S/hosts.list" 2>/dev/null)" != "$IP $HOSTS" ]; then
   rm -f "$S/server.p12" "$S/truststore.p12" "$S/stub.crt"
-  echo "127.0.0.1 $HOSTS" > "$S/hosts"
+  echo "$IP $HOSTS" > "$S/hosts"
   SAN=$(for h in $HOSTS; do printf 'dns:%s,' "$h"; done)ip:127.0.0.1
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=api.example" \
     -ext "SAN=$SAN" -keystore "$S/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1 &&
   keytool -exportcert -alias stub -keystore "$S/server.p12" -storetype PKCS12 -storepass changeit -rfc -file "$S/stub.crt" >/dev/null 2>&1 &&
   keytool -importcert -noprompt -alias stub -file "$S/stub.crt" -keystore "$S/truststore.p12" -storetype PKCS12 \
     -storepass changeit >/dev/null 2>&1 || { echo "with-server: could not make the test certificate" >&2; exit 1; }
-  echo "$HOSTS" > "$S/hosts.list"
+  echo "$IP $HOSTS" > "$S/hosts.list"
 fi
 
 # Question -> session ids of the bundled form DB, so the server files submitted answers under their sessions.
@@ -42,12 +44,12 @@ fi
 mvn -B -q -f stubs/server/pom.xml package > "$S/server-build.log" 2>&1 ||
   { cat "$S/server-build.log" >&2; echo "with-server: server build failed" >&2; exit 1; }
 
-ping() { curl -s -o /dev/null -f --max-time 2 --cacert "$S/stub.crt" --resolve ttoa.example:443:127.0.0.1 https://ttoa.example/__admin/ping; }
+ping() { curl -s -o /dev/null -f --max-time 2 --cacert "$S/stub.crt" --resolve ttoa.example:443:$IP https://ttoa.example/__admin/ping; }
 PID=
 if ping; then
   echo "with-server: a stub server already answers on 443; using it (STUB_STATE not applied)" >&2
 else
-  java -Djava.awt.headless=true -Dstub.state="${STUB_STATE:-stubs/server/data/default.json}" \
+  java -Djava.awt.headless=true -Dstub.ip="$IP" -Dstub.state="${STUB_STATE:-stubs/server/data/default.json}" \
     -Dstub.keystore="$S/server.p12" -Dstub.qsid="$S/qsid.json" \
     -jar stubs/server/target/stub-server.jar > "$S/server.log" 2>&1 &
   PID=$!

@@ -12,7 +12,8 @@
  *   replaces those top-level keys of the state; POST /__admin/expire?hkid=... expires that account's session.
  *
  * System properties: stub.state (starting state file), stub.keystore (PKCS12, password changeit),
- * stub.qsid (optional JSON "formId:questionId" -> session id), stub.httpsPort, stub.httpPort.
+ * stub.qsid (optional JSON "formId:questionId" -> session id), stub.ip (loopback address to listen on,
+ * default 127.0.0.1), stub.httpsPort, stub.httpPort.
  */
 package stub;
 
@@ -69,9 +70,9 @@ public final class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(Integer.getInteger("stub.httpsPort", 443)), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), Integer.getInteger("stub.httpsPort", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress(Integer.getInteger("stub.httpPort", 80)), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), Integer.getInteger("stub.httpPort", 80)), 50);
         for (HttpServer s : List.of(https, http)) {
             s.createContext("/", StubServer::handle);
             s.setExecutor(Executors.newCachedThreadPool());
