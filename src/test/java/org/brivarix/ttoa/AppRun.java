@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.brivarix.ttoa.activity.AppStartActivity;
 import org.brivarix.ttoa.activity.MainActivity;
+import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.database.FormDatabaseManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -58,6 +60,16 @@ public final class AppRun {
     public static MainActivity launch(Intent intent) {
         // The phone's folder for the app's data, where the bundled form database is copied.
         new File(FormDatabaseManager.DB_PATH).mkdirs();
+        // A launch is a new process: the database singleton starts empty, as it does on a phone.
+        try {
+            for (String name : new String[]{"mEncryptedDatabaseOperation", "mEncryptedDatabaseHelper"}) {
+                Field field = EncryptedDatabaseOperation.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = ApplicationProvider.getApplicationContext();
         AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();

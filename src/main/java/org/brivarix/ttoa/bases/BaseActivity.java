@@ -54,7 +54,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             fragmentTransaction.setReorderingAllowed(false);
         }
         if (fragment != null) {
-            fragmentTransaction.detach(fragment).attach(fragment).commit();
+            // Separate transactions: within one, the fragment library keeps the old view.
+            fragmentTransaction.detach(fragment).commitNow();
+            fragmentManager.beginTransaction().attach(fragment).commitNow();
         }
     }
 }
