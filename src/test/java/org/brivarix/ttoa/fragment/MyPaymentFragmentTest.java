@@ -24,7 +24,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -54,7 +53,6 @@ public class MyPaymentFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppRun.resetServer();
-        freshDatabase();
     }
 
     @Test
@@ -159,14 +157,6 @@ public class MyPaymentFragmentTest {
      * Each test is a fresh install: the database singleton is static and outlives a test in the
      * same class loader, so it is dropped to open this test's own (empty) database.
      */
-    private static void freshDatabase() throws Exception {
-        for (String name : new String[]{"mEncryptedDatabaseOperation", "mEncryptedDatabaseHelper"}) {
-            Field field = EncryptedDatabaseOperation.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     private static void assertFeeDialog(String total, String... rows) {
         AppRun.waitUntil(() -> true);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
