@@ -26,6 +26,7 @@ import org.brivarix.ttoa.activity.AppStartActivity;
 import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.database.FormDatabaseManager;
+import org.brivarix.ttoa.util.Setting;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,7 +61,7 @@ public final class AppRun {
     public static MainActivity launch(Intent intent) {
         // The phone's folder for the app's data, where the bundled form database is copied.
         new File(FormDatabaseManager.DB_PATH).mkdirs();
-        // A launch is a new process: the database singleton starts empty, as it does on a phone.
+        // A launch is a new process: the database singleton and the font start as on a phone.
         try {
             for (String name : new String[]{"mEncryptedDatabaseOperation", "mEncryptedDatabaseHelper"}) {
                 Field field = EncryptedDatabaseOperation.class.getDeclaredField(name);
@@ -70,6 +71,7 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        Setting.currentFont = R.style.Theme_Medium;
         Application app = ApplicationProvider.getApplicationContext();
         AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
@@ -77,6 +79,8 @@ public final class AppRun {
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_GRANTED});
+            // The prompt itself is the first started intent; the app's own come after it.
+            shadowOf(splash).getNextStartedActivity();
         }
         View ad = splash.findViewById(R.id.splash_ad);
         waitUntil(() -> ad.getVisibility() == View.VISIBLE || shadowOf(splash).peekNextStartedActivity() != null);

@@ -229,8 +229,8 @@ public class MyPaymentFragmentTest {
         // (MainActivity's own notification-permission request comes first)
         AppRun.waitUntil(() -> {
             ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && !next.intent.getComponent().getClassName().equals(MyPaymentActivity.class.getName())) {
+            if (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getClassName().equals(MyPaymentActivity.class.getName()))) {
                 shadowOf(main).getNextStartedActivityForResult();
                 return false;
             }
