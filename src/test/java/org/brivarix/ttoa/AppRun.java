@@ -23,7 +23,9 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.brivarix.ttoa.activity.AppStartActivity;
+import org.brivarix.ttoa.activity.CheckStatusActivity;
 import org.brivarix.ttoa.activity.MainActivity;
+import org.brivarix.ttoa.activity.NewApplicationActivity;
 import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.database.FormDatabaseManager;
 import org.brivarix.ttoa.util.Setting;
@@ -61,7 +63,8 @@ public final class AppRun {
     public static MainActivity launch(Intent intent) {
         // The phone's folder for the app's data, where the bundled form database is copied.
         new File(FormDatabaseManager.DB_PATH).mkdirs();
-        // A launch is a new process: the database singleton and the font start as on a phone.
+        // A launch is a new process: the database singleton, the font and the screens' flags start
+        // as they do on a phone.
         try {
             for (String name : new String[]{"mEncryptedDatabaseOperation", "mEncryptedDatabaseHelper"}) {
                 Field field = EncryptedDatabaseOperation.class.getDeclaredField(name);
@@ -72,6 +75,11 @@ public final class AppRun {
             throw new AssertionError(e);
         }
         Setting.currentFont = R.style.Theme_Medium;
+        CheckStatusActivity.isEditingSavedForm = false;
+        CheckStatusActivity.isEditingRejectForm = false;
+        CheckStatusActivity.isPaidAndResult = false;
+        NewApplicationActivity.isNewFormPage = false;
+        MainActivity.isEditingProfile = false;
         Application app = ApplicationProvider.getApplicationContext();
         AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();

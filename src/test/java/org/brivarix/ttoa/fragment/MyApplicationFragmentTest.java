@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,11 +173,11 @@ public class MyApplicationFragmentTest {
         CheckStatusActivity status = open(openList(), "1005");
         screen(status, RejectFragment.class).findViewById(R.id.edit_form_button).performClick();
         waitFor(status, NewFormFragment.class);
-        // The form opens filled in from the application; the applicant takes a new HKID photo.
+        // The form opens filled in from the application; the applicant picks a new HKID photo.
         View form = page(status, R.id.second_form_button, FormPageTwo.class);
         assertEquals("CHAN", ((TextView) form.findViewById(R.id.surname_txt)).getText().toString());
         assertEquals("91234567", ((TextView) form.findViewById(R.id.mobtel_txt)).getText().toString());
-        takeHkidPhoto(status, form);
+        pickHkidPhoto(status, form);
         form = page(status, R.id.third_form_button, FormPageThree.class);
         assertTrue(text(form).contains("Example Engineering Ltd"));
         page(status, R.id.fifth_form_button, FormPageFive.class).findViewById(R.id.update_button).performClick();
@@ -302,19 +302,20 @@ public class MyApplicationFragmentTest {
         return form.getChildFragmentManager().findFragmentById(R.id.content_layout).getView();
     }
 
-    /** Upload HKID → Take photo; the camera app writes its picture and returns OK. */
-    private static void takeHkidPhoto(CheckStatusActivity status, View pageTwo) throws Exception {
-        shadowOf(status.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    /** The applicant picks a new HKID photo from the gallery. */
+    private static void pickHkidPhoto(CheckStatusActivity status, View pageTwo) throws Exception {
+        shadowOf(status.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         pageTwo.findViewById(R.id.upload_hkid_btn).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(status).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(status).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Bitmap picture = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.LTGRAY);
-        try (FileOutputStream out = new FileOutputStream(new File(Setting.SD_FOLDER, Setting.CAMERA_PHOTO_FILE_NAME))) {
+        File picked = new File(status.getCacheDir(), "hkid.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(status).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(status).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppRun.waitUntil(() -> true);
         assertTrue(((ImageView) pageTwo.findViewById(R.id.idcard_img)).getDrawable() instanceof BitmapDrawable);
     }
