@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
@@ -28,7 +33,9 @@ import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.NewApplicationActivity;
 import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.database.FormDatabaseManager;
+import org.brivarix.ttoa.fragment.LoginFragment;
 import org.brivarix.ttoa.util.Setting;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -133,5 +140,78 @@ public final class AppRun {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The account with that UID in the server's state. */
+    public static JSONObject serverAccount(int uid) {
+        try {
+            JSONArray accounts = serverState().getJSONArray("accounts");
+            for (int i = 0; i < accounts.length(); i++) {
+                if (accounts.getJSONObject(i).getInt("UID") == uid) return accounts.getJSONObject(i);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no account " + uid);
+    }
+
+    /** The application with that APPID in the server's state. */
+    public static JSONObject serverApplication(int appId) {
+        try {
+            JSONArray applications = serverState().getJSONArray("applications");
+            for (int i = 0; i < applications.length(); i++) {
+                if (applications.getJSONObject(i).getInt("APPID") == appId) return applications.getJSONObject(i);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no application " + appId);
+    }
+
+    /** The fragment the activity shows in its R.id.container. */
+    public static Fragment shownFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Waits until the activity shows a fragment of that type with its view, and returns the view. */
+    public static View waitForShownFragmentView(FragmentActivity activity, Class<?> type) {
+        waitUntil(() -> type.isInstance(shownFragment(activity)) && shownFragment(activity).getView() != null);
+        return shownFragment(activity).getView();
+    }
+
+    /** Taps the list's row at that position, as the user does, and runs the main looper. */
+    public static void clickListRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        waitUntil(() -> true);
+    }
+
+    /** Taps the row at that position in MainActivity's navigation drawer list. */
+    public static void clickNavigationDrawerItem(MainActivity main, int position) {
+        clickListRow((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position);
+    }
+
+    /** Types the HKID and the password into a login screen's view and taps its login button. */
+    public static void submitLoginForm(View login, String hkid, String password) {
+        typeIntoEditText(login, R.id.hkid_card_edittext, hkid);
+        typeIntoEditText(login, R.id.password_edittext, password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /**
+     * Logs in on the LoginFragment the activity shows (waiting for it) and waits until the activity
+     * shows the screen of the given type that follows the login.
+     */
+    public static void logInThroughLoginFragment(FragmentActivity activity, String hkid, String password,
+            Class<? extends Fragment> screenAfterLogin) {
+        submitLoginForm(waitForShownFragmentView(activity, LoginFragment.class), hkid, password);
+        waitForShownFragmentView(activity, screenAfterLogin);
+    }
+
+    public static void typeIntoEditText(View root, int editTextId, String text) {
+        ((EditText) root.findViewById(editTextId)).setText(text);
+    }
+
+    public static String textOfTextView(View root, int textViewId) {
+        return ((TextView) root.findViewById(textViewId)).getText().toString();
     }
 }

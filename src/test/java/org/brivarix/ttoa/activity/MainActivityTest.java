@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +76,8 @@ public class MainActivityTest {
         // Only a tap on the ad's button clears the flag (it reads as true until then).
         assertFalse(Pref.getBooleanPref(app, "splash_ad"));
         assertEquals("zh", Pref.getStringPref(app, "lang"));
-        AppRun.waitUntil(() -> screen(main) != null);
-        assertTrue(screen(main) instanceof NewApplicationFragment);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) != null);
+        assertTrue(AppRun.shownFragment(main) instanceof NewApplicationFragment);
 
         AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -100,7 +99,7 @@ public class MainActivityTest {
         for (int i = 0; i < 10; i++) {
             pick(main, i);
             int position = i;
-            AppRun.waitUntil(() -> screens[position].isInstance(screen(main))
+            AppRun.waitUntil(() -> screens[position].isInstance(AppRun.shownFragment(main))
                     && title(main).equals(titles[position]) && !loading());
         }
     }
@@ -108,18 +107,18 @@ public class MainActivityTest {
     @Test
     public void fontSizeCyclesAndReloadsTheScreen() {
         MainActivity main = AppRun.launch();
-        AppRun.waitUntil(() -> screen(main) != null);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) != null);
         TextView title = main.findViewById(R.id.title_tv);
         float medium = title.getTextSize();
         // From the default Medium: Large, Small, then Medium again; each press reloads the screen.
         int[] fonts = {R.style.Theme_Large, R.style.Theme_Small, R.style.Theme_Medium};
         float[] sizes = new float[3];
         for (int i = 0; i < 3; i++) {
-            Fragment screen = screen(main);
+            Fragment screen = AppRun.shownFragment(main);
             View before = screen.getView();
             main.findViewById(R.id.font_size_btn).performClick();
             AppRun.waitUntil(() -> screen.getView() != null && screen.getView() != before);
-            assertSame(screen, screen(main));
+            assertSame(screen, AppRun.shownFragment(main));
             assertEquals(fonts[i], Setting.currentFont);
             sizes[i] = title.getTextSize();
         }
@@ -130,13 +129,13 @@ public class MainActivityTest {
     public void backPopsPushedScreensAndAsksBeforeQuitting() {
         MainActivity main = AppRun.launch();
         pick(main, 5);
-        AppRun.waitUntil(() -> screen(main) instanceof LoginFragment);
-        Fragment login = screen(main);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment);
+        Fragment login = AppRun.shownFragment(main);
         main.findViewById(R.id.forgot_password_textview).performClick();
-        AppRun.waitUntil(() -> screen(main) instanceof ForgotPasswordFragment);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof ForgotPasswordFragment);
 
         main.onBackPressed();
-        AppRun.waitUntil(() -> screen(main) == login);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) == login);
         assertNull(quitDialog());
 
         main.onBackPressed();
@@ -176,11 +175,7 @@ public class MainActivityTest {
         assertEquals(0, AppRun.serverState().getJSONArray("pushRegistrations").length());
 
         pick(main, 5);
-        AppRun.waitUntil(() -> screen(main) instanceof LoginFragment);
-        ((EditText) main.findViewById(R.id.hkid_card_edittext)).setText("A1234563");
-        ((EditText) main.findViewById(R.id.password_edittext)).setText("Test1234");
-        main.findViewById(R.id.login_button).performClick();
-        AppRun.waitUntil(() -> screen(main) instanceof MyProfileFragment);
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", MyProfileFragment.class);
 
         AppRun.launch();
         AppRun.waitUntil(() -> AppRun.serverState().optJSONArray("pushRegistrations").length() == 1);
@@ -206,10 +201,6 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://www.homepage.example/app/download.html", open.getDataString());
         assertTrue(update.isShowing());
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String title(MainActivity main) {

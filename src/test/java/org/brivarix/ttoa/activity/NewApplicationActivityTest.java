@@ -106,7 +106,7 @@ public class NewApplicationActivityTest {
     @Test
     public void browseTradesAndForms() {
         openTradeType();
-        ListView groups = screen(app).getView().findViewById(R.id.trade_group_listview);
+        ListView groups = AppRun.shownFragment(app).getView().findViewById(R.id.trade_group_listview);
         // trade type 1 holds groups 1, 2, 5 and 11; group 2's only trade is inactive, 11 ("Other") goes last
         assertEquals(3, groups.getAdapter().getCount());
         assertEquals(11, groups.getAdapter().getItemId(2));
@@ -235,15 +235,15 @@ public class NewApplicationActivityTest {
         CheckStatusActivity status = Robolectric.buildActivity(CheckStatusActivity.class, open).setup().get();
         waitFor(status, NewFormFragment.class);
         page(status, FormPageOne.class);
-        ((NewFormFragment) screen(status)).changePage(1);
+        ((NewFormFragment) AppRun.shownFragment(status)).changePage(1);
         View two = page(status, FormPageTwo.class).getView();
-        assertEquals("CHEUNG", text(two, R.id.surname_txt));
-        assertEquals("C1234567", text(two, R.id.hkidno));
-        assertEquals("1990-05-20", text(two, R.id.dob_txt));
-        assertEquals("Area 2", text(two, R.id.hkregion));
-        assertEquals("District 3", text(two, R.id.hkdistrict));
-        assertEquals("Parent", text(two, R.id.stRelationshipEd));
-        ((NewFormFragment) screen(status)).changePage(2);
+        assertEquals("CHEUNG", AppRun.textOfTextView(two, R.id.surname_txt));
+        assertEquals("C1234567", AppRun.textOfTextView(two, R.id.hkidno));
+        assertEquals("1990-05-20", AppRun.textOfTextView(two, R.id.dob_txt));
+        assertEquals("Area 2", AppRun.textOfTextView(two, R.id.hkregion));
+        assertEquals("District 3", AppRun.textOfTextView(two, R.id.hkdistrict));
+        assertEquals("Parent", AppRun.textOfTextView(two, R.id.stRelationshipEd));
+        ((NewFormFragment) AppRun.shownFragment(status)).changePage(2);
         LinearLayout questions = page(status, FormPageThree.class).getView().findViewById(R.id.form_layout);
         assertTrue(checkBox(questions, "Test paper 76").isChecked());
         assertTrue(checkBox(questions, "Weekdays only").isChecked());
@@ -257,8 +257,8 @@ public class NewApplicationActivityTest {
         fillPagesOneToFour();
         page(app, FormPageFour.class).getView().findViewById(R.id.next_button).performClick();
         View summary = page(app, FormPageFive.class).getView();
-        assertEquals("CHEUNG", text(summary, R.id.surname_textview));
-        assertEquals("C1234567", text(summary, R.id.hkid_textview));
+        assertEquals("CHEUNG", AppRun.textOfTextView(summary, R.id.surname_textview));
+        assertEquals("C1234567", AppRun.textOfTextView(summary, R.id.hkid_textview));
         int applications = AppRun.serverState().getJSONArray("applications").length();
 
         // a required field left empty: its error, nothing sent
@@ -283,32 +283,28 @@ public class NewApplicationActivityTest {
         JSONObject account = accounts.getJSONObject(accounts.length() - 1);
         assertEquals("C1234567", account.getString("HKID"));
         String password = account.getString("password");
-        assertTrue(text(done, R.id.submit_title).contains("Form 1"));
-        assertEquals(main.getString(R.string.mobile_account_info_username, "C1234567"), text(done, R.id.mobile_account_info_username));
-        assertEquals(main.getString(R.string.mobile_account_info_password, password), text(done, R.id.mobile_account_info_password));
+        assertTrue(AppRun.textOfTextView(done, R.id.submit_title).contains("Form 1"));
+        assertEquals(main.getString(R.string.mobile_account_info_username, "C1234567"), AppRun.textOfTextView(done, R.id.mobile_account_info_username));
+        assertEquals(main.getString(R.string.mobile_account_info_password, password), AppRun.textOfTextView(done, R.id.mobile_account_info_password));
         assertServerHolds(state, account.getInt("UID"));
 
         // the shown username and password log in
-        drawer(5);
+        AppRun.clickNavigationDrawerItem(main, 5);
         waitFor(main, MyProfileFragment.class).getView().findViewById(R.id.logout_button).performClick();
         waitFor(main, NewApplicationFragment.class);
         assertNull(EncryptedDatabaseOperation.getDatabaseOperation().getUser());
-        drawer(5);
-        View login = waitFor(main, LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.hkid_card_edittext)).setText("C1234567");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppRun.clickNavigationDrawerItem(main, 5);
+        waitFor(main, LoginFragment.class);
+        AppRun.logInThroughLoginFragment(main, "C1234567", password, MyProfileFragment.class);
         waitFor(main, MyProfileFragment.class);
         assertEquals("C1234567", EncryptedDatabaseOperation.getDatabaseOperation().getUser().getHKID());
     }
 
     @Test
     public void submitAsLoggedInUser() throws Exception {
-        drawer(5);
-        View login = waitFor(main, LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.hkid_card_edittext)).setText("B6543210");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("Test5678");
-        login.findViewById(R.id.login_button).performClick();
+        AppRun.clickNavigationDrawerItem(main, 5);
+        waitFor(main, LoginFragment.class);
+        AppRun.logInThroughLoginFragment(main, "B6543210", "Test5678", MyProfileFragment.class);
         waitFor(main, MyProfileFragment.class);
         chooseForm1();
         // a stored user skips the HKID check
@@ -319,7 +315,7 @@ public class NewApplicationActivityTest {
         AppRun.waitUntil(app::isFinishing);
         backToMain();
         View done = waitFor(main, SubmitFragment.class).getView();
-        assertTrue(text(done, R.id.submit_title).contains("Form 1"));
+        assertTrue(AppRun.textOfTextView(done, R.id.submit_title).contains("Form 1"));
         assertEquals(View.GONE, done.findViewById(R.id.mobile_account_info_username).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.mobile_account_info_password).getVisibility());
         assertServerHolds(AppRun.serverState(), 102);
@@ -357,30 +353,30 @@ public class NewApplicationActivityTest {
         one.getView().findViewById(R.id.next_button).performClick();
 
         View two = page(app, FormPageTwo.class).getView();
-        type(two, R.id.surname_txt, "CHEUNG");
-        type(two, R.id.givename_txt, "KA WING");
-        type(two, R.id.hmtel_txt, "23456789");
-        type(two, R.id.mobtel_txt, "61234567");
-        type(two, R.id.email_txt, "cheung@example.com");
+        AppRun.typeIntoEditText(two, R.id.surname_txt, "CHEUNG");
+        AppRun.typeIntoEditText(two, R.id.givename_txt, "KA WING");
+        AppRun.typeIntoEditText(two, R.id.hmtel_txt, "23456789");
+        AppRun.typeIntoEditText(two, R.id.mobtel_txt, "61234567");
+        AppRun.typeIntoEditText(two, R.id.email_txt, "cheung@example.com");
         two.findViewById(R.id.dob_txt).performClick();
         pickDate(1990, 4, 20);
-        assertEquals("1990-05-20", text(two, R.id.dob_txt));
+        assertEquals("1990-05-20", AppRun.textOfTextView(two, R.id.dob_txt));
         two.findViewById(R.id.hkregion).performClick();
         pickItem(1);
         two.findViewById(R.id.hkdistrict).performClick();
         pickItem(0);
-        assertEquals("District 3", text(two, R.id.hkdistrict));
-        type(two, R.id.addr1, "8 Sample Street");
-        type(two, R.id.addr2, "Sample Court");
-        type(two, R.id.stFullNameEd, "CHEUNG TAI");
+        assertEquals("District 3", AppRun.textOfTextView(two, R.id.hkdistrict));
+        AppRun.typeIntoEditText(two, R.id.addr1, "8 Sample Street");
+        AppRun.typeIntoEditText(two, R.id.addr2, "Sample Court");
+        AppRun.typeIntoEditText(two, R.id.stFullNameEd, "CHEUNG TAI");
         two.findViewById(R.id.stRelationshipEd).performClick();
         pickItem(1);
-        type(two, R.id.stContactNoEd, "98887777");
-        type(two, R.id.ndFullNameEd, "LEE MEI");
+        AppRun.typeIntoEditText(two, R.id.stContactNoEd, "98887777");
+        AppRun.typeIntoEditText(two, R.id.ndFullNameEd, "LEE MEI");
         two.findViewById(R.id.ndRelationshipEd).performClick();
         pickItem(0);
-        type(two, R.id.ndContactNoEd, "97776666");
-        assertEquals("Parent", text(two, R.id.stRelationshipEd));
+        AppRun.typeIntoEditText(two, R.id.ndContactNoEd, "97776666");
+        assertEquals("Parent", AppRun.textOfTextView(two, R.id.stRelationshipEd));
         // HKID photo from the gallery
         Object noPhoto = ((ImageView) two.findViewById(R.id.idcard_img)).getDrawable();
         two.findViewById(R.id.upload_hkid_btn).performClick();
@@ -415,7 +411,7 @@ public class NewApplicationActivityTest {
 
     private void chooseForm1() {
         openTradeType();
-        tapId((ListView) screen(app).getView().findViewById(R.id.trade_group_listview), 5);
+        tapId((ListView) AppRun.shownFragment(app).getView().findViewById(R.id.trade_group_listview), 5);
         tapId((ListView) waitFor(app, TradeNamesFragment.class).getView().findViewById(R.id.trade_name_list), 31);
         tapId((ListView) waitFor(app, FormListFragment.class).getView().findViewById(R.id.new_form_list), 1);
     }
@@ -439,7 +435,7 @@ public class NewApplicationActivityTest {
 
     /** Drawer 0 (New application) → the first trade type → NewApplicationActivity on its trade groups. */
     private void openTradeType() {
-        drawer(0);
+        AppRun.clickNavigationDrawerItem(main, 0);
         View screen = waitFor(main, NewApplicationFragment.class).getView();
         screen.findViewById(R.id.building_and_civil_engineering_trades_textview).performClick();
         appIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -474,13 +470,8 @@ public class NewApplicationActivityTest {
         settle();
     }
 
-    private void drawer(int position) {
-        ListView list = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        list.performItemClick(null, position, position);
-    }
-
     private void topBar(int button) {
-        screen(app).getView().findViewById(button).performClick();
+        AppRun.shownFragment(app).getView().findViewById(button).performClick();
     }
 
     /** A 400x300 photo as a JPEG file. */
@@ -565,14 +556,6 @@ public class NewApplicationActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits until no progress dialog shows (requests and background tasks done). */
     private static void settle() {
         AppRun.waitUntil(() -> {
@@ -581,26 +564,22 @@ public class NewApplicationActivityTest {
         });
     }
 
-    private static Fragment screen(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) {
-        AppRun.waitUntil(() -> type.isInstance(screen(activity)) && screen(activity).getView() != null);
+        AppRun.waitUntil(() -> type.isInstance(AppRun.shownFragment(activity)) && AppRun.shownFragment(activity).getView() != null);
         settle();
-        return type.cast(screen(activity));
+        return type.cast(AppRun.shownFragment(activity));
     }
 
     /** The form page NewFormFragment shows. */
     private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
         AppRun.waitUntil(() -> {
-            Fragment form = screen(activity);
+            Fragment form = AppRun.shownFragment(activity);
             Fragment shown = form instanceof NewFormFragment && form.getView() != null
                     ? form.getChildFragmentManager().findFragmentById(R.id.content_layout) : null;
             return type.isInstance(shown) && shown.getView() != null;
         });
         settle();
-        return type.cast(screen(activity).getChildFragmentManager().findFragmentById(R.id.content_layout));
+        return type.cast(AppRun.shownFragment(activity).getChildFragmentManager().findFragmentById(R.id.content_layout));
     }
 
     /** Taps the list row whose item id is id. */

@@ -8,11 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
-
 
 import org.brivarix.ttoa.AppRun;
 import org.brivarix.ttoa.R;
@@ -39,10 +36,10 @@ public class InboxFragmentTest {
     @Test
     public void loginThenInboxNewestFirstAndPlainMessageDetail() {
         MainActivity main = AppRun.launch();
-        drawer(main, 4);
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        assertEquals(12, shown(main).getArguments().getInt("CALL_BACK_TAG"));
-        login(main);
+        AppRun.clickNavigationDrawerItem(main, 4);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment);
+        assertEquals(12, AppRun.shownFragment(main).getArguments().getInt("CALL_BACK_TAG"));
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", InboxFragment.class);
 
         ListView list = inboxList(main);
         // Newest first; application messages show their message and trade, plain ones their title.
@@ -54,20 +51,20 @@ public class InboxFragmentTest {
         assertEquals(rows.length, list.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(rows[i][0], text(row, R.id.message_title));
-            assertEquals(rows[i][1], text(row, R.id.message_time));
+            assertEquals(rows[i][0], AppRun.textOfTextView(row, R.id.message_title));
+            assertEquals(rows[i][1], AppRun.textOfTextView(row, R.id.message_time));
             View trade = row.findViewById(R.id.trade_name);
             assertEquals(rows[i][2] != null, trade.getVisibility() == View.VISIBLE);
-            if (rows[i][2] != null) assertEquals(rows[i][2], text(row, R.id.trade_name));
+            if (rows[i][2] != null) assertEquals(rows[i][2], AppRun.textOfTextView(row, R.id.trade_name));
         }
 
-        click(list, 0);
-        AppRun.waitUntil(() -> shown(main) instanceof InboxDetailFragment);
-        View detail = shown(main).getView();
-        assertEquals("Test centre closed on 1 July", text(detail, R.id.message_title));
-        assertEquals("2024-05-20 08:30:00", text(detail, R.id.message_time));
+        AppRun.clickListRow(list, 0);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof InboxDetailFragment);
+        View detail = AppRun.shownFragment(main).getView();
+        assertEquals("Test centre closed on 1 July", AppRun.textOfTextView(detail, R.id.message_title));
+        assertEquals("2024-05-20 08:30:00", AppRun.textOfTextView(detail, R.id.message_time));
         assertEquals("The test centre is closed on 1 July. Tests on that day are moved to 2 July.",
-                text(detail, R.id.message_content));
+                AppRun.textOfTextView(detail, R.id.message_content));
     }
 
     /** In Hindi the application message shows its Hindi text (stored from MGHI) and opens its application. */
@@ -76,56 +73,31 @@ public class InboxFragmentTest {
         ApplicationProvider.getApplicationContext().getSharedPreferences("cic_ttoa", Context.MODE_PRIVATE)
                 .edit().putString("lang", "hi").commit();
         MainActivity main = AppRun.launch();
-        drawer(main, 4);
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        login(main);
+        AppRun.clickNavigationDrawerItem(main, 4);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment);
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", InboxFragment.class);
 
         ListView list = inboxList(main);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("आवेदन 1007 की परीक्षा निर्धारित है। कृपया विवरण देखें।", text(row, R.id.message_title));
-        assertEquals("Trade 31 (HI)", text(row, R.id.trade_name));
+        assertEquals("आवेदन 1007 की परीक्षा निर्धारित है। कृपया विवरण देखें।", AppRun.textOfTextView(row, R.id.message_title));
+        assertEquals("Trade 31 (HI)", AppRun.textOfTextView(row, R.id.trade_name));
         View plain = list.getAdapter().getView(0, null, list);
-        assertEquals("परीक्षा केंद्र 1 जुलाई को बंद", text(plain, R.id.message_title));
+        assertEquals("परीक्षा केंद्र 1 जुलाई को बंद", AppRun.textOfTextView(plain, R.id.message_title));
 
-        click(list, 1);
+        AppRun.clickListRow(list, 1);
         AppRun.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertTrue(shown(main) instanceof MyApplicationFragment);
+        assertTrue(AppRun.shownFragment(main) instanceof MyApplicationFragment);
         Intent status = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());
         assertEquals("1007", status.getStringExtra("APPID"));
         assertEquals(4, status.getIntExtra("STATUS", -1));
         CheckStatusActivity screen = Robolectric.buildActivity(CheckStatusActivity.class, status).setup().get();
-        AppRun.waitUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScheduledFragment);
-    }
-
-    private static void login(MainActivity main) {
-        View login = shown(main).getView();
-        ((TextView) login.findViewById(R.id.hkid_card_edittext)).setText("A1234563");
-        ((TextView) login.findViewById(R.id.password_edittext)).setText("Test1234");
-        login.findViewById(R.id.login_button).performClick();
+        AppRun.waitUntil(() -> AppRun.shownFragment(screen) instanceof ScheduledFragment);
     }
 
     private static ListView inboxList(MainActivity main) {
-        AppRun.waitUntil(() -> shown(main) instanceof InboxFragment && shown(main).getView() != null
-                && ((ListView) shown(main).getView().findViewById(R.id.inbox_message_list)).getAdapter() != null);
-        return shown(main).getView().findViewById(R.id.inbox_message_list);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void drawer(MainActivity main, int position) {
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        click(drawer, position);
-        AppRun.waitUntil(() -> true);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof InboxFragment && AppRun.shownFragment(main).getView() != null
+                && ((ListView) AppRun.shownFragment(main).getView().findViewById(R.id.inbox_message_list)).getAdapter() != null);
+        return AppRun.shownFragment(main).getView().findViewById(R.id.inbox_message_list);
     }
 }

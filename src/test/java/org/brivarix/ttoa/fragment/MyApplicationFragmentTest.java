@@ -15,14 +15,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +38,6 @@ import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.PDFActivity;
 import org.brivarix.ttoa.beans.FormListBean;
 import org.brivarix.ttoa.util.Setting;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +62,11 @@ public class MyApplicationFragmentTest {
     public void setUp() {
         AppRun.resetServer();
         main = AppRun.launch();
-        logIn();
+        // Profile (drawer 5) asks for the login; account 101 logs in there.
+        AppRun.clickNavigationDrawerItem(main, 5);
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", MyProfileFragment.class);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof MyProfileFragment
+                && text(AppRun.shownFragment(main).getView()).contains("A1234563"));
     }
 
     /** Status screens still open are destroyed, as leaving the app would (their fragments reset its flags). */
@@ -124,7 +125,7 @@ public class MyApplicationFragmentTest {
         screen = screen(status, ApprovedFragment.class);
         assertTrue(text(screen).contains("TT-011\nForm 11\nTrade 70\n$560\nPlease pay on or before 2030-12-31"));
         screen.findViewById(R.id.go_to_payment_button).performClick();
-        waitFor(status, MyPaymentFragment.class);
+        AppRun.waitForShownFragmentView(status, MyPaymentFragment.class);
         close(status);
 
         assertTrue(text(screen(status = open(list, "1005"), RejectFragment.class))
@@ -134,7 +135,7 @@ public class MyApplicationFragmentTest {
         assertTrue(text(screen).contains("The working experience does not meet the entry requirement."));
         // Edit opens the form filled in, as for a rejected application.
         screen.findViewById(R.id.edit_form_button).performClick();
-        waitFor(status, NewFormFragment.class);
+        AppRun.waitForShownFragmentView(status, NewFormFragment.class);
         assertEquals("CHAN", ((TextView) page(status, R.id.second_form_button, FormPageTwo.class)
                 .findViewById(R.id.surname_txt)).getText().toString());
         close(status);
@@ -153,7 +154,7 @@ public class MyApplicationFragmentTest {
         close(status);
 
         // "Verifying payment" has no status screen: the row opens nothing.
-        click(list, ids(list).indexOf("1014"));
+        AppRun.clickListRow(list, ids(list).indexOf("1014"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -165,14 +166,14 @@ public class MyApplicationFragmentTest {
         AppRun.waitUntil(status::isFinishing);
         ListView list = returnToList(status);
         assertFalse(ids(list).contains("1001"));
-        assertEquals("3", application("1001").getString("SS"));
+        assertEquals("3", AppRun.serverApplication(1001).getString("SS"));
     }
 
     @Test
     public void editingARejectedApplicationAndSubmittingItAgain() throws Exception {
         CheckStatusActivity status = open(openList(), "1005");
         screen(status, RejectFragment.class).findViewById(R.id.edit_form_button).performClick();
-        waitFor(status, NewFormFragment.class);
+        AppRun.waitForShownFragmentView(status, NewFormFragment.class);
         // The form opens filled in from the application; the applicant picks a new HKID photo.
         View form = page(status, R.id.second_form_button, FormPageTwo.class);
         assertEquals("CHAN", ((TextView) form.findViewById(R.id.surname_txt)).getText().toString());
@@ -185,7 +186,7 @@ public class MyApplicationFragmentTest {
 
         ListView list = returnToList(status);
         assertEquals("Submitted", status(list, "1015"));
-        JSONObject again = application("1015");
+        JSONObject again = AppRun.serverApplication(1015);
         assertEquals("2", again.getString("SS"));
         assertEquals("1", again.getString("FID"));
         assertEquals("31", again.getString("TID"));
@@ -197,7 +198,7 @@ public class MyApplicationFragmentTest {
     public void aSavedDraftIsListedAndOpensTheFormToContinue() {
         CheckStatusActivity status = open(openList(), "1005");
         screen(status, RejectFragment.class).findViewById(R.id.edit_form_button).performClick();
-        waitFor(status, NewFormFragment.class);
+        AppRun.waitForShownFragmentView(status, NewFormFragment.class);
         page(status, R.id.fifth_form_button, FormPageFive.class).findViewById(R.id.save_button).performClick();
         assertTrue(status.isFinishing());
 
@@ -206,7 +207,7 @@ public class MyApplicationFragmentTest {
         String draft = ids(list).stream().filter(id -> status(list, id).equals("Saved")).findFirst().get();
         assertEquals("TT-001\nForm 1\nTrade 31\nSaved", rowText(list, draft));
         status = open(list, draft);
-        waitFor(status, NewFormFragment.class);
+        AppRun.waitForShownFragmentView(status, NewFormFragment.class);
         View form = page(status, R.id.second_form_button, FormPageTwo.class);
         assertEquals("CHAN", ((TextView) form.findViewById(R.id.surname_txt)).getText().toString());
         assertTrue(text(page(status, R.id.third_form_button, FormPageThree.class)).contains("Example Engineering Ltd"));
@@ -218,16 +219,16 @@ public class MyApplicationFragmentTest {
         View screen = screen(status, ScheduledFragment.class);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.previous_exam_button).getVisibility());
         screen.findViewById(R.id.next_exam_button).performClick();
-        AppRun.waitUntil(() -> shown(status).getView() != screen);
-        View second = shown(status).getView();
+        AppRun.waitUntil(() -> AppRun.shownFragment(status).getView() != screen);
+        View second = AppRun.shownFragment(status).getView();
         assertTrue(text(second).contains("2 / 2"));
         assertTrue(text(second).contains("2030-07-22 14:00:00 to 2030-07-22 17:00:00"));
         assertTrue(text(second).contains("Practical test. Please bring your own tools."));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.next_exam_button).getVisibility());
         assertTrue(((ImageView) second.findViewById(R.id.qrcode_imageview)).getDrawable() instanceof BitmapDrawable);
         second.findViewById(R.id.previous_exam_button).performClick();
-        AppRun.waitUntil(() -> shown(status).getView() != second);
-        assertTrue(text(shown(status).getView()).contains("1 / 2"));
+        AppRun.waitUntil(() -> AppRun.shownFragment(status).getView() != second);
+        assertTrue(text(AppRun.shownFragment(status).getView()).contains("1 / 2"));
     }
 
     @Test
@@ -277,7 +278,7 @@ public class MyApplicationFragmentTest {
     /** Taps the application's row and runs the CheckStatusActivity it starts until its screen is up. */
     private CheckStatusActivity open(ListView list, String appId) {
         int i = ids(list).indexOf(appId);
-        click(list, i);
+        AppRun.clickListRow(list, i);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CheckStatusActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CheckStatusActivity> controller =
@@ -285,17 +286,13 @@ public class MyApplicationFragmentTest {
         CheckStatusActivity status = controller.get();
         controllers.put(status, controller);
         intents.put(status, intent);
-        AppRun.waitUntil(() -> shown(status) != null && shown(status).getView() != null || status.isFinishing());
+        AppRun.waitUntil(() -> AppRun.shownFragment(status) != null && AppRun.shownFragment(status).getView() != null || status.isFinishing());
         return status;
-    }
-
-    private static void waitFor(CheckStatusActivity status, Class<? extends Fragment> kind) {
-        AppRun.waitUntil(() -> kind.isInstance(shown(status)));
     }
 
     /** Taps a page button on the form's top bar and returns the page shown. */
     private static View page(CheckStatusActivity status, int button, Class<? extends Fragment> kind) {
-        NewFormFragment form = (NewFormFragment) shown(status);
+        NewFormFragment form = (NewFormFragment) AppRun.shownFragment(status);
         form.getView().findViewById(button).performClick();
         AppRun.waitUntil(() -> kind.isInstance(form.getChildFragmentManager().findFragmentById(R.id.content_layout))
                 && form.getChildFragmentManager().findFragmentById(R.id.content_layout).getView() != null);
@@ -331,59 +328,27 @@ public class MyApplicationFragmentTest {
         AppRun.waitUntil(() -> true);
     }
 
-    private static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        AppRun.waitUntil(() -> true);
-    }
-
-    private void drawer(int position) {
-        click((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position);
-    }
-
-    /** Profile (drawer 5) asks for the login; account 101 logs in there. */
-    private void logIn() {
-        drawer(5);
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        View login = shown(main).getView();
-        ((EditText) login.findViewById(R.id.hkid_card_edittext)).setText("A1234563");
-        ((EditText) login.findViewById(R.id.password_edittext)).setText("Test1234");
-        login.findViewById(R.id.login_button).performClick();
-        AppRun.waitUntil(() -> shown(main) instanceof MyProfileFragment && text(shown(main).getView()).contains("A1234563"));
-    }
-
     private ListView openList() {
-        drawer(1);
-        AppRun.waitUntil(() -> shown(main) instanceof MyApplicationFragment
+        AppRun.clickNavigationDrawerItem(main, 1);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof MyApplicationFragment
                 && ((ListView) main.findViewById(R.id.my_application_listview)).getAdapter() != null);
         return main.findViewById(R.id.my_application_listview);
     }
 
     /** The screen the status activity shows, checked to be of the given kind. */
     private static View screen(CheckStatusActivity status, Class<? extends Fragment> kind) {
-        assertEquals(kind, shown(status).getClass());
-        return shown(status).getView();
+        assertEquals(kind, AppRun.shownFragment(status).getClass());
+        return AppRun.shownFragment(status).getView();
     }
 
     /** Hands the finished status screen's result to My applications and waits for the list it reloads. */
     private ListView returnToList(CheckStatusActivity status) {
-        Fragment before = shown(main);
+        Fragment before = AppRun.shownFragment(main);
         shadowOf(main).receiveResult(intents.remove(status), shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
         controllers.remove(status).pause().stop().destroy();
-        AppRun.waitUntil(() -> shown(main) != before && shown(main) instanceof MyApplicationFragment
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) != before && AppRun.shownFragment(main) instanceof MyApplicationFragment
                 && ((ListView) main.findViewById(R.id.my_application_listview)).getAdapter() != null);
         return main.findViewById(R.id.my_application_listview);
-    }
-
-    private static JSONObject application(String appId) throws Exception {
-        JSONArray apps = AppRun.serverState().getJSONArray("applications");
-        for (int i = 0; i < apps.length(); i++) {
-            if (apps.getJSONObject(i).getString("APPID").equals(appId)) return apps.getJSONObject(i);
-        }
-        throw new AssertionError("no application " + appId);
     }
 
     /** How many image views in it show a picture. */

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +30,6 @@ import org.brivarix.ttoa.AppRun;
 import org.brivarix.ttoa.R;
 import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.MyPaymentActivity;
-import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,12 +57,12 @@ public class MyPaymentFragmentTest {
     public void withoutUserMyPaymentLogsInFirst() {
         MainActivity main = AppRun.launch();
         openDrawerItem(main, 3);
-        Fragment login = current(main);
+        Fragment login = AppRun.shownFragment(main);
         assertTrue(login instanceof LoginFragment);
         assertEquals(3, login.getArguments().getInt("CALL_BACK_TAG"));
 
         logIn(main);
-        assertTrue(current(main) instanceof MyPaymentFragment);
+        assertTrue(AppRun.shownFragment(main) instanceof MyPaymentFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.barcode_button).getVisibility());
     }
 
@@ -90,11 +88,11 @@ public class MyPaymentFragmentTest {
         assertEquals("560", payment.getString("TM"));
         assertEquals("REF-1003", payment.getString("PR"));
         assertEquals("Receipt", payment.getJSONArray("ATT").getJSONObject(0).getString("AN"));
-        assertEquals("8", application(1003).getString("SS"));
-        assertEquals("6", application(1004).getString("SS"));
+        assertEquals("8", AppRun.serverApplication(1003).getString("SS"));
+        assertEquals("6", AppRun.serverApplication(1004).getString("SS"));
 
         shadowOf(main).receiveResult(pay.getIntent(), Activity.RESULT_OK, null);
-        AppRun.waitUntil(() -> current(main) instanceof MyApplicationFragment);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof MyApplicationFragment);
     }
 
     @Test
@@ -120,8 +118,8 @@ public class MyPaymentFragmentTest {
         MainActivity main = openMyPayment();
         MyPaymentActivity pay = openTransferDetail(main, 0, 1);
         ViewGroup rows = pay.findViewById(R.id.payment_item_list);
-        assertEquals(pay.getString(R.string.payment_list_test_fee, "560"), text(rows.getChildAt(0), R.id.exam_fee_tv));
-        assertEquals(pay.getString(R.string.payment_list_test_fee, "340"), text(rows.getChildAt(1), R.id.exam_fee_tv));
+        assertEquals(pay.getString(R.string.payment_list_test_fee, "560"), AppRun.textOfTextView(rows.getChildAt(0), R.id.exam_fee_tv));
+        assertEquals(pay.getString(R.string.payment_list_test_fee, "340"), AppRun.textOfTextView(rows.getChildAt(1), R.id.exam_fee_tv));
 
         pickFromGallery(pay);
         assertTrue(shadowOf(MyPaymentActivity.attachmentBitmap).getDescription().contains("watermark"));
@@ -133,8 +131,8 @@ public class MyPaymentFragmentTest {
         JSONObject payment = onlyPayment();
         assertEquals("[\"1003\",\"1004\"]", payment.getJSONArray("SAID").toString());
         assertEquals("900", payment.getString("TM"));
-        assertEquals("8", application(1003).getString("SS"));
-        assertEquals("8", application(1004).getString("SS"));
+        assertEquals("8", AppRun.serverApplication(1003).getString("SS"));
+        assertEquals("8", AppRun.serverApplication(1004).getString("SS"));
     }
 
     @Test
@@ -166,8 +164,8 @@ public class MyPaymentFragmentTest {
         assertEquals(rows.length / 2, list.getAdapter().getCount());
         for (int i = 0; i < rows.length / 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(rows[2 * i], text(row, R.id.subprice_item_fee_name));
-            assertEquals(rows[2 * i + 1], text(row, R.id.subprice_item_fee));
+            assertEquals(rows[2 * i], AppRun.textOfTextView(row, R.id.subprice_item_fee_name));
+            assertEquals(rows[2 * i + 1], AppRun.textOfTextView(row, R.id.subprice_item_fee));
         }
         dialog.findViewById(R.id.test_fee_custom_dialog_ok).performClick();
         assertTrue(!dialog.isShowing());
@@ -182,16 +180,13 @@ public class MyPaymentFragmentTest {
     }
 
     private static void openDrawerItem(MainActivity main, int position) {
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, position, position);
-        AppRun.waitUntil(() -> current(main) instanceof LoginFragment || current(main) instanceof MyPaymentFragment);
+        AppRun.clickNavigationDrawerItem(main, position);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment || AppRun.shownFragment(main) instanceof MyPaymentFragment);
     }
 
     private static void logIn(MainActivity main) {
-        setText(main, R.id.hkid_card_edittext, "A1234563");
-        setText(main, R.id.password_edittext, "Test1234");
-        main.findViewById(R.id.login_button).performClick();
-        AppRun.waitUntil(() -> current(main) instanceof MyPaymentFragment
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", MyPaymentFragment.class);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof MyPaymentFragment
                 && main.findViewById(R.id.barcode_button).getVisibility() == View.VISIBLE);
     }
 
@@ -202,7 +197,7 @@ public class MyPaymentFragmentTest {
         ListView list = pay.findViewById(R.id.barcode_item_listview);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        AppRun.waitUntil(() -> current(pay) instanceof BarcodePaymentDetailFragment && barcodeBitmap(pay) != null);
+        AppRun.waitUntil(() -> AppRun.shownFragment(pay) instanceof BarcodePaymentDetailFragment && barcodeBitmap(pay) != null);
         return pay;
     }
 
@@ -218,7 +213,7 @@ public class MyPaymentFragmentTest {
             list.getChildAt(row).findViewById(R.id.payment_item_layout).performClick();
         }
         pay.findViewById(R.id.next_button).performClick();
-        AppRun.waitUntil(() -> current(pay) instanceof TransferPaymentDetailFragment);
+        AppRun.waitUntil(() -> AppRun.shownFragment(pay) instanceof TransferPaymentDetailFragment);
         ViewGroup rows = pay.findViewById(R.id.payment_item_list);
         AppRun.waitUntil(() -> rows.getChildCount() == checked.length);
         return pay;
@@ -238,7 +233,7 @@ public class MyPaymentFragmentTest {
         });
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         MyPaymentActivity pay = Robolectric.buildActivity(MyPaymentActivity.class, intent).setup().get();
-        AppRun.waitUntil(() -> current(pay) != null);
+        AppRun.waitUntil(() -> AppRun.shownFragment(pay) != null);
         return pay;
     }
 
@@ -259,10 +254,6 @@ public class MyPaymentFragmentTest {
     private static void writeJpeg(File file) throws Exception {
         BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "jpg", file);
-    }
-
-    private static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static Bitmap barcodeBitmap(Activity pay) {
@@ -286,21 +277,9 @@ public class MyPaymentFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject onlyPayment() throws Exception {
         JSONArray payments = AppRun.serverState().getJSONArray("payments");
         assertEquals(1, payments.length());
         return payments.getJSONObject(0);
-    }
-
-    private static JSONObject application(int appId) throws Exception {
-        JSONArray apps = AppRun.serverState().getJSONArray("applications");
-        for (int i = 0; i < apps.length(); i++) {
-            if (apps.getJSONObject(i).getInt("APPID") == appId) return apps.getJSONObject(i);
-        }
-        throw new AssertionError("no application " + appId);
     }
 }

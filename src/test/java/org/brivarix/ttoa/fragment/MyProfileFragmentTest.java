@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -41,62 +36,37 @@ public class MyProfileFragmentTest {
         main = AppRun.launch();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private View waitFor(Class<?> type) {
-        AppRun.waitUntil(() -> type.isInstance(screen()) && screen().getView() != null);
-        return screen().getView();
-    }
-
     /** Logs in from My profile and returns the profile once it shows the stored user. */
     private View logIn(String hkid, String password) {
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(null, 5, 5);
-        View login = waitFor(LoginFragment.class);
-        ((EditText) login.findViewById(R.id.hkid_card_edittext)).setText(hkid);
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppRun.clickNavigationDrawerItem(main, 5);
+        AppRun.logInThroughLoginFragment(main, hkid, password, MyProfileFragment.class);
         return loadedProfile();
     }
 
     private View loadedProfile() {
-        View profile = waitFor(MyProfileFragment.class);
-        AppRun.waitUntil(() -> text(profile, R.id.address_textview).length() > 0);
+        View profile = AppRun.waitForShownFragmentView(main, MyProfileFragment.class);
+        AppRun.waitUntil(() -> AppRun.textOfTextView(profile, R.id.address_textview).length() > 0);
         return profile;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View view, int id, String text) {
-        ((EditText) view.findViewById(id)).setText(text);
-    }
-
-    private static JSONObject account(int index) throws Exception {
-        return AppRun.serverState().getJSONArray("accounts").getJSONObject(index);
     }
 
     @Test
     public void myProfileShowsTheStoredUser() {
         View profile = logIn("A1234563", "Test1234");
-        assertEquals("CHAN", text(profile, R.id.surname_textview));
-        assertEquals("TAI MAN", text(profile, R.id.given_name_textview));
-        assertEquals("陳大文", text(profile, R.id.chinese_name_textview));
-        assertEquals("A1234563", text(profile, R.id.hkid_textview));
-        assertEquals("1985-06-15", text(profile, R.id.birth_textview));
+        assertEquals("CHAN", AppRun.textOfTextView(profile, R.id.surname_textview));
+        assertEquals("TAI MAN", AppRun.textOfTextView(profile, R.id.given_name_textview));
+        assertEquals("陳大文", AppRun.textOfTextView(profile, R.id.chinese_name_textview));
+        assertEquals("A1234563", AppRun.textOfTextView(profile, R.id.hkid_textview));
+        assertEquals("1985-06-15", AppRun.textOfTextView(profile, R.id.birth_textview));
         assertEquals(String.valueOf(Period.between(LocalDate.of(1985, 6, 15), LocalDate.now()).getYears()),
-                text(profile, R.id.age_textview));
-        assertEquals("21234567", text(profile, R.id.home_number_textview));
-        assertEquals("91234567", text(profile, R.id.mobile_number_textview));
-        assertEquals("chan.taiman@example.com", text(profile, R.id.email_textview));
+                AppRun.textOfTextView(profile, R.id.age_textview));
+        assertEquals("21234567", AppRun.textOfTextView(profile, R.id.home_number_textview));
+        assertEquals("91234567", AppRun.textOfTextView(profile, R.id.mobile_number_textview));
+        assertEquals("chan.taiman@example.com", AppRun.textOfTextView(profile, R.id.email_textview));
         assertEquals("Area 1\nDistrict 2\n1 Example Road\nExample Estate\nExample House\nBlock A, 12, C",
-                text(profile, R.id.address_textview));
-        String first = text(profile, R.id.stEmergencyContact);
+                AppRun.textOfTextView(profile, R.id.address_textview));
+        String first = AppRun.textOfTextView(profile, R.id.stEmergencyContact);
         assertTrue(first, first.contains("CHAN SIU MING") && first.contains("Spouse") && first.contains("98765432"));
-        String second = text(profile, R.id.ndEmergencyContact);
+        String second = AppRun.textOfTextView(profile, R.id.ndEmergencyContact);
         assertTrue(second, second.contains("WONG MEI LING") && second.contains("Parent") && second.contains("97654321"));
     }
 
@@ -107,18 +77,18 @@ public class MyProfileFragmentTest {
         // Account kind 2 also unlocks the names, HKID and birth date.
         AppRun.waitUntil(() -> profile.findViewById(R.id.surname_given_name_edit_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.birth_age_edit_layout).getVisibility());
-        type(profile, R.id.surname_editText, "CHEUNG");
-        type(profile, R.id.mobile_number_editText, "92345678");
-        type(profile, R.id.street_edittext, "2 Example Road");
+        AppRun.typeIntoEditText(profile, R.id.surname_editText, "CHEUNG");
+        AppRun.typeIntoEditText(profile, R.id.mobile_number_editText, "92345678");
+        AppRun.typeIntoEditText(profile, R.id.street_edittext, "2 Example Road");
         profile.findViewById(R.id.logout_button).performClick();
 
         // The profile is built again from the stored reply.
-        AppRun.waitUntil(() -> screen().getView() != profile);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main).getView() != profile);
         View reloaded = loadedProfile();
-        assertEquals("CHEUNG", text(reloaded, R.id.surname_textview));
-        assertEquals("92345678", text(reloaded, R.id.mobile_number_textview));
-        assertTrue(text(reloaded, R.id.address_textview).startsWith("Area 1\nDistrict 2\n2 Example Road\n"));
-        JSONObject account = account(0);
+        assertEquals("CHEUNG", AppRun.textOfTextView(reloaded, R.id.surname_textview));
+        assertEquals("92345678", AppRun.textOfTextView(reloaded, R.id.mobile_number_textview));
+        assertTrue(AppRun.textOfTextView(reloaded, R.id.address_textview).startsWith("Area 1\nDistrict 2\n2 Example Road\n"));
+        JSONObject account = AppRun.serverAccount(101);
         assertEquals("CHEUNG", account.getString("SNAME"));
         assertEquals("TAI MAN", account.getString("GNAME"));
         assertEquals("92345678", account.getString("MNO"));
@@ -134,26 +104,26 @@ public class MyProfileFragmentTest {
         AppRun.waitUntil(() -> profile.findViewById(R.id.home_office_mobile_edit_layout).getVisibility() == View.VISIBLE);
         // Account kind 1 keeps the names read-only.
         assertEquals(View.GONE, profile.findViewById(R.id.surname_given_name_edit_layout).getVisibility());
-        type(profile, R.id.mobile_number_editText, "");
+        AppRun.typeIntoEditText(profile, R.id.mobile_number_editText, "");
         profile.findViewById(R.id.logout_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.mobile_num_error), shadowOf(dialog).getMessage().toString());
-        assertEquals("62345678", account(1).getString("MNO"));
+        assertEquals("62345678", AppRun.serverAccount(102).getString("MNO"));
     }
 
     @Test
     public void changePassword() throws Exception {
         View profile = logIn("A1234563", "Test1234");
         profile.findViewById(R.id.change_password_btn).performClick();
-        View change = waitFor(ChangePasswordFragment.class);
+        View change = AppRun.waitForShownFragmentView(main, ChangePasswordFragment.class);
         AppRun.waitUntil(() -> change.findViewById(R.id.update_button).isEnabled());
-        type(change, R.id.old_password_edittext, "Test1234");
-        type(change, R.id.new_password_edittext, "New12345");
-        type(change, R.id.new_password_second_edittext, "New12345");
+        AppRun.typeIntoEditText(change, R.id.old_password_edittext, "Test1234");
+        AppRun.typeIntoEditText(change, R.id.new_password_edittext, "New12345");
+        AppRun.typeIntoEditText(change, R.id.new_password_second_edittext, "New12345");
         change.findViewById(R.id.update_button).performClick();
         AppRun.waitUntil(() -> main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
         loadedProfile();
-        assertEquals(MyUtil.generateMD5("New12345", ""), account(0).getString("pwdHash"));
+        assertEquals(MyUtil.generateMD5("New12345", ""), AppRun.serverAccount(101).getString("pwdHash"));
         // A later re-login sends the stored password.
         assertEquals("New12345", EncryptedDatabaseOperation.getDatabaseOperation().getUser().getPassword());
     }
@@ -162,7 +132,7 @@ public class MyProfileFragmentTest {
     public void logOut() {
         View profile = logIn("A1234563", "Test1234");
         profile.findViewById(R.id.logout_button).performClick();
-        waitFor(NewApplicationFragment.class);
+        AppRun.waitForShownFragmentView(main, NewApplicationFragment.class);
         assertFalse(EncryptedDatabaseOperation.getDatabaseOperation().hasLoginUser());
     }
 }

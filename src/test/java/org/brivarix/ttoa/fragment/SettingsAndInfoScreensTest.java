@@ -19,9 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -37,7 +35,6 @@ import org.brivarix.ttoa.activity.AppStartActivity;
 import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.TutorialActivity;
 import org.brivarix.ttoa.activity.trade_test_tips.VideoListActivity;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +60,8 @@ public class SettingsAndInfoScreensTest {
     @Test
     public void languageChangeRegistersAndRestartsOnSettingsInThatLanguage() throws Exception {
         MainActivity main = loggedIn();
-        drawer(main, 7);
-        shown(main).getView().findViewById(R.id.langsetting_layout).performClick();
+        AppRun.clickNavigationDrawerItem(main, 7);
+        AppRun.shownFragment(main).getView().findViewById(R.id.langsetting_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(app.getResources().getStringArray(R.array.lang_arr), shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(4);
@@ -80,7 +77,7 @@ public class SettingsAndInfoScreensTest {
         assertTrue(main.isFinishing());
         AppRun.admin("POST", "state", "{\"pushRegistrations\":[]}");
         MainActivity again = AppRun.launch(restart);
-        assertTrue(shown(again) instanceof SettingsFragment);
+        assertTrue(AppRun.shownFragment(again) instanceof SettingsFragment);
         assertEquals("hi", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         // The start-up registration now carries the Hindi language id.
         AppRun.waitUntil(() -> AppRun.serverState().optJSONArray("pushRegistrations").length() > 0);
@@ -90,39 +87,39 @@ public class SettingsAndInfoScreensTest {
     @Test
     public void pushBoxVersionAndDisclaimer() throws Exception {
         MainActivity main = loggedIn();
-        drawer(main, 7);
-        View settings = shown(main).getView();
+        AppRun.clickNavigationDrawerItem(main, 7);
+        View settings = AppRun.shownFragment(main).getView();
         AppRun.waitUntil(() -> settings.findViewById(R.id.notification_layout).getVisibility() == View.VISIBLE);
-        assertEquals("5.8", text(settings, R.id.version_textview));
+        assertEquals("5.8", AppRun.textOfTextView(settings, R.id.version_textview));
         CheckBox push = settings.findViewById(R.id.notification_checkbox);
         assertTrue(push.isChecked());
 
         tap(push);
         AppRun.waitUntil(() -> "0".equals(prefs.getString("NOTIFICATION", null)));
-        assertEquals("0", account101().getString("push"));
+        assertEquals("0", AppRun.serverAccount(101).getString("push"));
         tap(push);
         AppRun.waitUntil(() -> "1".equals(prefs.getString("NOTIFICATION", null)));
-        assertEquals("1", account101().getString("push"));
+        assertEquals("1", AppRun.serverAccount(101).getString("push"));
 
         settings.findViewById(R.id.disclaimer_layout).performClick();
-        AppRun.waitUntil(() -> shown(main).getChildFragmentManager().findFragmentById(R.id.container) instanceof DisclaimerFragment);
-        WebView page = shown(main).getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.mybrowser);
+        AppRun.waitUntil(() -> AppRun.shownFragment(main).getChildFragmentManager().findFragmentById(R.id.container) instanceof DisclaimerFragment);
+        WebView page = AppRun.shownFragment(main).getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.mybrowser);
         assertEquals("http://portal.example/chi/index_noflash.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
     public void contactUsLocationMapAndWebsite() {
         MainActivity main = AppRun.launch();
-        drawer(main, 6);
-        View about = shown(main).getView();
-        assertEquals("1 Example Road, Kowloon", text(about, R.id.address_textview));
+        AppRun.clickNavigationDrawerItem(main, 6);
+        View about = AppRun.shownFragment(main).getView();
+        assertEquals("1 Example Road, Kowloon", AppRun.textOfTextView(about, R.id.address_textview));
         about.findViewById(R.id.location_list_button).performClick();
         ListView locations = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        click(locations, 1);
-        assertEquals("Trade Test Centre (New Territories)", text(about, R.id.location_name));
-        assertEquals("2 Sample Street, New Territories", text(about, R.id.address_textview));
-        assertEquals("2100 0002", text(about, R.id.tel_no_textview));
-        assertEquals("2100 1002", text(about, R.id.fax_no_textview));
+        AppRun.clickListRow(locations, 1);
+        assertEquals("Trade Test Centre (New Territories)", AppRun.textOfTextView(about, R.id.location_name));
+        assertEquals("2 Sample Street, New Territories", AppRun.textOfTextView(about, R.id.address_textview));
+        assertEquals("2100 0002", AppRun.textOfTextView(about, R.id.tel_no_textview));
+        assertEquals("2100 1002", AppRun.textOfTextView(about, R.id.fax_no_textview));
 
         about.findViewById(R.id.map_button).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
@@ -136,8 +133,8 @@ public class SettingsAndInfoScreensTest {
     public void tutorialPagesInTraditionalChinese() {
         prefs.edit().putString("lang", "zh").commit();
         MainActivity main = AppRun.launch();
-        drawer(main, 8);
-        click(shown(main).getView().findViewById(R.id.tutorial_listview), 0);
+        AppRun.clickNavigationDrawerItem(main, 8);
+        AppRun.clickListRow(AppRun.shownFragment(main).getView().findViewById(R.id.tutorial_listview), 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
@@ -159,8 +156,8 @@ public class SettingsAndInfoScreensTest {
     public void guidanceNoteInSimplifiedChineseAndPdfLink() {
         prefs.edit().putString("lang", "cn").commit();
         MainActivity main = AppRun.launch();
-        drawer(main, 9);
-        WebView web = shown(main).getView().findViewById(R.id.wv);
+        AppRun.clickNavigationDrawerItem(main, 9);
+        WebView web = AppRun.shownFragment(main).getView().findViewById(R.id.wv);
         assertEquals("https://portal.example/cms/guidance/guidance_note_sc.html", shadowOf(web).getLastLoadedUrl());
         // A tapped link: a page stays in the web view, a PDF goes to the viewer.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/cms/guidance/part2.html"));
@@ -173,12 +170,12 @@ public class SettingsAndInfoScreensTest {
     @Test
     public void tradeTestTipsVideoAndMockPaper() {
         MainActivity main = AppRun.launch();
-        drawer(main, 2);
-        ListView trades = shown(main).getView().findViewById(R.id.trade_group_listview);
+        AppRun.clickNavigationDrawerItem(main, 2);
+        ListView trades = AppRun.shownFragment(main).getView().findViewById(R.id.trade_group_listview);
         AppRun.waitUntil(() -> trades.getAdapter() != null && trades.getAdapter().getCount() == 3);
         assertEquals(31, trades.getAdapter().getItemId(0));
-        assertEquals("Trade 31", text(trades.getAdapter().getView(0, null, trades), R.id.trade_name_textview));
-        click(trades, 0);
+        assertEquals("Trade 31", AppRun.textOfTextView(trades.getAdapter().getView(0, null, trades), R.id.trade_name_textview));
+        AppRun.clickListRow(trades, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(31, intent.getIntExtra("tradeid", 0));
 
@@ -188,8 +185,8 @@ public class SettingsAndInfoScreensTest {
         // Tips by name, each listed once per language: the first two are "reading the staff" in English and Traditional Chinese.
         assertEquals(12, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Levelling: reading the staff", text(first, R.id.videodesc));
-        assertEquals("水平測量：讀取標尺", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.videodesc));
+        assertEquals("Levelling: reading the staff", AppRun.textOfTextView(first, R.id.videodesc));
+        assertEquals("水平測量：讀取標尺", AppRun.textOfTextView(list.findViewHolderForAdapterPosition(1).itemView, R.id.videodesc));
         assertEquals(View.VISIBLE, first.findViewById(R.id.fl_video_img).getVisibility());
 
         first.findViewById(R.id.arrowIv).performClick();
@@ -199,8 +196,8 @@ public class SettingsAndInfoScreensTest {
         assertEquals("application/pdf", paper.getType());
 
         first.findViewById(R.id.fl_video_img).performClick();
-        AppRun.waitUntil(() -> tips.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VideoPlayerFragment);
-        View player = tips.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.youtube_player_view);
+        AppRun.waitUntil(() -> AppRun.shownFragment(tips) instanceof VideoPlayerFragment);
+        View player = AppRun.shownFragment(tips).getView().findViewById(R.id.youtube_player_view);
         // The player starts when the system reports the network; YouTube's page then answers "ready"
         // through the bridge, and the player is told to load the tip's video.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -216,13 +213,8 @@ public class SettingsAndInfoScreensTest {
     /** Starts the app and logs account 101 in from the inbox's login screen. */
     private MainActivity loggedIn() {
         MainActivity main = AppRun.launch();
-        drawer(main, 4);
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        View login = shown(main).getView();
-        ((TextView) login.findViewById(R.id.hkid_card_edittext)).setText("A1234563");
-        ((TextView) login.findViewById(R.id.password_edittext)).setText("Test1234");
-        login.findViewById(R.id.login_button).performClick();
-        AppRun.waitUntil(() -> shown(main) instanceof InboxFragment);
+        AppRun.clickNavigationDrawerItem(main, 4);
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", InboxFragment.class);
         return main;
     }
 
@@ -242,30 +234,5 @@ public class SettingsAndInfoScreensTest {
             }
         }
         return null;
-    }
-
-    private static JSONObject account101() throws Exception {
-        JSONArray accounts = AppRun.serverState().getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getInt("UID") == 101) return accounts.getJSONObject(i);
-        }
-        throw new AssertionError("no account 101");
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void drawer(MainActivity main, int position) {
-        click((ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position);
-        AppRun.waitUntil(() -> true);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

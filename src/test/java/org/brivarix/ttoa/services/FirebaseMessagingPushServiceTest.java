@@ -8,15 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
-
 
 import org.brivarix.ttoa.AppRun;
 import org.brivarix.ttoa.R;
@@ -25,7 +20,6 @@ import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.fragment.InboxFragment;
 import org.brivarix.ttoa.fragment.LoginFragment;
 import org.brivarix.ttoa.fragment.MyApplicationFragment;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +50,11 @@ public class FirebaseMessagingPushServiceTest {
         MainActivity main = AppRun.launch(tap);
         assertEquals(app.getString(R.string.inbox_title), MainActivity.actionBarTitleTextView.getText().toString());
         // With no stored user the inbox asks for the login (tag 12).
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        assertEquals(12, shown(main).getArguments().getInt("CALL_BACK_TAG"));
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment);
+        assertEquals(12, AppRun.shownFragment(main).getArguments().getInt("CALL_BACK_TAG"));
 
         MainActivity again = AppRun.launch(push("2", "Your application has been updated."));
-        assertTrue(shown(again) instanceof MyApplicationFragment);
+        assertTrue(AppRun.shownFragment(again) instanceof MyApplicationFragment);
         assertEquals(app.getString(R.string.my_application), MainActivity.actionBarTitleTextView.getText().toString());
     }
 
@@ -76,15 +70,9 @@ public class FirebaseMessagingPushServiceTest {
     public void newTokenIsSentAtLoginAndByRegToken() throws Exception {
         MainActivity main = AppRun.launch();
         Robolectric.setupService(FirebaseMessagingPushService.class).onNewToken("rotated-token");
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
-        AppRun.waitUntil(() -> shown(main) instanceof LoginFragment);
-        View login = shown(main).getView();
-        ((TextView) login.findViewById(R.id.hkid_card_edittext)).setText("A1234563");
-        ((TextView) login.findViewById(R.id.password_edittext)).setText("Test1234");
-        login.findViewById(R.id.login_button).performClick();
-        AppRun.waitUntil(() -> shown(main) instanceof InboxFragment);
-        assertEquals("rotated-token", account101().getString("pushToken"));
+        AppRun.clickNavigationDrawerItem(main, 4);
+        AppRun.logInThroughLoginFragment(main, "A1234563", "Test1234", InboxFragment.class);
+        assertEquals("rotated-token", AppRun.serverAccount(101).getString("pushToken"));
 
         // The next start registers the token again for the stored user.
         AppRun.launch();
@@ -106,17 +94,5 @@ public class FirebaseMessagingPushServiceTest {
 
     private org.robolectric.shadows.ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    private static JSONObject account101() throws Exception {
-        JSONArray accounts = AppRun.serverState().getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getInt("UID") == 101) return accounts.getJSONObject(i);
-        }
-        throw new AssertionError("no account 101");
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }
