@@ -47,6 +47,13 @@ import org.json.JSONObject;
 public class VolleyModule {
 
     /**
+     * The list request (ObtainFormList or ObtainNoti) that last failed, and its callback. The
+     * varLogin that MyUtil.reloginUser sends for that callback sends it once more.
+     */
+    private static APImoduleInterface resendFor;
+    private static Runnable resend;
+
+    /**
      * UpdateInfo and CheckAppVersion for MainActivity, which has no queue of its own here. Both
      * call back with null on failure.
      */
@@ -86,6 +93,14 @@ public class VolleyModule {
      */
     public static void callAPIPost(RequestQueue queue, Context context, String url, String[] keys, final String[] values,
                                    final APImoduleInterface callBack, ProgressDialog progressDialog, final String... extras) {
+        send(queue, context, url, keys, values, callBack, progressDialog, false, extras);
+    }
+
+    /**
+     * resent: the list request goes again after a re-login; when it fails, it is not kept for another.
+     */
+    private static void send(final RequestQueue queue, final Context context, final String url, final String[] keys, final String[] values,
+                             final APImoduleInterface callBack, ProgressDialog progressDialog, final boolean resent, final String... extras) {
         final String api = url.substring(url.lastIndexOf('/') + 1);
         final int failTag;
         switch (api) {
@@ -187,10 +202,32 @@ public class VolleyModule {
 
             @Override
             public void done(Object result) {
+                if (api.equals("varLogin.php")) {
+                    // After a re-login, the list calls back with its own reply instead.
+                    Runnable list = resendFor == callBack ? resend : null;
+                    resendFor = null;
+                    resend = null;
+                    if (result != null && list != null) {
+                        list.run();
+                        return;
+                    }
+                }
                 if (result != null)
                     callBack.APICallBack(((int[]) result)[0], ((int[]) result)[1]);
-                else if (failTag != -1)
+                else if (failTag != -1) {
+                    if (!resent && (failTag == Setting.ObtainFormList_tag || failTag == Setting.ObtainNoti_tag)) {
+                        resendFor = callBack;
+                        resend = () -> {
+                            // Both lists send the session token T third and its MD5 CC seventh.
+                            String token = EncryptedDatabaseOperation.getDatabaseOperation().getUser().getSessionToken();
+                            String[] renewed = values.clone();
+                            renewed[2] = token;
+                            renewed[6] = MyUtil.generateMD5(token, failTag == Setting.ObtainNoti_tag ? Setting.ObtainNoti_CC : Setting.ObtainFormList_CC);
+                            send(queue, context, url, keys, renewed, callBack, null, true, extras);
+                        };
+                    }
                     callBack.APICallBack(failTag, Setting.ERROR);
+                }
             }
         });
     }

@@ -312,9 +312,10 @@ public class MyUtil {
 
     /**
      * Logs in again with the stored HKID and password when a session is no longer valid. On
-     * success callback gets the tag of the request it was waiting for (9 for the inbox, 4 for a
-     * form list) with status 1, and reads the refreshed data; a failed login calls nothing back.
-     * Without a stored user only the dialog is closed.
+     * success the list request that failed for callback (VolleyModule keeps it) is sent once more
+     * with the new session, and callback gets its reply as usual; if no list is kept, callback
+     * gets the tag it was waiting for (9 for the inbox, 4 for a form list) with status 1. A
+     * failed login calls nothing back. Without a stored user only the dialog is closed.
      */
     public static void reloginUser(Activity activity, ProgressDialog progressDialog, APImoduleInterface callback) {
         UserModel user = activity == null ? null : EncryptedDatabaseOperation.getDatabaseOperation().getUser();

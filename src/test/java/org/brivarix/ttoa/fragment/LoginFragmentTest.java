@@ -18,6 +18,7 @@ import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.NewApplicationActivity;
 import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.util.MyUtil;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,28 +134,30 @@ public class LoginFragmentTest {
         AppRun.clickNavigationDrawerItem(main, 5);
         AppRun.submitLoginForm(AppRun.waitForShownFragmentView(main, LoginFragment.class), "A1234563", "Test1234");
         AppRun.waitForShownFragmentView(main, MyProfileFragment.class);
-        int[] lists = {1, 4, 3};
-        for (int position : lists) {
-            // Loaded once with a live session, then again after the server has expired it.
-            for (int pass = 0; pass < 2; pass++) {
-                if (pass == 1) {
-                    AppRun.admin("POST", "expire?hkid=A1234563", null);
-                }
-                String before = AppRun.serverAccount(101).getString("T");
-                AppRun.clickNavigationDrawerItem(main, position);
-                if (position == 1) {
-                    assertTrue(rows(AppRun.waitForShownFragmentView(main, MyApplicationFragment.class), R.id.my_application_listview) > 0);
-                } else if (position == 4) {
-                    assertTrue(rows(AppRun.waitForShownFragmentView(main, InboxFragment.class), R.id.inbox_message_list) > 0);
-                } else {
-                    View payment = AppRun.waitForShownFragmentView(main, MyPaymentFragment.class);
-                    AppRun.waitUntil(() -> payment.findViewById(R.id.barcode_button).getVisibility() == View.VISIBLE);
-                }
-                JSONObject account = AppRun.serverAccount(101);
-                assertFalse(account.getBoolean("sessionExpired"));
-                assertEquals(account.getString("T"), db().getUser().getSessionToken());
-                assertEquals(pass == 1, !before.equals(account.getString("T")));
+        // A message the server has since login only.
+        JSONArray notifications = AppRun.serverState().getJSONArray("notifications");
+        notifications.put(new JSONObject(notifications.getJSONObject(0).toString())
+                .put("IBID", 5).put("MID", 5).put("T", "Sent after login").put("DT", "2024-06-01 10:00:00"));
+        AppRun.admin("POST", "state", new JSONObject().put("notifications", notifications).toString());
+        // Each list is opened for the first time only after the server has expired the session.
+        for (int position : new int[]{1, 4, 3}) {
+            AppRun.admin("POST", "expire?hkid=A1234563", null);
+            String before = AppRun.serverAccount(101).getString("T");
+            AppRun.clickNavigationDrawerItem(main, position);
+            if (position == 1) {
+                assertTrue(rows(AppRun.waitForShownFragmentView(main, MyApplicationFragment.class), R.id.my_application_listview) > 0);
+            } else if (position == 4) {
+                ListView inbox = AppRun.waitForShownFragmentView(main, InboxFragment.class).findViewById(R.id.inbox_message_list);
+                AppRun.waitUntil(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() == 5);
+                assertEquals("Sent after login", AppRun.textOfTextView(inbox.getAdapter().getView(0, null, inbox), R.id.message_title));
+            } else {
+                View payment = AppRun.waitForShownFragmentView(main, MyPaymentFragment.class);
+                AppRun.waitUntil(() -> payment.findViewById(R.id.barcode_button).getVisibility() == View.VISIBLE);
             }
+            JSONObject account = AppRun.serverAccount(101);
+            assertFalse(account.getBoolean("sessionExpired"));
+            assertEquals(account.getString("T"), db().getUser().getSessionToken());
+            assertNotEquals(before, account.getString("T"));
         }
     }
 }
