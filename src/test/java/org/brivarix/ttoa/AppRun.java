@@ -34,6 +34,7 @@ import org.brivarix.ttoa.activity.NewApplicationActivity;
 import org.brivarix.ttoa.database.EncryptedDatabaseOperation;
 import org.brivarix.ttoa.database.FormDatabaseManager;
 import org.brivarix.ttoa.fragment.LoginFragment;
+import org.brivarix.ttoa.util.Pref;
 import org.brivarix.ttoa.util.Setting;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +65,15 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the UpdateInfo that MainActivity sends at start-up is stored: its guidance-note
+     * URLs, trade photos and, last, the server date "DT".
+     */
+    public static void waitForStartUpInfo() {
+        Application app = ApplicationProvider.getApplicationContext();
+        waitUntil(() -> !Pref.getStringPref(app, "DT").isEmpty());
     }
 
     /** Starts the app from the launcher, taps the splash ad when it shows, and returns the started MainActivity. */

@@ -157,7 +157,8 @@ public class MainActivityTest {
         MainActivity main = AppRun.launch();
         JSONObject state = AppRun.serverState();
         SharedPreferences notes = app.getSharedPreferences("GUIDANCE_NOTE_URL", Context.MODE_PRIVATE);
-        AppRun.waitUntil(() -> notes.contains("GUIDANCE_NOTE_URL") && !loading());
+        AppRun.waitForStartUpInfo();
+        AppRun.waitUntil(() -> !loading());
         JSONObject gn = state.getJSONObject("guidanceNotes");
         assertEquals(gn.getString("GN"), notes.getString("GUIDANCE_NOTE_URL", null));
         assertEquals(gn.getString("GN_TC"), notes.getString("GUIDANCE_NOTE_URL_TC", null));

@@ -110,6 +110,7 @@ public class NewApplicationActivityTest {
         // trade type 1 holds groups 1, 2, 5 and 11; group 2's only trade is inactive, 11 ("Other") goes last
         assertEquals(3, groups.getAdapter().getCount());
         assertEquals(11, groups.getAdapter().getItemId(2));
+        AppRun.waitForStartUpInfo();
         tapId(groups, 5);
         ListView trades = waitFor(app, TradeNamesFragment.class).getView().findViewById(R.id.trade_name_list);
         assertEquals(2, trades.getAdapter().getCount());

@@ -156,6 +156,7 @@ public class SettingsAndInfoScreensTest {
     public void guidanceNoteInSimplifiedChineseAndPdfLink() {
         prefs.edit().putString("lang", "cn").commit();
         MainActivity main = AppRun.launch();
+        AppRun.waitForStartUpInfo();
         AppRun.clickNavigationDrawerItem(main, 9);
         WebView web = AppRun.shownFragment(main).getView().findViewById(R.id.wv);
         assertEquals("https://portal.example/cms/guidance/guidance_note_sc.html", shadowOf(web).getLastLoadedUrl());
