@@ -2,6 +2,8 @@ package org.brivarix.ttoa.beans;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * Contact that Gson reads and writes under the keys NAME, REL and NO. relationShipObj is
  * transient, so it is never serialized and must be attached again after parsing.
@@ -79,5 +81,13 @@ public class EmergencyContact {
             }
         }
         return false;
+    }
+
+    /**
+     * Built from the same three fields as equals, so equal contacts share a hash.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(fullName, relationShip, contactNumber);
     }
 }

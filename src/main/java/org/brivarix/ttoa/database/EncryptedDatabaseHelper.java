@@ -3,7 +3,6 @@ package org.brivarix.ttoa.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -565,29 +564,26 @@ public class EncryptedDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Copies the database file exactly as stored on disk, so the copy stays encrypted with the
-	 * same key. It goes to TTOADB under external storage and replaces any earlier copy there.
-	 * Failures are only printed.
+	 * same key. It goes to TTOADB under the app's own external files folder, which other apps
+	 * cannot read, and replaces any earlier copy there. Failures are only printed.
 	 */
 	public static void copyDatabaseToSD(Context context) {
 		String DB_PATH = context.getDatabasePath(DATABASE_NAME).toString();
-		String outFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTOADB";
+		String outFileName = context.getExternalFilesDir(null) + "/TTOADB";
     	File newfile = new File(outFileName);
-    	File db = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTOADB/" + DATABASE_NAME);
+    	File db = new File(context.getExternalFilesDir(null) + "/TTOADB/" + DATABASE_NAME);
     	// The directory must exist before FileOutputStream can create the file inside it.
     	if(!newfile.exists()) {
     		newfile.mkdirs();
     	}
-    	try {
-    		InputStream is = new FileInputStream(DB_PATH);
-    		OutputStream os = new FileOutputStream(db);
+    	try (InputStream is = new FileInputStream(DB_PATH);
+    		 OutputStream os = new FileOutputStream(db)) {
     		byte[] buffer = new byte[1024];
     		int length;
     		// read returns -1 at the end of the stream, which ends the copy loop.
     		while ((length = is.read(buffer)) > 0){
     			os.write(buffer, 0, length);
     		}
-    		is.close();
-    		os.close();
     	}catch(Exception e){
     		e.printStackTrace();
     	}

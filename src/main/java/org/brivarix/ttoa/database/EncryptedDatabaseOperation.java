@@ -577,9 +577,10 @@ public class EncryptedDatabaseOperation {
         {    
           // Every exception in the block lands here: a bad birth date, a missing address key, a
           // null attachment kind, a rejected insert or a short record list. It is printed and
-          // never reaches the caller. setTransactionSuccessful was skipped, so endTransaction
-          // discards every update and insert made by this call.
+          // passed on, so the caller reports the sync as failed. setTransactionSuccessful was
+          // skipped, so endTransaction discards every update and insert made by this call.
           e.printStackTrace();
+          throw new RuntimeException(e);
         }
         finally 
         {    
@@ -1602,6 +1603,8 @@ public class EncryptedDatabaseOperation {
 					"submit_app_id = ?", new String[] { appID });
 			database.delete("submit_app_attm",
 					"submit_app_id = ?", new String[] { appID });
+			database.delete("submit_app_attm1",
+					"submit_app_id = ?", new String[] { appID });
 			
 		}
 		getDatabaseOperation().closeDatabase();
@@ -1649,7 +1652,13 @@ public class EncryptedDatabaseOperation {
 		    	formListBean.setTrades_id(generalInfoCursor.getString(generalInfoCursor.getColumnIndex("trades_id")));
 		    	
 		    	Cursor formCursor = formDatabase.rawQuery("select * from form where form_id = ? and status = 1" , new String[]{ formListBean.getFormId() + ""});
-		    	formCursor.moveToFirst();
+		    	// An application whose form or trade is no longer active in the form database is
+		    	// left out, as the inbox leaves out messages of such trades.
+		    	if(!formCursor.moveToFirst())
+		    	{
+		    		formCursor.close();
+		    		continue;
+		    	}
 		    	
 		    	// Only language "1" uses form_code; every other language code uses c_form_code.
 		    	if(formLang.equals("1") )
@@ -1682,7 +1691,12 @@ public class EncryptedDatabaseOperation {
 		    	formListBean.setFormModifiedDate(generalInfoCursor.getString(generalInfoCursor.getColumnIndex("modified_date")));
 		    	
 		    	Cursor tradeCursor = formDatabase.rawQuery("select * from trades where trades_id = ? and status = 1",new String[]{ generalInfoCursor.getInt(generalInfoCursor.getColumnIndex("trades_id")) + ""});
-		    	tradeCursor.moveToFirst();
+		    	if(!tradeCursor.moveToFirst())
+		    	{
+		    		tradeCursor.close();
+		    		formCursor.close();
+		    		continue;
+		    	}
 		    	
 		    	switch (formLang) 
 				{
@@ -1812,7 +1826,13 @@ public class EncryptedDatabaseOperation {
     		Cursor formCursor = formDatabase.rawQuery("select * from form where form_id = ? and status = 1" , new String[]{ generalInfoCursor.getString(generalInfoCursor.getColumnIndex("form_id"))});
     		formCursor.moveToFirst();
     		Cursor tradeCursor = formDatabase.rawQuery("select * from trades where trades_id = ? and status = 1",new String[]{ generalInfoCursor.getString(generalInfoCursor.getColumnIndex("trades_id"))});
-    		tradeCursor.moveToFirst();
+    		// As in getMyApplicationFormList, a form or trade no longer active leaves the item out.
+    		if(formCursor.getCount() == 0 || !tradeCursor.moveToFirst())
+    		{
+    			tradeCursor.close();
+    			formCursor.close();
+    			continue;
+    		}
     		String lang = generalInfoCursor.getString(generalInfoCursor.getColumnIndex("form_lang"));
     		paymentItem.setExamCode(!"1".equals(lang) ? formCursor.getString(formCursor.getColumnIndex("c_form_code")) : formCursor.getString(formCursor.getColumnIndex("form_code")));
     		switch (lang){
@@ -1981,6 +2001,7 @@ public class EncryptedDatabaseOperation {
     	}
     	
     	inboxMessageCursor.close();
+    	formDatabaseOperation.closeDatabase();
         getDatabaseOperation().closeDatabase();
         return inboxMessageBeanArrayList;
     }
@@ -2113,7 +2134,7 @@ public class EncryptedDatabaseOperation {
     public void obtainVideoDetailToDB(ArrayList<VideoApiBean> list){
     	
     	// The whole list is written in one transaction. Each row replaces any conflicting one, and
-    	// an exception rolls the batch back without reaching the caller.
+    	// an exception rolls the batch back and is passed on to the caller.
     	SQLiteDatabase db = getDatabaseOperation().openDatabase();
     	db.beginTransaction();    
     	try 
@@ -2160,6 +2181,7 @@ public class EncryptedDatabaseOperation {
     		db.setTransactionSuccessful();  
     	}catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }finally {    
             db.endTransaction();    
             getDatabaseOperation().closeDatabase();

@@ -54,6 +54,9 @@ public class FormDatabaseManager {
 		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
 
 		if (oldVer == -1 || VERSION != oldVer) {
+			// The handle opened above is closed before its file is deleted and copied again.
+			if (this.database != null)
+				this.database.close();
 			File file = new File(DB_PATH + "/" + DB_NAME);
 			file.delete();
 
@@ -107,16 +110,13 @@ public class FormDatabaseManager {
 		File destinationFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTOADB/" + DB_NAME);
 		Log.v("SDPATH", Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTOADB/" + DB_NAME);
 
-		try {
-			InputStream src = new FileInputStream(sourceFile);
-			OutputStream dest = new FileOutputStream(destinationFile);
+		try (InputStream src = new FileInputStream(sourceFile);
+			 OutputStream dest = new FileOutputStream(destinationFile)) {
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = src.read(buffer)) > 0) {
 				dest.write(buffer, 0, len);
 			}
-			src.close();
-			dest.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

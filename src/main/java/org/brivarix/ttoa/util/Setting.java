@@ -266,9 +266,9 @@ public class Setting {
             LABEL_Eng = "Eng",
             LABEL_TChi = "TChi",
             LABEL_SChi = "SChi",
-            LABEL_Urdu = "SChi",
-            LABEL_Hindi = "SChi",
-            LABEL_Nepa = "SChi",
+            LABEL_Urdu = "Urdu",
+            LABEL_Hindi = "Hindi",
+            LABEL_Nepa = "Nepa",
 
             VALUE_NONE = "-1";
 

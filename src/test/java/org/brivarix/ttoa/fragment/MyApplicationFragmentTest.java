@@ -38,6 +38,7 @@ import org.brivarix.ttoa.activity.MainActivity;
 import org.brivarix.ttoa.activity.PDFActivity;
 import org.brivarix.ttoa.beans.FormListBean;
 import org.brivarix.ttoa.util.Setting;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My applications (issue 8): account 101 logs in through the login screen, opens drawer position 1,
@@ -400,5 +402,36 @@ public class MyApplicationFragmentTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** An application on a form that the form database no longer holds is left out; the others still list. */
+    @Test
+    public void anApplicationOnAFormNoLongerOfferedLeavesTheOthersListed() throws Exception {
+        JSONObject application = AppRun.serverApplication(1002);
+        application.put("FID", "7");
+        replaceServerApplication(application);
+        ListView list = openList();
+        assertFalse(ids(list).contains("1002"));
+        assertEquals(10, ids(list).size());
+        assertEquals("TT-001\nForm 1\nTrade 31\nSubmitted", rowText(list, "1001"));
+    }
+
+    /** The server has no birth date for the applicant: the detail can't be stored, and the request shows as failed. */
+    @Test
+    public void aDetailThatCannotBeStoredIsReportedAsFailed() throws Exception {
+        JSONObject application = AppRun.serverApplication(1001);
+        application.getJSONObject("applicant").put("BD", "");
+        replaceServerApplication(application);
+        open(openList(), "1001");
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.no_network)));
+    }
+
+    /** Puts the changed application in place of the server's one with its APPID. */
+    private static void replaceServerApplication(JSONObject changed) throws Exception {
+        JSONArray applications = AppRun.serverState().getJSONArray("applications");
+        for (int i = 0; i < applications.length(); i++) {
+            if (applications.getJSONObject(i).getInt("APPID") == changed.getInt("APPID")) applications.put(i, changed);
+        }
+        AppRun.admin("POST", "state", new JSONObject().put("applications", applications).toString());
     }
 }
