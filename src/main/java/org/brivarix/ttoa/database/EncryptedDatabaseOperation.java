@@ -815,7 +815,7 @@ public class EncryptedDatabaseOperation {
     		values.put( "birth", mForm.getDob_txt());
     		values.put( "area_id" , mForm.getHkRegionId());
     		values.put( "dist_id" , mForm.getHkDistrictId());
-    		if(mForm.getFinaladdrarray().size()>4)
+    		if(mForm.getFinaladdrarray().size()>5)
     		{
 	    		values.put( "street" , (String) mForm.getFinaladdrarray().get(0));
 	    		values.put( "estate" , (String) mForm.getFinaladdrarray().get(1));

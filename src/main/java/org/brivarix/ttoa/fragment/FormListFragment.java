@@ -176,6 +176,7 @@ public class FormListFragment extends FontResizeFragment {
 			if(formItem.getFormId() != 13)
 				formItems.add(formItem);
 		}
+		cursor.close();
 		formAdapter = new FormListAdapter(getActivity(), formItems, true);
 		formListView.setAdapter(formAdapter);
 

@@ -301,6 +301,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 {
                     WorkingExperienceFormIds.add(cursorSessionId13.getInt(cursorSessionId13.getColumnIndex("form_id")));
                 }
+                cursorSessionId13.close();
 
                 needToCheckWorkExperience = false;
                 for(Integer formId : WorkingExperienceFormIds)
@@ -322,6 +323,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 {
                     requiredAttachmentFormId.add(cursorSessionId30.getInt(cursorSessionId30.getColumnIndex("form_id")));
                 }
+                cursorSessionId30.close();
 
                 needToCheckEligible = false;
                 for(Integer formId : requiredAttachmentFormId)
@@ -493,7 +495,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // "BK", 4 to "FR", 2 to "BN". The server receives the keys, whatever the local
                 // variable names say. Only index 0 is required; if it is blank after trimming, the
                 // street error is shown.
-                if(formInstance.getFinaladdrarray().size() > 4)
+                if(formInstance.getFinaladdrarray().size() > 5)
                 {
                     String room = formInstance.getFinaladdrarray().get(0).trim();
                     String floor = formInstance.getFinaladdrarray().get(1).trim();
@@ -651,6 +653,8 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
 
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMsg = "Something went wrong";
+                return null;
             }
 
             // The same timestamp is sent as a field and hashed with Setting.SubFormInfo_CC. Both
@@ -701,6 +705,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
             catch (Exception e)
             {
                 e.printStackTrace();
+                errorMsg = "Something went wrong";
             }
 
             return resultArr;

@@ -298,8 +298,9 @@ public class FormPageFour extends FontResizeFragment {
 		    			Log.d("Build.VERSION.SDK_INT",Build.VERSION.SDK_INT+"!");
 		    			
 		    			String path=PhotoUtil.getPath(getActivity(),data.getData());
-		    			if(path!=null){
-		            		Bitmap mybitmap=PhotoUtil.decodeFile(path,option, getActivity());
+		    			Bitmap mybitmap=PhotoUtil.decodeFile(path,option, getActivity());
+		    			// A file that cannot be decoded gets the same toast as a missing one.
+		    			if(mybitmap!=null){
 		            		String[] tmpStr = path.split("/");
 		    				// The last path segment becomes the photo name, e.g. "/x/y/a.jpg"
 		    				// gives "a.jpg".

@@ -126,9 +126,8 @@ public class FormPageOne extends FontResizeFragment{
 				cursor = database.rawQuery("select " + form_code + " from form where form_id = ? and status = 1",
 						new String[] { CheckStatusActivity.formInstance.getFormId() + "" });
 			}
-			if (cursor != null) {
-				// Only the first matching row is read.
-				cursor.moveToFirst();
+			// Only the first matching row is read; with none, the code stays empty.
+			if (cursor != null && cursor.moveToFirst()) {
 				formCode += cursor.getString(0);
 			}
 			cursor.close();

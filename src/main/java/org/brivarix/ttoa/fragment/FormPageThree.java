@@ -482,7 +482,7 @@ public class FormPageThree extends FontResizeFragment implements
 							}
 						} else {
 							// Restored sessions find the stored object for this question by its
-							// QID.
+							// QID. A question with no stored object gets a new, empty one.
 							for (int i = 0; i < answers.length(); i++) {
 								try {
 									answer = answers.getJSONObject(i);
@@ -492,6 +492,12 @@ public class FormPageThree extends FontResizeFragment implements
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							}
+							try {
+								if (answer == null || answer.getInt("QID") != questionid)
+									answer = new JSONObject().put("QID", questionid).put("AID", -1).put("AC", "");
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 						}
 
@@ -1300,6 +1306,7 @@ public class FormPageThree extends FontResizeFragment implements
 						if (!answers.toString().contains(answer.toString()))
 							answers.put(answer);
 				}
+					questionCursor.close();
 					// New arrays are registered only after the session's widgets are built.
 					// Listeners look the array up by session id at event time, so they find it
 					// once this put has run.
@@ -1309,6 +1316,7 @@ public class FormPageThree extends FontResizeFragment implements
 				}
 			}
 		}
+		sessionCursor.close();
 		// Default ticks (preset answer 55, and 47 or 48) were set before any listener existed, so
 		// their AID is written into answerMap here. This runs only when no session on the page had
 		// stored answers. It runs at most once per fragment instance, because the flag is cleared

@@ -172,6 +172,7 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
     }
 
     private void getDistrictFromDatabase() {
+        districtMap.clear();
         formDatabaseManager = new FormDatabaseManager(getActivity());
         database = formDatabaseManager.openDatabase();
         // Only districts with status 1 are offered, while every area row is loaded. Districts are
@@ -536,17 +537,18 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
                         // The 'which' argument contains the index position of the selected item
                         mSelectRegionId = areaModels.get(which).getAreaId();
                         hkRegion.setText(regions[which]);
-                        // A newly chosen region clears the district text, since the old district
+                        // A newly chosen region clears the district, since the old district
                         // belonged to the previous region.
                         hkDistrict.setText("");
+                        mSelectDistrictId = -1;
                     }
                 });
                 builder.show();
                 break;
             case R.id.hkdistrict:
-                // The district list depends on a chosen region, so a tap does nothing until one is
-                // picked.
-                if (mSelectRegionId != -1) {
+                // The district list depends on a chosen region, so a tap does nothing until one
+                // with active districts is picked.
+                if (mSelectRegionId != -1 && districtMap.get(mSelectRegionId) != null) {
                     AlertDialog.Builder districtBuilder = new AlertDialog.Builder(getActivity());
                     districtBuilder.setTitle(getResources().getString(districtTitleResourceId));
 
@@ -606,7 +608,7 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
             lists[k] = relationShip.getDisplayName();
         }
         AlertDialog.Builder relationshipBuilder = new AlertDialog.Builder(getActivity());
-        relationshipBuilder.setTitle(regionTitleResourceId);
+        relationshipBuilder.setTitle(relationshipEd.getHint());
         relationshipBuilder.setItems(lists, new DialogInterface.OnClickListener() {
 
             @Override

@@ -17,8 +17,8 @@ import org.brivarix.ttoa.providers.RegionProvider;
 import org.brivarix.ttoa.util.FormInstanceUtils;
 
 /**
- * Read-only panel showing one applicant's details. Only the constructors that take attributes
- * inflate the layout and look up the text views.
+ * Read-only panel showing one applicant's details. Every constructor inflates the layout and
+ * looks up the text views.
  */
 public class ApplicantInfoView extends LinearLayout {
 
@@ -39,6 +39,7 @@ public class ApplicantInfoView extends LinearLayout {
 	
 	public ApplicantInfoView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public ApplicantInfoView(Context context, AttributeSet attrs) {
@@ -149,6 +150,7 @@ public class ApplicantInfoView extends LinearLayout {
 						RegionProvider.getRegion(getContext(), mFormInstance.getHkRegionId(), languageId, formDB),
 						RegionProvider.getDistrict(mFormInstance.getHkDistrictId(), languageId, formDB),
 						finalAddrStr));
+				formDB.close();
 			}
 		}
 	}

@@ -58,6 +58,7 @@ public class WorkingExperience extends FrameLayout {
     public WorkingExperience(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setLanguage();
         initView();
     }
 

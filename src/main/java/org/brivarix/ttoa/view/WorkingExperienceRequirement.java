@@ -48,6 +48,7 @@ public class WorkingExperienceRequirement extends FrameLayout {
     public WorkingExperienceRequirement(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setLanguage();
         initView();
     }
 
@@ -57,6 +58,8 @@ public class WorkingExperienceRequirement extends FrameLayout {
         stringValues.put("to_default", this.context.getString(R.string.to_default));
         stringValues.put("from", this.context.getString(R.string.from));
         stringValues.put("to", this.context.getString(R.string.to));
+        stringValues.put("titleAndButton", this.context.getString(R.string.upload_att_btn));
+        stringValues.put("add_more", this.context.getString(R.string.addmoreatt_btn));
     }
 
     public void setTextAppearance(Context context, int appareanceId){

@@ -35,6 +35,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.brivarix.ttoa.AppRun;
@@ -71,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -592,5 +595,43 @@ public class NewApplicationActivityTest {
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void aNewRegionClearsTheDistrict() throws Exception {
+        acceptStatement(toStatement("C1234567"));
+        fillPagesOneToFour();
+        int applications = AppRun.serverState().getJSONArray("applications").length();
+        // another region after district 3 was picked: the district must be picked again
+        topBar(R.id.second_form_button);
+        View two = page(app, FormPageTwo.class).getView();
+        two.findViewById(R.id.hkregion).performClick();
+        pickItem(0);
+        assertEquals("", AppRun.textOfTextView(two, R.id.hkdistrict));
+        topBar(R.id.fifth_form_button);
+        page(app, FormPageFive.class).getView().findViewById(R.id.update_button).performClick();
+        settle();
+        assertEquals(main.getString(R.string.district_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(applications, AppRun.serverState().getJSONArray("applications").length());
+    }
+
+    @Test
+    public void anUnreadablePhotoIsNotAttached() throws Exception {
+        acceptStatement(toStatement("C1234567"));
+        topBar(R.id.fourth_form_button);
+        ViewGroup rows = page(app, FormPageFour.class).getView().findViewById(R.id.attachment_layout);
+        rows.getChildAt(0).findViewById(R.id.upload_attachment_button).performClick();
+        pickItem(1);
+        Intent gallery = shadowOf(app).getNextStartedActivityForResult().intent;
+        // a file the phone cannot decode as a picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File picked = new File(main.getCacheDir(), "notes.jpg");
+        Files.write(picked.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        returnResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(main.getString(R.string.phototakenfail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, NewApplicationActivity.formInstance.getAttachmentphoto_item().size());
+        rows = page(app, FormPageFour.class).getView().findViewById(R.id.attachment_layout);
+        assertEquals(main.getString(R.string.upload_att_btn),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.upload_attachment_button)).getText().toString());
     }
 }
