@@ -495,6 +495,8 @@ final class Api {
         JsonObject gn = state.has("guidanceNotes") ? state.getAsJsonObject("guidanceNotes") : new JsonObject();
         for (String k : new String[]{"GN", "GN_TC", "GN_SC"}) r.addProperty(k, str(gn, k));
         r.addProperty("DT", now());
+        // The time the app asked for changes since, kept for the tests.
+        state.addProperty("updateInfoIUT", p.getOrDefault("IUT", ""));
         return r;
     }
 

@@ -111,6 +111,8 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		this.status = status;
 		fragmentManager = getSupportFragmentManager();
 		fragment = null;
+		// Only PAID and RESULT below raise it again; a screen before them may have left it set.
+		isPaidAndResult = false;
 			     	
 		switch(status) {
 			case SAVED:			
@@ -339,13 +341,14 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The attachment step shows its own dialog, and a failed load closes the screen.
+			pDialog.dismiss();
 			if(result) {
 				// SAVED skips the attachment step and shows its fragment at once.
 				if(status == SAVED) {
-					pDialog.dismiss();
 					fragmentManager.beginTransaction()
 						.replace(R.id.container, (Fragment)fragment)
-			    		.commit();
+			    		.commitAllowingStateLoss();
 				} else {
 					//load attachment photo
 					new CheckAttachmentTask(CheckStatusActivity.this, formInstance, CheckStatusActivity.this, formInstance.getAppId()).execute();
@@ -483,9 +486,10 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			if (pDialog1 != null && pDialog1.isShowing()) {
 				pDialog1.dismiss();
 			}
+			// The load may end after the user has left the app, when the state is already saved.
 			fragmentManager.beginTransaction()
 				.replace(R.id.container, (Fragment)fragment)
-	    		.commit();
+	    		.commitAllowingStateLoss();
 			
 		}
 	}		

@@ -84,8 +84,10 @@ public class ImageActivity extends Activity {
                     imageURL.add(imgArray[i]);
                 }
 
-                // The last entry must parse as an integer.
-                currentPos = Integer.valueOf(imgArray[imgArray.length - 1]);
+                // The last entry must parse as an integer. Extras without the key give "", which
+                // has no position and leaves the pager empty (see setUp).
+                if (!imgURL.equals(""))
+                    currentPos = Integer.valueOf(imgArray[imgArray.length - 1]);
 
             }
 

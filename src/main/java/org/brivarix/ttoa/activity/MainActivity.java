@@ -98,20 +98,16 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         String curTimeStamps = MyUtil.getCurrentTime();
         SharedPreferences sharedPreferences = getSharedPreferences("cic_ttoa",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         String updateTimestamps = null;
-        // The first run has no stored value and falls back to a fixed early timestamp, so
+        // "DT" is the server date of the last UpdateInfo that was stored (VolleyModule writes it
+        // only then), so a launch offline or a failed call leaves it and the next launch asks again
+        // from there. Before the first stored reply it falls back to a fixed early timestamp, so
         // UpdateInfo returns everything.
-        if (sharedPreferences.getString("updateInfoUT", null) != null) {
-            updateTimestamps = sharedPreferences.getString("updateInfoUT", null);
+        if (sharedPreferences.getString("DT", null) != null) {
+            updateTimestamps = sharedPreferences.getString("DT", null);
         } else {
             updateTimestamps = "2015-01-01 00:00:00";
         }
-        // The new timestamp is stored before the request is sent and before the network check. The
-        // next launch asks only for changes after this launch, even if this call never ran or
-        // failed.
-        editor.putString("updateInfoUT", curTimeStamps);
-        editor.commit();
         Log.d("stauts", "updateInfoUT= " + updateTimestamps);
         if (MyUtil.checkNetwork(this)) {
             // One non-cancelable dialog is shared by the UpdateInfo, CheckAppVersion and RegToken

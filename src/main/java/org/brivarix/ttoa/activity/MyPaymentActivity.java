@@ -22,14 +22,14 @@ import org.brivarix.ttoa.util.ToolbarUtils;
 
 /**
  * Hosts either the barcode or the transfer payment screen, picked from the "Method" intent extra.
- * The action bar views and the payment list are static, so they are shared across instances and
+ * The attachment photo and the payment list are static, so they are shared across instances and
  * outlive this activity.
  */
 public class MyPaymentActivity extends AnalyticsActivity {
 
     private ActionBar actionBar;
-    public static Button actionBarBackButton;
-    public static TextView actionBarTitleTextView;
+    public Button actionBarBackButton;
+    public TextView actionBarTitleTextView;
     public static Bitmap attachmentBitmap;
     public static ArrayList<PaymentItemBean> paymentList;
 

@@ -45,6 +45,8 @@ public class NewApplicationActivity extends AnalyticsActivity {
      */
     public static boolean isNewFormPage;
 
+    private LoadPresetDataTask loadPresetDataTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +67,7 @@ public class NewApplicationActivity extends AnalyticsActivity {
         formInstance.setAppId("" + System.currentTimeMillis());
 
         //execute an async task to load preset data from database
-        (new LoadPresetDataTask(this, formInstance)).execute();
+        (loadPresetDataTask = new LoadPresetDataTask(this, formInstance)).execute();
 
     }
 
@@ -78,6 +80,13 @@ public class NewApplicationActivity extends AnalyticsActivity {
     protected void onResume() {
         super.onResume();
         MyUtil.setLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The load may still run (e.g. on rotation); its dialog goes with this activity's window.
+        loadPresetDataTask.pDialog.dismiss();
+        super.onDestroy();
     }
 
     private void reloadFragment() {

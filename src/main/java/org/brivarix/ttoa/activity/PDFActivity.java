@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,8 +23,8 @@ import org.brivarix.ttoa.util.Setting;
 import org.brivarix.ttoa.util.ToolbarUtils;
 
 /**
- * Shows a locally stored PDF. If any thread throws an uncaught exception, it offers to delete that
- * file and close the screen.
+ * Shows a locally stored PDF. If any thread throws an uncaught exception while it is open, it offers
+ * to delete that file and close the screen.
  */
 public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExceptionHandler {
     private PDFView pdfView;
@@ -33,13 +34,16 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
 
     private TextView actionBarTitleTextView;
     private Button actionBarBackButton;
+    /** The handler this screen replaced, put back when it is destroyed. */
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_pdf);
         // This replaces the default handler for every thread in the process, not only the UI
-        // thread.
+        // thread, until onDestroy.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         setUpActionBar();
         initView();
@@ -142,15 +146,22 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
     }
 
     @Override
-    public void uncaughtException(Thread arg0, Throwable arg1) {
-        System.out.println("uncaughtException");
+    protected void onDestroy() {
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        super.onDestroy();
+    }
+
+    @Override
+    public void uncaughtException(final Thread arg0, final Throwable arg1) {
+        Log.e("PDFActivity", "uncaughtException", arg1);
         // The dialog is built on a new thread that has its own Looper. AlertDialog needs a Looper
         // on the thread that creates it.
         Thread handlerThread = new Thread() {
 
             public void run() {
                 Looper.prepare();
-                // Show an error dialog; on OK the PDF file is deleted and the screen closed
+                // Show an error dialog; on OK the PDF file is deleted, the screen closed and the
+                // exception handed to the handler this screen replaced
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(PDFActivity.this);
                 alertDialog.setTitle(R.string.error)
                         .setCancelable(false)
@@ -160,6 +171,9 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
                                     public void onClick(DialogInterface dialog, int id) {
                                         deletePDFFile();
                                         finish();
+                                        Looper.myLooper().quit();
+                                        if (defaultHandler != null)
+                                            defaultHandler.uncaughtException(arg0, arg1);
                                     }
                                 });
 
@@ -168,7 +182,7 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
                 // show it
                 alert.show();
                 // loop() blocks this thread so that it keeps dispatching the dialog's events until
-                // the process ends.
+                // OK quits it.
                 Looper.loop();
             }
 

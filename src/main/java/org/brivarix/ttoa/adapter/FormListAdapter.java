@@ -110,9 +110,9 @@ public class FormListAdapter extends BaseAdapter {
       holder.tradeNameEn.setVisibility(View.VISIBLE);
       holder.formCodeEn.setText("[" + item.getFormCode());
 
-      // When a description follows, the closing bracket moves to the English description line
-      // instead.
-      if (item.isShowDes()) {
+      // When an English description line follows (forms 11 and 2), the closing bracket moves to
+      // it instead.
+      if (item.isShowDes() && (item.getFormId() == 11 || item.getFormId() == 2)) {
         holder.tradeNameEn.setText(item.getTradeNameEn());
       } else {
         holder.tradeNameEn.setText(item.getTradeNameEn() + "]");
@@ -144,6 +144,8 @@ public class FormListAdapter extends BaseAdapter {
           holder.formDesEn.setVisibility(View.VISIBLE);
           holder.formDesEn.setText(
               this.context.getResources().getString(R.string.text_description_trade_test_en) + "]");
+        } else {
+          holder.formDesEn.setVisibility(View.GONE);
         }
       }
       holder.formDes.setVisibility(View.VISIBLE);

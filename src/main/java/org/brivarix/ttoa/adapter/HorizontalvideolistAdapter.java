@@ -58,6 +58,7 @@ public class HorizontalvideolistAdapter extends BaseAdapter {
    * Clear list of adapter
    */
   public void clear() {
+    videos.clear();
     notifyDataSetChanged();
   }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.brivarix.ttoa.R;
 import org.brivarix.ttoa.beans.VideoMockBean;
@@ -39,7 +40,6 @@ public class VideoListAdapter extends BaseAdapter {
     private VideoSelectCallback callback;
 	private Activity activity;
 	private Typeface face;
-	Bitmap bitmap;
 	public VideoListAdapter(Context context,ArrayList<VideoMockBean> video) {
 		this.mContext = context;
 		videos.clear();
@@ -57,6 +57,7 @@ public class VideoListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public void clear(){
+		videos.clear();
 		notifyDataSetChanged();
 	}
 	@Override
@@ -116,6 +117,8 @@ public class VideoListAdapter extends BaseAdapter {
 		 // other value keeps whatever visibility the recycled row had.
 		 if (videos.get(position).getHv()==1){
 			 holder.fl_video_img.setVisibility(View.VISIBLE);
+			 // The row's current URL, so a download for the video it showed before is not set.
+			 holder.iconVideo.setTag(videos.get(position).getVideothumbnailURL());
 			 new LoadImage(holder.iconVideo).execute(videos.get(position).getVideothumbnailURL());
 		 }
 		 else if (videos.get(position).getHv()==2){
@@ -205,6 +208,7 @@ public class VideoListAdapter extends BaseAdapter {
 	 */
 	private class LoadImage extends AsyncTask<String, String, Bitmap> {
 		ImageView iconVideo;
+		String url;
 		public LoadImage(ImageView iconVideo) {
 			this.iconVideo = iconVideo;
 
@@ -215,8 +219,10 @@ public class VideoListAdapter extends BaseAdapter {
 		}
 		@Override
 		protected Bitmap doInBackground(String... args) {
-			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+			Bitmap bitmap = null;
+			url = args[0];
+			try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+				bitmap = BitmapFactory.decodeStream(in);
 
 
 			} catch (Exception e) {
@@ -227,6 +233,9 @@ public class VideoListAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap image) {
 
+			// The row now shows another video.
+			if (!Objects.equals(url, iconVideo.getTag()))
+				return;
 			// A null result shows a toast, and the ImageView keeps whatever image it had before.
 			if(image != null){
 				iconVideo.setImageBitmap(image);

@@ -17,6 +17,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,4 +254,22 @@ public class MainActivityTest {
         return shownAlert(ApplicationProvider.<Context>getApplicationContext().getString(R.string.quit_content));
     }
 
+    /** A launch offline sends no UpdateInfo; the next launch online asks for the changes since the last one stored. */
+    @Test
+    public void updateInfoAfterAnOfflineLaunchAsksSinceTheLastStoredOne() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppRun.launch();
+        AppRun.waitForStartUpInfo();
+        String first = "2015-01-01 00:00:00";
+        assertEquals(first, AppRun.serverState().getString("updateInfoIUT"));
+        String stored = Pref.getStringPref(app, "DT");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppRun.launch();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppRun.launch();
+        AppRun.waitUntil(() -> !AppRun.serverState().optString("updateInfoIUT").equals(first));
+        assertEquals(stored, AppRun.serverState().getString("updateInfoIUT"));
+    }
 }

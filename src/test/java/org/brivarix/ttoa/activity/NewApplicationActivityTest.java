@@ -35,7 +35,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.brivarix.ttoa.AppRun;
 import org.brivarix.ttoa.R;
@@ -72,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -592,5 +595,29 @@ public class NewApplicationActivityTest {
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    /** The phone turns while the preset data still loads: the old screen's loading dialog goes with it. */
+    @Test
+    public void turningWhileThePresetDataLoadsClosesTheOldScreensDialog() {
+        AppRun.clickNavigationDrawerItem(main, 0);
+        waitFor(main, NewApplicationFragment.class).getView()
+                .findViewById(R.id.building_and_civil_engineering_trades_textview).performClick();
+        appIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        // The loads wait until the phone has turned.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            appController = Robolectric.buildActivity(NewApplicationActivity.class, appIntent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+            appController.recreate();
+            app = appController.get();
+            assertFalse(loading.isShowing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        loads.forEach(Runnable::run);
+        waitFor(app, TradeGroupsFragment.class);
     }
 }

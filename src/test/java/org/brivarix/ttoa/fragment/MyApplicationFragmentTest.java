@@ -2,16 +2,22 @@ package org.brivarix.ttoa.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My applications (issue 8): account 101 logs in through the login screen, opens drawer position 1,
@@ -233,7 +240,8 @@ public class MyApplicationFragmentTest {
 
     @Test
     public void examSlipIsDownloadedOnceAndOpened() throws Exception {
-        // PDFActivity makes itself the process-wide crash handler; the runner's is put back after.
+        // PDFActivity makes itself the process-wide crash handler while it is open; leaving it puts
+        // the runner's back.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ListView list = openList();
         CheckStatusActivity status = open(list, "1007");
@@ -247,9 +255,13 @@ public class MyApplicationFragmentTest {
         byte[] saved = Files.readAllBytes(slip.toPath());
         assertTrue(new String(saved, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertTrue(new String(saved, StandardCharsets.ISO_8859_1).contains("EX1007A"));
-        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
+        ActivityController<PDFActivity> pdfScreen = Robolectric.buildActivity(PDFActivity.class, intent).setup();
+        PDFActivity pdf = pdfScreen.get();
         assertEquals("10071.pdf\n1 page", ((TextView) pdf.findViewById(R.id.pdfview)).getText().toString());
+        pdfScreen.pause().stop().destroy();
+        Thread.UncaughtExceptionHandler left = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertSame(handler, left);
 
         // The second Download opens the saved file at once, with no request.
         download.performClick();
@@ -400,5 +412,55 @@ public class MyApplicationFragmentTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /**
+     * Offline, a status screen shows the copy stored when it was last opened and closes its loading
+     * dialog; a scheduled application never opened has none, and its screen closes. Back online, a
+     * submitted application still shows its answers.
+     */
+    @Test
+    public void offlineStatusScreensShowTheStoredCopy() {
+        ListView list = openList();
+        close(open(list, "1001"));
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CheckStatusActivity status = open(list, "1001");
+        assertTrue(text(screen(status, SubmittedFragment.class)).contains("Name of current employer\nExample Engineering Ltd"));
+        assertFalse(loading());
+        close(status);
+        status = open(list, "1007");
+        assertTrue(status.isFinishing());
+        assertFalse(loading());
+        close(status);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        status = open(list, "1001");
+        assertTrue(text(screen(status, SubmittedFragment.class)).contains("Name of current employer\nExample Engineering Ltd"));
+    }
+
+    /** The applicant leaves the app while the status screen loads; it shows when they come back. */
+    @Test
+    public void statusScreenLoadedWhileTheAppIsAwayShowsOnReturn() {
+        ListView list = openList();
+        AppRun.clickListRow(list, ids(list).indexOf("1001"));
+        ActivityController<CheckStatusActivity> controller =
+                Robolectric.buildActivity(CheckStatusActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CheckStatusActivity status = controller.get();
+        controllers.put(status, controller);
+        controller.pause().stop();
+        AppRun.waitUntil(() -> AppRun.shownFragment(status) != null);
+        controller.restart().resume();
+        AppRun.waitUntil(() -> AppRun.shownFragment(status).getView() != null);
+        assertTrue(text(screen(status, SubmittedFragment.class)).contains("Name of current employer\nExample Engineering Ltd"));
+    }
+
+    /** Whether a progress dialog still shows. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
     }
 }

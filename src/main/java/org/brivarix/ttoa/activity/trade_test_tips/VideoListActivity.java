@@ -25,11 +25,8 @@ import org.brivarix.ttoa.util.ToolbarUtils;
 public class VideoListActivity extends AnalyticsActivity {
 	
 	private String actionbartitle;
-	/**
-	 * These static fields point at the views of the most recently set-up instance.
-	 */
-	public static TextView actionBarTitleTextView;
-	public static Button actionBarBackButton;
+	public TextView actionBarTitleTextView;
+	public Button actionBarBackButton;
 	
 	/**
 	 * The 10 is overwritten in onCreate by the "tradeid" extra, which is 0 when absent.
