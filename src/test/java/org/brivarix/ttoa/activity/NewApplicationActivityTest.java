@@ -37,7 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.brivarix.ttoa.AppRun;
 import org.brivarix.ttoa.R;
@@ -75,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -633,5 +636,29 @@ public class NewApplicationActivityTest {
         rows = page(app, FormPageFour.class).getView().findViewById(R.id.attachment_layout);
         assertEquals(main.getString(R.string.upload_att_btn),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.upload_attachment_button)).getText().toString());
+    }
+
+    /** The phone turns while the preset data still loads: the old screen's loading dialog goes with it. */
+    @Test
+    public void turningWhileThePresetDataLoadsClosesTheOldScreensDialog() {
+        AppRun.clickNavigationDrawerItem(main, 0);
+        waitFor(main, NewApplicationFragment.class).getView()
+                .findViewById(R.id.building_and_civil_engineering_trades_textview).performClick();
+        appIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        // The loads wait until the phone has turned.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            appController = Robolectric.buildActivity(NewApplicationActivity.class, appIntent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+            appController.recreate();
+            app = appController.get();
+            assertFalse(loading.isShowing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        loads.forEach(Runnable::run);
+        waitFor(app, TradeGroupsFragment.class);
     }
 }
