@@ -183,6 +183,7 @@ public class AboutUsFragment extends FontResizeFragment {
                 locationSelectButton.setText(location[position]);
                 locationNameTextView.setText(location[position]);
                 addressNameTextView.setText(address[position]);
+                address_title.setLines(getTextLine(address[position]));
                 telNumberTextView.setText(telNum[position]);
                 faxNumberTextView.setText(faxNum[position]);
                 popupWindow.dismiss();

@@ -69,6 +69,7 @@ public class InegilibleForTestFragment extends FontResizeFragment implements Vie
         fragmentManager = getActivity().getSupportFragmentManager();
         formInstance = CheckStatusActivity.formInstance;
         loadData();
+        if (formInstance == null) return;
         answerMap = (HashMap<Integer, JSONArray>) formInstance.getAnswerMap();
         if (answerMap == null) {
             answerMap = new HashMap<>();
@@ -166,7 +167,7 @@ public class InegilibleForTestFragment extends FontResizeFragment implements Vie
                 ArrayList<String> noDownloadAttachmentIDList = dbInstance.getNoDownloadAttachementList(formInstance.getAppId());
                 noDownLoadAttachmentNum = noDownloadAttachmentIDList.size();
                 if (noDownLoadAttachmentNum > 0) {
-                    for (int i = 0; i < noDownLoadAttachmentNum; i++) {
+                    for (int i = 0; i < noDownloadAttachmentIDList.size(); i++) {
                         String[] ObtainAttachment = {"2",
                                 user.getMobileUserID(),
                                 user.getSessionToken(),
@@ -176,7 +177,7 @@ public class InegilibleForTestFragment extends FontResizeFragment implements Vie
                                 formNoOfTime,
                                 noDownloadAttachmentIDList.get(i),
                                 MyUtil.generateMD5(user.getSessionToken() + formNoOfTime + noDownloadAttachmentIDList.get(i), Setting.ObtainAttachment_CC)};
-                        RequestQueue requestQueue = ((AnalyticsActivity) getActivity()).getRequestQueue();
+                        RequestQueue requestQueue = ((AnalyticsActivity) context).getRequestQueue();
                         VolleyModule.callAPIPost(requestQueue, context, "https://portal.example/app/api/ObtainAttachment.php", Setting.ObtainAttachment_key,
                                 ObtainAttachment, interfaces, progressDialog);
                     }

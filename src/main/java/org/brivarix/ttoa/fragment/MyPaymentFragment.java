@@ -208,8 +208,9 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 
 		@Override
 		protected void onPreExecute() {
-			// This replaces the fragment's progressDialog. APICallBack or the branches below close
-			// it.
+			// This replaces the fragment's progressDialog, closing one an earlier resume still
+			// shows. APICallBack or the branches below close the new one.
+			if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage(context.getResources().getString(R.string.api_Loading_dialog));
 			progressDialog.setCancelable(false);

@@ -532,7 +532,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
         mobile_number_edittext.setText(formInstance.getMobtel_txt());
         email_edittext.setText(formInstance.getEmail_txt());
 
-        if (formInstance.getFinaladdrarray() != null) {
+        if (formInstance.getFinaladdrarray() != null && formInstance.getFinaladdrarray().size() >= 6) {
 
             if (formInstance.getFinaladdrarray().get(0) != null) {
                 street_edittext.setText(formInstance.getFinaladdrarray().get(0));
@@ -827,6 +827,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
                                                         languageId,
                                                         database))
                                 &&
+                                formInstance.getFinaladdrarray().size() >= 6 &&
                                 street_edittext.getText().toString()
                                         .equals(formInstance.getFinaladdrarray().get(0))
                                 &&
@@ -861,6 +862,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
                             database.close();
                             return;
                         }
+                        database.close();
 
                         // The request is a fixed 17-slot array, and each value is identified by
                         // its position. Slot 0 is the plain function id, slots 1 to 14 are

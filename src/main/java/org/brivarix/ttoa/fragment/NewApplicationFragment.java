@@ -30,13 +30,14 @@ public class NewApplicationFragment extends FontResizeFragment implements
 			construction_e_m_trades_textview, machinery_operator_text_textview,
 			grade_a_electrical_work_textview;
 	private ProgressDialog progressDialog;
+	private SharedPreferences.Editor editorDT;
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		String currentTime = MyUtil.getCurrentTime();
 		SharedPreferences tsh = getActivity().getSharedPreferences(
 				"saveVideoListDT", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editorDT = tsh.edit();
+		editorDT = tsh.edit();
 		String lastVideoListDT = null;
 		// With no stored stamp, the server is asked for all videos changed since 2015-01-01
 		// 00:00:00.
@@ -44,10 +45,9 @@ public class NewApplicationFragment extends FontResizeFragment implements
 			lastVideoListDT = tsh.getString("updateDT", null);
 		else
 			lastVideoListDT = "2015-01-01 00:00:00";
-		// The new stamp is saved before any request and also when offline. The next run then only
-		// asks for changes after this time.
+		// The new stamp is saved in APICallBack once the list has been stored, so offline or after
+		// a failed request the next run asks again for the changes since the old stamp.
 		editorDT.putString("updateDT", currentTime);
-		editorDT.commit();
 
 		if (MyUtil.checkNetwork(mActivity)) {
 			progressDialog = new ProgressDialog(getActivity());
@@ -182,6 +182,8 @@ public class NewApplicationFragment extends FontResizeFragment implements
 
 	@Override
 	public void APICallBack(int status, int msgId) {
+		if (msgId == Setting.SUCCESS)
+			editorDT.commit();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;

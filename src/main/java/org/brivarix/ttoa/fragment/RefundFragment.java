@@ -41,6 +41,7 @@ public class RefundFragment extends FontResizeFragment {
     public void initData(Bundle savedInstanceState) {
         formInstance = CheckStatusActivity.formInstance;
         loadData();
+        if (formInstance == null) return;
         answerMap = (HashMap<Integer, JSONArray>) formInstance.getAnswerMap();
         if (answerMap == null) {
             answerMap = new HashMap<>();

@@ -65,6 +65,7 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
         fragmentManager = getActivity().getSupportFragmentManager();
         formInstance = CheckStatusActivity.formInstance;
         loadData();
+        if (formInstance == null) return;
         answerMap = (HashMap<Integer, JSONArray>) formInstance.getAnswerMap();
         if (answerMap == null) {
             answerMap = new HashMap<>();
@@ -162,7 +163,7 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
             ArrayList<String> noDownloadFiles = TTOA_SQLiteDB.getNoDownloadAttachementList(formInstance.getAppId());
             noDownLoadAttachmentNum =  noDownloadFiles.size();
             if(noDownLoadAttachmentNum > 0){
-                for(int i=0; i < noDownLoadAttachmentNum; i++){
+                for(int i=0; i < noDownloadFiles.size(); i++){
                     APIparameters = new String[9];
                     APIparameters[0] = "2";
                     APIparameters[1] = userModel.getMobileUserID();
@@ -179,7 +180,7 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
 
                     APIparameters[8] = MyUtil.generateMD5(hashSource, Setting.ObtainAttachment_CC);
 
-                    VolleyModule.callAPIPost(((AnalyticsActivity) getActivity()).getRequestQueue(), context, "https://api.example/cms/api/ObtainAttachment.php", Setting.ObtainAttachment_key, APIparameters, interfaces,progressDialog);
+                    VolleyModule.callAPIPost(((AnalyticsActivity) context).getRequestQueue(), context, "https://api.example/cms/api/ObtainAttachment.php", Setting.ObtainAttachment_key, APIparameters, interfaces,progressDialog);
                 }
             }else {
                 noneed = true;

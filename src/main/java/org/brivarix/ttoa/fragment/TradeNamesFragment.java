@@ -111,6 +111,7 @@ public class TradeNamesFragment extends FontResizeFragment {
             tradeName.setTradeName(tradeNameStr);
             tradeNameList.add(tradeName);
         }
+        cursor.close();
         // Group 41 keeps the database seq order. Every other group is sorted by English name,
         // ignoring case.
         if (NewApplicationActivity.formInstance.getTradeGroupId() != 41) {

@@ -52,6 +52,7 @@ public class WithdrawFragment extends FontResizeFragment {
         formInstance = CheckStatusActivity.formInstance;
 
         loadData();
+        if(formInstance == null) return;
 
         // An application with no saved answers gets an empty map, so initForm never receives null.
         answerMap = (HashMap<Integer, JSONArray>)formInstance.getAnswerMap();

@@ -13,10 +13,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -592,5 +595,18 @@ public class NewApplicationActivityTest {
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void offlineVideoListKeepsItsStamp() {
+        SharedPreferences stamp = main.getSharedPreferences("saveVideoListDT", Context.MODE_PRIVATE);
+        // the start's New application screen stores the video list and then its stamp
+        AppRun.waitUntil(() -> stamp.getString("updateDT", null) != null);
+        stamp.edit().putString("updateDT", "2020-01-01 00:00:00").commit();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRun.clickNavigationDrawerItem(main, 0);
+        waitFor(main, NewApplicationFragment.class);
+        // no list was asked for, so the next one still asks for the changes since 2020
+        assertEquals("2020-01-01 00:00:00", stamp.getString("updateDT", null));
     }
 }

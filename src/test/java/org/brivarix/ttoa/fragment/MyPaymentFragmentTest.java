@@ -1,6 +1,7 @@
 package org.brivarix.ttoa.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 9, My payment (drawer 3) for account 101: log in on the way, pay 1003 by barcode, pay
@@ -281,5 +285,25 @@ public class MyPaymentFragmentTest {
         JSONArray payments = AppRun.serverState().getJSONArray("payments");
         assertEquals(1, payments.length());
         return payments.getJSONObject(0);
+    }
+
+    @Test
+    public void comingBackWhileLoadingLeavesNoLoadingDialog() {
+        MainActivity main = openMyPayment();
+        // another window covers the app twice while the form list still loads
+        coverAndUncover(main);
+        coverAndUncover(main);
+        AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppRun.waitUntil(() -> true);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    /** The phone pauses MainActivity while another window covers it and resumes it after. */
+    private static void coverAndUncover(MainActivity main) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "uncovered"));
     }
 }
