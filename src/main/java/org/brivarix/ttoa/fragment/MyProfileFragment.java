@@ -949,7 +949,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getResources().getString(R.string.select_region_txt));
+        builder.setTitle(anchor.getHint());
         builder.setItems(displays, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 anchor.setText(displays[which]);
