@@ -185,7 +185,9 @@ public class MyPaymentFragmentTest {
 
     private static void openDrawerItem(MainActivity main, int position) {
         AppRun.clickNavigationDrawerItem(main, position);
-        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment || AppRun.shownFragment(main) instanceof MyPaymentFragment);
+        // My payment first looks for a logged-in user in the background, with its loading dialog up.
+        AppRun.waitUntil(() -> AppRun.shownFragment(main) instanceof LoginFragment
+                || AppRun.shownFragment(main) instanceof MyPaymentFragment && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void logIn(MainActivity main) {
