@@ -102,7 +102,7 @@ public class MainActivityTest {
             pick(main, i);
             int position = i;
             AppRun.waitUntil(() -> screens[position].isInstance(AppRun.shownFragment(main))
-                    && title(main).equals(titles[position]) && !loading());
+                    && title(main).equals(titles[position]) && !AppRun.loading());
         }
     }
 
@@ -160,7 +160,7 @@ public class MainActivityTest {
         JSONObject state = AppRun.serverState();
         SharedPreferences notes = app.getSharedPreferences("GUIDANCE_NOTE_URL", Context.MODE_PRIVATE);
         AppRun.waitForStartUpInfo();
-        AppRun.waitUntil(() -> !loading());
+        AppRun.waitUntil(() -> !AppRun.loading());
         JSONObject gn = state.getJSONObject("guidanceNotes");
         assertEquals(gn.getString("GN"), notes.getString("GUIDANCE_NOTE_URL", null));
         assertEquals(gn.getString("GN_TC"), notes.getString("GUIDANCE_NOTE_URL_TC", null));
@@ -229,13 +229,6 @@ public class MainActivityTest {
             main.getWindow().getDecorView().draw(new Canvas(frame));
             return done.getAsBoolean();
         });
-    }
-
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
     }
 
     /** The showing AlertDialog (not a progress dialog) whose message is the given text, if any. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My applications (issue 8): account 101 logs in through the login screen, opens drawer position 1,
@@ -461,11 +458,11 @@ public class MyApplicationFragmentTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         CheckStatusActivity status = open(list, "1001");
         assertTrue(text(screen(status, SubmittedFragment.class)).contains("Name of current employer\nExample Engineering Ltd"));
-        assertFalse(loading());
+        assertFalse(AppRun.loading());
         close(status);
         status = open(list, "1007");
         assertTrue(status.isFinishing());
-        assertFalse(loading());
+        assertFalse(AppRun.loading());
         close(status);
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
@@ -487,13 +484,5 @@ public class MyApplicationFragmentTest {
         controller.restart().resume();
         AppRun.waitUntil(() -> AppRun.shownFragment(status).getView() != null);
         assertTrue(text(screen(status, SubmittedFragment.class)).contains("Name of current employer\nExample Engineering Ltd"));
-    }
-
-    /** Whether a progress dialog still shows. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
     }
 }

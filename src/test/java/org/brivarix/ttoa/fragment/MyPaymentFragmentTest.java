@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -296,10 +294,7 @@ public class MyPaymentFragmentTest {
         coverAndUncover(main);
         coverAndUncover(main);
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        AppRun.waitUntil(() -> true);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertFalse(AppRun.loading());
     }
 
     /** The phone pauses MainActivity while another window covers it and resumes it after. */
