@@ -88,22 +88,22 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        formCodeTextView = (TextView) view.findViewById(R.id.barcode_form_code);
-        formNameTextView = (TextView) view.findViewById(R.id.barcode_form_name);
-        tradeNameTextView = (TextView) view.findViewById(R.id.barcode_trade_name);
-        testFeeTextView = (TextView) view.findViewById(R.id.barcode_test_fee);
+        formCodeTextView = view.findViewById(R.id.barcode_form_code);
+        formNameTextView = view.findViewById(R.id.barcode_form_name);
+        tradeNameTextView = view.findViewById(R.id.barcode_trade_name);
+        testFeeTextView = view.findViewById(R.id.barcode_test_fee);
 
-        testFeeTitleTextView = (TextView) view.findViewById(R.id.barcode_test_fee_title);
-        testFeeTitleInfoTextView = (TextView) view.findViewById(R.id.barcode_test_fee_info_text);
-        testFeeTitleInfoImageView = (ImageView) view.findViewById(R.id.barcode_test_fee_info_img);
+        testFeeTitleTextView = view.findViewById(R.id.barcode_test_fee_title);
+        testFeeTitleInfoTextView = view.findViewById(R.id.barcode_test_fee_info_text);
+        testFeeTitleInfoImageView = view.findViewById(R.id.barcode_test_fee_info_img);
 
-        barcodeImageView = (ImageView) view.findViewById(R.id.barcode_imageview);
+        barcodeImageView = view.findViewById(R.id.barcode_imageview);
 
-        attachmentImageView = (ImageView) view.findViewById(R.id.attachment_imageview);
-        uploadAttachmentButton = (Button) view.findViewById(R.id.upload_attachment_button);
-        paymentAmountEditText = (EditText) view.findViewById(R.id.payment_amount_edittext);
-        receiptReferenceNumberEditText = (EditText) view.findViewById(R.id.receipt_reference_number_edittext);
-        submitButton = (Button) view.findViewById(R.id.ok_button);
+        attachmentImageView = view.findViewById(R.id.attachment_imageview);
+        uploadAttachmentButton = view.findViewById(R.id.upload_attachment_button);
+        paymentAmountEditText = view.findViewById(R.id.payment_amount_edittext);
+        receiptReferenceNumberEditText = view.findViewById(R.id.receipt_reference_number_edittext);
+        submitButton = view.findViewById(R.id.ok_button);
 
         testFeeTitleInfoTextView.setPaintFlags(testFeeTitleInfoTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         testFeeTitleInfoTextView.setOnClickListener(this);

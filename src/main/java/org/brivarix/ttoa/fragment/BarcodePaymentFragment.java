@@ -28,7 +28,7 @@ public class BarcodePaymentFragment extends FontResizeFragment {
     }
 
     private void initView(View view) {
-        barcodeItemListView = (ListView) view.findViewById(R.id.barcode_item_listview);
+        barcodeItemListView = view.findViewById(R.id.barcode_item_listview);
         barcodeItemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

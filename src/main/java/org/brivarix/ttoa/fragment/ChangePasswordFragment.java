@@ -43,12 +43,12 @@ public class ChangePasswordFragment extends FontResizeFragment implements APImod
 	private void initView(final View rootView) {
 		((MainActivity)getActivity()).switchMenuAndBack(1);
 
-		oldPasswordEditText = (EditText)rootView.findViewById(R.id.old_password_edittext);
-		newPasswordEditText = (EditText)rootView.findViewById(R.id.new_password_edittext);
-		newPasswordSecondEditText = (EditText)rootView.findViewById(R.id.new_password_second_edittext);
+		oldPasswordEditText = rootView.findViewById(R.id.old_password_edittext);
+		newPasswordEditText = rootView.findViewById(R.id.new_password_edittext);
+		newPasswordSecondEditText = rootView.findViewById(R.id.new_password_second_edittext);
 
 		// enabled once the user has been loaded
-		submitButton = (Button)rootView.findViewById(R.id.update_button);
+		submitButton = rootView.findViewById(R.id.update_button);
 		submitButton.setEnabled(false);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

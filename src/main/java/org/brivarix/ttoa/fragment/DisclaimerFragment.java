@@ -34,7 +34,7 @@ public class DisclaimerFragment extends FontResizeFragment {
 	}
 
 	private void initView(View rootView) {
-		WebView myWebView = (WebView) rootView.findViewById(R.id.mybrowser);
+		WebView myWebView = rootView.findViewById(R.id.mybrowser);
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);

@@ -28,7 +28,7 @@ public class FAQFragment extends FontResizeFragment {
 	}
 
 	private void initView(View rootView) {
-		faqListView = (ListView)rootView.findViewById(R.id.faq_listview);
+		faqListView = rootView.findViewById(R.id.faq_listview);
 	}
 
 	@Override

@@ -47,10 +47,10 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 	}
 
 	private void initView(View rootView) {
-		HKIDEditText = (EditText)rootView.findViewById(R.id.hkid_card_edittext);
-		mobileNumEditText = (EditText)rootView.findViewById(R.id.mobile_num_edittext);
+		HKIDEditText = rootView.findViewById(R.id.hkid_card_edittext);
+		mobileNumEditText = rootView.findViewById(R.id.mobile_num_edittext);
 
-		loginButton = (Button)rootView.findViewById(R.id.login_button);
+		loginButton = rootView.findViewById(R.id.login_button);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

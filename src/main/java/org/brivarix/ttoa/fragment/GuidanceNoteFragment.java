@@ -27,7 +27,7 @@ public class GuidanceNoteFragment extends FontResizeFragment{
 	}
 	
 	private void initView(View view){
-		webView = (WebView) view.findViewById(R.id.wv);
+		webView = view.findViewById(R.id.wv);
 		webView.setWebViewClient(new WebViewClient());
 		WebSettings webSettings = webView.getSettings();
 		// This client replaces the one set above, so only this one takes effect.

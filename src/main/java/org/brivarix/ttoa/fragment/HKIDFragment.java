@@ -52,9 +52,9 @@ public class HKIDFragment extends FontResizeFragment implements APImoduleInterfa
 		// cleared each time this view is created, while the stored HKID still prefills the field.
 		forminstance = NewApplicationActivity.formInstance;
 		forminstance.clearPageTempInfo();
-		hkid_card_edittext = (EditText) view.findViewById(R.id.hkid_card_edittext);
+		hkid_card_edittext = view.findViewById(R.id.hkid_card_edittext);
 		hkid_card_edittext.setText(forminstance.getHkidno());
-		Button next_button = (Button) view.findViewById(R.id.next_button);
+		Button next_button = view.findViewById(R.id.next_button);
 		next_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -30,9 +30,9 @@ public class InboxDetailFragment extends FontResizeFragment{
 	}
 	
 	private void initView(View view){
-		messageTitle = (TextView) view.findViewById(R.id.message_title);
-		messageTime = (TextView) view.findViewById(R.id.message_time);
-		messageContent = (TextView) view.findViewById(R.id.message_content);
+		messageTitle = view.findViewById(R.id.message_title);
+		messageTime = view.findViewById(R.id.message_time);
+		messageContent = view.findViewById(R.id.message_content);
 	}
 
 	@Override

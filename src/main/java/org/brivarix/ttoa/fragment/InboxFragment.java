@@ -49,7 +49,7 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 	}
 
 	private void initView(View view) {
-		inboxMessageListView = (ListView) view.findViewById(R.id.inbox_message_list);
+		inboxMessageListView = view.findViewById(R.id.inbox_message_list);
 		inboxMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -66,9 +66,9 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
     }
 
     private void initView(View view) {
-        filterButton = (RelativeLayout)view.findViewById(R.id.my_application_filter_button);
-        filterButtonText = (TextView)view.findViewById(R.id.filter_button_textview);
-        filterListView = (ListView)view.findViewById(R.id.my_application_listview);
+        filterButton = view.findViewById(R.id.my_application_filter_button);
+        filterButtonText = view.findViewById(R.id.filter_button_textview);
+        filterListView = view.findViewById(R.id.my_application_listview);
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,8 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 	}
 
 	private void initView(View view) {
-		barcodeButton = (Button) view.findViewById(R.id.barcode_button);
-		transferButton = (Button) view.findViewById(R.id.transfer_button);
+		barcodeButton = view.findViewById(R.id.barcode_button);
+		transferButton = view.findViewById(R.id.transfer_button);
 
 		// Set Listener
 		barcodeButton.setOnClickListener(this);

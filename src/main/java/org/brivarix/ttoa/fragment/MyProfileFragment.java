@@ -172,85 +172,85 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
      */
     private void initView(View view) {
 
-        surname_textview = (TextView) view.findViewById(R.id.surname_textview);
-        given_name_textview = (TextView) view.findViewById(R.id.given_name_textview);
+        surname_textview = view.findViewById(R.id.surname_textview);
+        given_name_textview = view.findViewById(R.id.given_name_textview);
 
-        chinese_name_textview = (TextView) view.findViewById(R.id.chinese_name_textview);
+        chinese_name_textview = view.findViewById(R.id.chinese_name_textview);
 
-        hkid_textview = (TextView) view.findViewById(R.id.hkid_textview);
+        hkid_textview = view.findViewById(R.id.hkid_textview);
 
-        birth_textview = (TextView) view.findViewById(R.id.birth_textview);
+        birth_textview = view.findViewById(R.id.birth_textview);
 
-        age_textview = (TextView) view.findViewById(R.id.age_textview);
+        age_textview = view.findViewById(R.id.age_textview);
 
-        home_number_textview = (TextView) view.findViewById(R.id.home_number_textview);
+        home_number_textview = view.findViewById(R.id.home_number_textview);
 
-        mobile_number_textview = (TextView) view.findViewById(R.id.mobile_number_textview);
+        mobile_number_textview = view.findViewById(R.id.mobile_number_textview);
 
-        email_textview = (TextView) view.findViewById(R.id.email_textview);
+        email_textview = view.findViewById(R.id.email_textview);
 
-        address_textview = (TextView) view.findViewById(R.id.address_textview);
+        address_textview = view.findViewById(R.id.address_textview);
 
-        stEmergencyContact = (TextView) view.findViewById(R.id.stEmergencyContact);
-        ndEmergencyContact = (TextView) view.findViewById(R.id.ndEmergencyContact);
+        stEmergencyContact = view.findViewById(R.id.stEmergencyContact);
+        ndEmergencyContact = view.findViewById(R.id.ndEmergencyContact);
 
-        edit_personal_info_btn = (Button) view.findViewById(R.id.editPersonalBtn);
+        edit_personal_info_btn = view.findViewById(R.id.editPersonalBtn);
 
-        change_password_btn = (Button) view.findViewById(R.id.change_password_btn);
+        change_password_btn = view.findViewById(R.id.change_password_btn);
 
         edit_personal_info_btn.setOnClickListener(this);
         change_password_btn.setOnClickListener(this);
 
-        surname_given_name_layout = (ViewGroup) view.findViewById(R.id.surname_given_name_layout);
-        surname_given_name_edit_layout = (ViewGroup) view.findViewById(R.id.surname_given_name_edit_layout);
+        surname_given_name_layout = view.findViewById(R.id.surname_given_name_layout);
+        surname_given_name_edit_layout = view.findViewById(R.id.surname_given_name_edit_layout);
 
-        chinese_name_hkid_layout = (ViewGroup) view.findViewById(R.id.chinese_name_hkid_layout);
-        chinese_name_hkid_edit_layout = (ViewGroup) view.findViewById(R.id.chinese_name_hkid_edit_layout);
+        chinese_name_hkid_layout = view.findViewById(R.id.chinese_name_hkid_layout);
+        chinese_name_hkid_edit_layout = view.findViewById(R.id.chinese_name_hkid_edit_layout);
 
-        birth_age_layout = (ViewGroup) view.findViewById(R.id.birth_age_layout);
-        birth_age_edit_layout = (ViewGroup) view.findViewById(R.id.birth_age_edit_layout);
+        birth_age_layout = view.findViewById(R.id.birth_age_layout);
+        birth_age_edit_layout = view.findViewById(R.id.birth_age_edit_layout);
 
-        home_office_mobile_layout = (ViewGroup) view.findViewById(R.id.home_office_mobile_layout);
-        home_office_mobile_edit_layout = (ViewGroup) view.findViewById(R.id.home_office_mobile_edit_layout);
+        home_office_mobile_layout = view.findViewById(R.id.home_office_mobile_layout);
+        home_office_mobile_edit_layout = view.findViewById(R.id.home_office_mobile_edit_layout);
 
-        address_edit_layout = (ViewGroup) view.findViewById(R.id.address_edit_layout);
+        address_edit_layout = view.findViewById(R.id.address_edit_layout);
 
-        surname_editText = (EditText) view.findViewById(R.id.surname_editText);
-        given_name_editText = (EditText) view.findViewById(R.id.given_name_editText);
+        surname_editText = view.findViewById(R.id.surname_editText);
+        given_name_editText = view.findViewById(R.id.given_name_editText);
 
-        chinese_name_editText = (EditText) view.findViewById(R.id.chinese_name_editText);
+        chinese_name_editText = view.findViewById(R.id.chinese_name_editText);
 
-        hkid_editText = (TextView) view.findViewById(R.id.hkid_editText);
+        hkid_editText = view.findViewById(R.id.hkid_editText);
 
         surname_editText.setText("");
         given_name_editText.setText("");
         chinese_name_editText.setText("");
 
-        birth_button = (Button) view.findViewById(R.id.birth_button);
+        birth_button = view.findViewById(R.id.birth_button);
 
-        age_editText = (TextView) view.findViewById(R.id.age_editText);
+        age_editText = view.findViewById(R.id.age_editText);
 
         birth_button.setOnClickListener(this);
 
-        home_number_edittext = (EditText) view.findViewById(R.id.home_number_editText);
+        home_number_edittext = view.findViewById(R.id.home_number_editText);
 
-        mobile_number_edittext = (EditText) view.findViewById(R.id.mobile_number_editText);
+        mobile_number_edittext = view.findViewById(R.id.mobile_number_editText);
 
         home_number_edittext.setText("");
         mobile_number_edittext.setText("");
 
-        email_edittext = (EditText) view.findViewById(R.id.email_edittext);
+        email_edittext = view.findViewById(R.id.email_edittext);
 
         email_edittext.setText("");
 
-        region_button = (Button) view.findViewById(R.id.region_button);
-        district_button = (Button) view.findViewById(R.id.district_button);
-        street_edittext = (EditText) view.findViewById(R.id.street_edittext);
-        estate_edittext = (EditText) view.findViewById(R.id.estate_edittext);
-        block_edittext = (EditText) view.findViewById(R.id.block_origin_edittext);
-        floor_edittext = (EditText) view.findViewById(R.id.floor_ori_edittext);
-        flat_edittext = (EditText) view.findViewById(R.id.flat_edittext);
-        building_edittext = (EditText) view.findViewById(R.id.building_edittext);
+        region_button = view.findViewById(R.id.region_button);
+        district_button = view.findViewById(R.id.district_button);
+        street_edittext = view.findViewById(R.id.street_edittext);
+        estate_edittext = view.findViewById(R.id.estate_edittext);
+        block_edittext = view.findViewById(R.id.block_origin_edittext);
+        floor_edittext = view.findViewById(R.id.floor_ori_edittext);
+        flat_edittext = view.findViewById(R.id.flat_edittext);
+        building_edittext = view.findViewById(R.id.building_edittext);
 
         street_edittext.setText("");
         estate_edittext.setText("");
@@ -262,23 +262,23 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
         region_button.setOnClickListener(this);
         district_button.setOnClickListener(this);
 
-        stEmergencyEditRootV = (ViewGroup) view.findViewById(R.id.stEmergencyContactEditRoot);
-        ndEmergencyEditRootV = (ViewGroup) view.findViewById(R.id.ndEmergencyContactEditRoot);
-        stFullNameEd = (EditText) view.findViewById(R.id.stFullNameEd);
-        stRelationBtn = (Button) view.findViewById(R.id.stRelationshipBtn);
+        stEmergencyEditRootV = view.findViewById(R.id.stEmergencyContactEditRoot);
+        ndEmergencyEditRootV = view.findViewById(R.id.ndEmergencyContactEditRoot);
+        stFullNameEd = view.findViewById(R.id.stFullNameEd);
+        stRelationBtn = view.findViewById(R.id.stRelationshipBtn);
         stRelationBtn.setOnClickListener(this);
-        stContactNoEd = (EditText) view.findViewById(R.id.stContactNoEd);
+        stContactNoEd = view.findViewById(R.id.stContactNoEd);
 
-        ndFullNameEd = (EditText) view.findViewById(R.id.ndFullNameEd);
-        ndRelationBtn = (Button) view.findViewById(R.id.ndRelationshipBtn);
+        ndFullNameEd = view.findViewById(R.id.ndFullNameEd);
+        ndRelationBtn = view.findViewById(R.id.ndRelationshipBtn);
         ndRelationBtn.setOnClickListener(this);
-        ndContactNoEd = (EditText) view.findViewById(R.id.ndContactNoEd);
+        ndContactNoEd = view.findViewById(R.id.ndContactNoEd);
 
         // The relationship string is also used as a label, so its ":" is dropped for the hint.
         stRelationBtn.setHint(getString(R.string.relationship).replace(":", ""));
         ndRelationBtn.setHint(getString(R.string.relationship).replace(":", ""));
 
-        logout_button = (Button) view.findViewById(R.id.logout_button);
+        logout_button = view.findViewById(R.id.logout_button);
         logout_button.setOnClickListener(this);
     }
 

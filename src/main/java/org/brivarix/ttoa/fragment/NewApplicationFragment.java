@@ -89,13 +89,13 @@ public class NewApplicationFragment extends FontResizeFragment implements
 	                               Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_new_application,
 				container, false);
-		building_and_civil_engineering_trades_textview = (TextView) view
+		building_and_civil_engineering_trades_textview = view
 				.findViewById(R.id.building_and_civil_engineering_trades_textview);
-		construction_e_m_trades_textview = (TextView) view
+		construction_e_m_trades_textview = view
 				.findViewById(R.id.construction_e_m_trades_textview);
-		machinery_operator_text_textview = (TextView) view
+		machinery_operator_text_textview = view
 				.findViewById(R.id.machinery_operator_text_textview);
-		grade_a_electrical_work_textview = (TextView) view
+		grade_a_electrical_work_textview = view
 				.findViewById(R.id.grade_a_electrical_work_textview);
 		building_and_civil_engineering_trades_textview.setOnClickListener(this);
 		construction_e_m_trades_textview.setOnClickListener(this);

@@ -118,12 +118,12 @@ public class NewFormFragment extends FontResizeFragment implements
         topBarButtons = new ArrayList<NewFormFragment.TopBarButton>();
         for (int i = 0; i < buttonResourceId.length; i++) {
             TopBarButton topBarButton = new TopBarButton();
-            topBarButton.iconButton = (Button) view
+            topBarButton.iconButton = view
                     .findViewById(buttonResourceId[i]);
             topBarButton.iconButton.setOnClickListener(this);
             // onClick reads this tag back as the page index.
             topBarButton.iconButton.setTag(i);
-            topBarButton.titleText = (TextView) view.findViewById(textResourceId[i]);
+            topBarButton.titleText = view.findViewById(textResourceId[i]);
             topBarButtons.add(topBarButton);
         }
 

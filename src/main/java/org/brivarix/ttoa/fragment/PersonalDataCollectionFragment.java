@@ -51,24 +51,24 @@ public class PersonalDataCollectionFragment extends FontResizeFragment {
     }
 
     private void initView(View view) {
-        nextButton = (Button) view.findViewById(R.id.personal_data_collection_ok_tn);
-        tvBody1 = (TextView) view.findViewById(R.id.tvBody1);
-        tvTitle2 = (TextView) view.findViewById(R.id.tvTitle2);
-        tvBody2 = (TextView) view.findViewById(R.id.tvBody2);
-        tvBodyDeclare = (TextView) view.findViewById(R.id.tvBodyDeclare);
-        tvTitleDeclare = (TextView) view.findViewById(R.id.tvTitleDeclare);
+        nextButton = view.findViewById(R.id.personal_data_collection_ok_tn);
+        tvBody1 = view.findViewById(R.id.tvBody1);
+        tvTitle2 = view.findViewById(R.id.tvTitle2);
+        tvBody2 = view.findViewById(R.id.tvBody2);
+        tvBodyDeclare = view.findViewById(R.id.tvBodyDeclare);
+        tvTitleDeclare = view.findViewById(R.id.tvTitleDeclare);
         cr14CheckBox = view.findViewById(R.id.cr_14_check_box);
         cr14Container = view.findViewById(R.id.cr_14_container);
         ctt017Container = view.findViewById(R.id.ctt017NoteContainer);
         ctt017NoteContainer = view.findViewById(R.id.ctt017noteContentTv);
-        carefullyReadCheckBox = (CheckBox) view.findViewById(R.id.carefull_read_checkbox);
-        acknowledgedCheckbox = (CheckBox) view.findViewById(R.id.acknowledged_checkbox);
-        receivedPushCheckBox = (CheckBox) view.findViewById(R.id.receive_push_checkbox);
-        ctt18Cb = (CheckBox)view.findViewById(R.id.ctt017NoteCb);
-        tvCb1 = (TextView)view.findViewById(R.id.tvCb1);
-        tvCb2 = (TextView)view.findViewById(R.id.tvCb2);
-        tvCb3 = (TextView)view.findViewById(R.id.tvCb3);
-        tvCb4 = (TextView)view.findViewById(R.id.tvCb4);
+        carefullyReadCheckBox = view.findViewById(R.id.carefull_read_checkbox);
+        acknowledgedCheckbox = view.findViewById(R.id.acknowledged_checkbox);
+        receivedPushCheckBox = view.findViewById(R.id.receive_push_checkbox);
+        ctt18Cb = view.findViewById(R.id.ctt017NoteCb);
+        tvCb1 = view.findViewById(R.id.tvCb1);
+        tvCb2 = view.findViewById(R.id.tvCb2);
+        tvCb3 = view.findViewById(R.id.tvCb3);
+        tvCb4 = view.findViewById(R.id.tvCb4);
         nextButton.setOnClickListener(v -> {
             fragmentTransaction(new NewFormFragment(), null, true);
         });

@@ -32,9 +32,9 @@ public class RefundFragment extends FontResizeFragment {
     }
 
     private void initView(View view) {
-        refundTime = (TextView) view.findViewById(R.id.refund_time_textview);
-        refundRemark = (TextView) view.findViewById(R.id.refund_remark_textview);
-        applicantV = (ApplicantInfoView) view.findViewById(R.id.applicantV);
+        refundTime = view.findViewById(R.id.refund_time_textview);
+        refundRemark = view.findViewById(R.id.refund_remark_textview);
+        applicantV = view.findViewById(R.id.applicantV);
     }
 
     @Override

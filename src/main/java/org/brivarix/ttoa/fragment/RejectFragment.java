@@ -50,13 +50,13 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
     }
 
     private void initView(View view) {
-        rejectTime = (TextView) view.findViewById(R.id.reject_time_textview);
-        rejectRemark = (TextView) view.findViewById(R.id.reject_remark_textview);
-        giveUpFormButton = (Button) view.findViewById(R.id.give_up_form_button);
-        editFormButton = (Button) view.findViewById(R.id.edit_form_button);
+        rejectTime = view.findViewById(R.id.reject_time_textview);
+        rejectRemark = view.findViewById(R.id.reject_remark_textview);
+        giveUpFormButton = view.findViewById(R.id.give_up_form_button);
+        editFormButton = view.findViewById(R.id.edit_form_button);
         giveUpFormButton.setOnClickListener(this);
         editFormButton.setOnClickListener(this);
-        applicantV = (ApplicantInfoView) view.findViewById(R.id.applicantV);
+        applicantV = view.findViewById(R.id.applicantV);
 
     }
 

@@ -36,11 +36,11 @@ public class SubmitFragment extends FontResizeFragment {
 	}
 
 	private void initView(View view) {
-		submitTitle = (TextView) view.findViewById(R.id.submit_title);
-		mobileAccountInfoTitle = (TextView) view.findViewById(R.id.mobile_account_info_title);
-		mobileAccountInfoUsername = (TextView) view.findViewById(R.id.mobile_account_info_username);
-		mobileAccountInfoPassword = (TextView) view.findViewById(R.id.mobile_account_info_password);
-		submitOKButton = (Button) view.findViewById(R.id.submit_ok_button);
+		submitTitle = view.findViewById(R.id.submit_title);
+		mobileAccountInfoTitle = view.findViewById(R.id.mobile_account_info_title);
+		mobileAccountInfoUsername = view.findViewById(R.id.mobile_account_info_username);
+		mobileAccountInfoPassword = view.findViewById(R.id.mobile_account_info_password);
+		submitOKButton = view.findViewById(R.id.submit_ok_button);
 		submitOKButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

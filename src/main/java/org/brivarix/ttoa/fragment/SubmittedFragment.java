@@ -50,9 +50,9 @@ public class SubmittedFragment extends FontResizeFragment implements APImoduleIn
 	}
 
 	private void initView(View view) {
-		submitted_time_textview = (TextView) view.findViewById(R.id.submitted_time_textview);
-		applicantV = (ApplicantInfoView) view.findViewById(R.id.applicantV);
-		cancelFormButton = (Button) view.findViewById(R.id.cancel_submit_button);
+		submitted_time_textview = view.findViewById(R.id.submitted_time_textview);
+		applicantV = view.findViewById(R.id.applicantV);
+		cancelFormButton = view.findViewById(R.id.cancel_submit_button);
 		// While the form is processing, no listener is attached, so the disabled button does
 		// nothing.
 		if (CheckStatusActivity.formStatusCode == 5) { // processing

@@ -65,31 +65,31 @@ public class TestCompletedFragment extends FontResizeFragment implements APImodu
 	}
 
 	private void initView(View view) {
-		examTimeHint = (TextView) view.findViewById(R.id.exam_time_hint);
-		examLocationHint = (TextView) view.findViewById(R.id.exam_location_hint);
-		completedTimeTextView = (TextView) view.findViewById(R.id.completed_time_textview);
-		examPageNumTextView = (TextView) view.findViewById(R.id.exam_page_num_textview);
-		nameTextView = (TextView) view.findViewById(R.id.candidate_name_textview);
-		chineseNameTextView = (TextView) view.findViewById(R.id.candidate_chinese_name_textview);
-		candidateNumberTextView = (TextView) view.findViewById(R.id.candidate_number_textview);
-		examCodeTextView = (TextView) view.findViewById(R.id.exam_code);
-		examTitleTextView = (TextView) view.findViewById(R.id.exam_title);
-		tradeNameTextView = (TextView) view.findViewById(R.id.trade_title);
-		examTimeTextView = (TextView) view.findViewById(R.id.exam_time);
-		examLocationTextView = (TextView) view.findViewById(R.id.exam_location);
-		remarkTextView = (TextView) view.findViewById(R.id.remark);
+		examTimeHint = view.findViewById(R.id.exam_time_hint);
+		examLocationHint = view.findViewById(R.id.exam_location_hint);
+		completedTimeTextView = view.findViewById(R.id.completed_time_textview);
+		examPageNumTextView = view.findViewById(R.id.exam_page_num_textview);
+		nameTextView = view.findViewById(R.id.candidate_name_textview);
+		chineseNameTextView = view.findViewById(R.id.candidate_chinese_name_textview);
+		candidateNumberTextView = view.findViewById(R.id.candidate_number_textview);
+		examCodeTextView = view.findViewById(R.id.exam_code);
+		examTitleTextView = view.findViewById(R.id.exam_title);
+		tradeNameTextView = view.findViewById(R.id.trade_title);
+		examTimeTextView = view.findViewById(R.id.exam_time);
+		examLocationTextView = view.findViewById(R.id.exam_location);
+		remarkTextView = view.findViewById(R.id.remark);
 
 		previousExamButtonGap = view.findViewById(R.id.previous_exam_button_gap);
-		previousExamButton = (ImageView) view.findViewById(R.id.previous_exam_button);
+		previousExamButton = view.findViewById(R.id.previous_exam_button);
 		nextExamButtonGap = view.findViewById(R.id.next_exam_button_gap);
-		nextExamButton = (ImageView) view.findViewById(R.id.next_exam_button);
+		nextExamButton = view.findViewById(R.id.next_exam_button);
 		// Each arrow and its gap view share this fragment's onClick, which widens the tap area.
 		previousExamButtonGap.setOnClickListener(this);
 		previousExamButton.setOnClickListener(this);
 		nextExamButtonGap.setOnClickListener(this);
 		nextExamButton.setOnClickListener(this);
 
-		downloadPDFButton = (Button) view.findViewById(R.id.download_pdf_button);
+		downloadPDFButton = view.findViewById(R.id.download_pdf_button);
 		downloadPDFButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

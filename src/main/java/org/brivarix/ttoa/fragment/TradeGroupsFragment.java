@@ -77,7 +77,7 @@ public class TradeGroupsFragment extends FontResizeFragment {
     @Override
     public View onCreateResizeView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trade_group, container, false);
-        trade_group_list = (ListView) view.findViewById(R.id.trade_group_listview);
+        trade_group_list = view.findViewById(R.id.trade_group_listview);
         trade_group_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

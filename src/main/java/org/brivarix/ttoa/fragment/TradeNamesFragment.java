@@ -36,7 +36,7 @@ public class TradeNamesFragment extends FontResizeFragment {
     }
 
     private void initView(View view) {
-        tradeNameListView = (ListView) view.findViewById(R.id.trade_name_list);
+        tradeNameListView = view.findViewById(R.id.trade_name_list);
         tradeNameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

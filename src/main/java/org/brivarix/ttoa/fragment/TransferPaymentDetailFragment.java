@@ -71,17 +71,17 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	}
 
 	private void initView(View view) {
-		paymentList = (LinearListLayout) view
+		paymentList = view
 				.findViewById(R.id.payment_item_list);
-		uploadAttachementImageView = (ImageView) view
+		uploadAttachementImageView = view
 				.findViewById(R.id.attachment_imageview);
-		uploadAttachmentButton = (Button) view
+		uploadAttachmentButton = view
 				.findViewById(R.id.upload_attachment_button);
-		paymentAmountEditText = (EditText) view
+		paymentAmountEditText = view
 				.findViewById(R.id.payment_amount_edittext);
-		receiptReferenceNumberEditText = (EditText) view
+		receiptReferenceNumberEditText = view
 				.findViewById(R.id.receipt_reference_number_edittext);
-		submitButton = (Button) view.findViewById(R.id.ok_button);
+		submitButton = view.findViewById(R.id.ok_button);
 
 		uploadAttachmentButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);

@@ -33,9 +33,9 @@ public class TransferPaymentFragment extends FontResizeFragment {
 	}
 
 	private void initView(View view) {
-		transferItemListView = (ListView) view
+		transferItemListView = view
 				.findViewById(R.id.transfer_item_listview);
-		nextButton = (Button) view.findViewById(R.id.next_button);
+		nextButton = view.findViewById(R.id.next_button);
 
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

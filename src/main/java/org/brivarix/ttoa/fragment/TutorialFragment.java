@@ -34,7 +34,7 @@ public class TutorialFragment extends FontResizeFragment {
 	}
 
 	private void initView(View view) {
-		tutorialListView = (ListView) view.findViewById(R.id.tutorial_listview);
+		tutorialListView = view.findViewById(R.id.tutorial_listview);
 		tutorialListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -82,7 +82,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
     private void initView(View view) {
 
 
-        tradeNameListView = (ListView) view.findViewById(R.id.trade_group_listview);
+        tradeNameListView = view.findViewById(R.id.trade_group_listview);
         tradeNameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -39,9 +39,9 @@ public class WithdrawFragment extends FontResizeFragment {
     }
 
     private void initView(View view) {
-        withdrawTime = (TextView)view.findViewById(R.id.withdraw_time_textview);
-        withdrawRemark = (TextView)view.findViewById(R.id.withdraw_remark_textview);
-        applicantV = (ApplicantInfoView)view.findViewById(R.id.applicantV);
+        withdrawTime = view.findViewById(R.id.withdraw_time_textview);
+        withdrawRemark = view.findViewById(R.id.withdraw_remark_textview);
+        applicantV = view.findViewById(R.id.applicantV);
 
     }
 
