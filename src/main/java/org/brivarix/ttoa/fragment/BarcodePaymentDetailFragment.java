@@ -202,7 +202,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // 1000x750, a sixteenth of the pixels.
         options.inSampleSize = Setting.PICTURE_RESIZE_RATIO;
         switch (requestCode) {
-            case 120:
+            case Setting.CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mbp = PhotoUtil.decodeFile(file.getAbsolutePath(), options, getActivity());
@@ -241,7 +241,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                 }
                 break;
 
-            case 121:
+            case Setting.GALLERY_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Log.d("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT + "!");
@@ -283,8 +283,8 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101:
-            case 102:
+            case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+            case Setting.PERMISSION_REQUEST_CODE_STORAGE:
                 // Either request code re-opens the picker once permission is granted. An empty
                 // result counts as a denial.
                 if (grantResults.length > 0

@@ -339,7 +339,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
     // An empty grantResults, as on a cancelled request, counts as denial. A grant retries the
     // download by clicking the button again.
     switch (requestCode) {
-      case 102:
+      case Setting.PERMISSION_REQUEST_CODE_STORAGE:
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           downloadPDFButton.performClick();

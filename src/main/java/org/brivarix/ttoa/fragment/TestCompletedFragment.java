@@ -251,7 +251,7 @@ public class TestCompletedFragment extends FontResizeFragment implements APImodu
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 102: {
+		case Setting.PERMISSION_REQUEST_CODE_STORAGE: {
 			// An empty grantResults, as when the request is interrupted, counts as a denial. A
 			// grant repeats the button click so the user does not have to tap again.
 			if (grantResults.length > 0

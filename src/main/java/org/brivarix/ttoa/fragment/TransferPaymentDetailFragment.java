@@ -168,7 +168,7 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 		switch (requestCode) {
 
 			// picked from the gallery
-			case 121:
+			case Setting.GALLERY_REQUEST_CODE:
 
 				if (resultCode == Activity.RESULT_OK) {
 					if (data != null) {
@@ -206,7 +206,7 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 				break;
 
 			// taken with the camera
-			case 120:
+			case Setting.CAMERA_REQUEST_CODE:
 
 				if (resultCode == Activity.RESULT_OK) {
 					Bitmap myBitmap = null;
@@ -269,8 +269,8 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 101:
-			case 102:
+			case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+			case Setting.PERMISSION_REQUEST_CODE_STORAGE:
 				// grantResults can be empty when the request is interrupted, and only the first
 				// result is checked.
 				if (grantResults.length > 0
