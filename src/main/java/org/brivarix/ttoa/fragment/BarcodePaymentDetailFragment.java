@@ -268,13 +268,13 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // For 8, the screen closes with RESULT_OK. For 18, the barcode is read from the database
         // again, with the callback flag set.
         switch (apiCode) {
-            case 8:
+            case Setting.SubPayinfo_tag:
                 Toast.makeText(getActivity(), getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 break;
 
-            case 18:
+            case Setting.ObtainBarCode_tag:
                 new GetBarCodeTask(getActivity(), true).execute();
                 break;
         }

@@ -114,7 +114,7 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		if (api == 16) {
+		if (api == Setting.Forgotpws_tag) {
 			MyUtil.showToast(getString(R.string.success), getActivity());
 			getActivity().onBackPressed();
 		}

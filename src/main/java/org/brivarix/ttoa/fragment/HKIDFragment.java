@@ -81,11 +81,11 @@ public class HKIDFragment extends FontResizeFragment implements APImoduleInterfa
 	public void APICallBack(int todo, int code) {
 		// Only callback codes 13 and 1 are handled here, and the code argument is ignored. Both
 		// paths dismiss the dialog before switching fragment.
-		if (todo == 13) {
+		if (todo == Setting.VerUserExist_tag) {
 			progressDialog.dismiss();
 			forminstance.setHkidno(hkid_card_edittext.getText().toString());
 			fragmentTransaction(new PersonalDataCollectionFragment(), null, true);
-		}else if(todo == 1){
+		}else if(todo == Setting.VERIFY_LOGIN){
 			progressDialog.dismiss();
 			MyUtil.showToast(getResources().getString(R.string.need_login), getActivity());
 			Bundle bundle = new Bundle();

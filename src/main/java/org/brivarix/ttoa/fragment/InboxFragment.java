@@ -85,8 +85,8 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 	public void APICallBack(int todo, int code) {
 		// Callback 9 with code 1 reloads the list from the local database. Any other code sends
 		// the user to re-login, with the dialog passed along.
-		if (todo == 9) {
-			if (code == 1) {
+		if (todo == Setting.ObtainNoti_tag) {
+			if (code == Setting.SUCCESS) {
 				new GetInboxListTask(getActivity()).execute();
 			} else {
 				MyUtil.reloginUser(getActivity(), progressDialog, this);

@@ -104,7 +104,7 @@ public class InegilibleForTestFragment extends FontResizeFragment implements Vie
     @Override
     public void APICallBack(int callBy, int status) {
         // 11: an attachment download has finished
-        if (callBy == 11) {
+        if (callBy == Setting.ObtainAttachment_tag) {
             noDownLoadAttachmentNum--;
             if (noDownLoadAttachmentNum < 1) {
                 new LoadFormForEditTask(getActivity(), formInstance, formInstance.getAppId()).execute();

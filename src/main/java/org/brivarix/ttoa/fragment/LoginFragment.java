@@ -158,8 +158,8 @@ public class LoginFragment extends FontResizeFragment implements APImoduleInterf
             case 3:
                 new ObtainFormListTask(getActivity()).execute();
                 break;
-            case 4:
-                if (status == 1) {
+            case Setting.ObtainFormList_tag:
+                if (status == Setting.SUCCESS) {
                     fragment = new MyPaymentFragment();
                     fragmentTransaction(fragment, null, false);
                 }

@@ -423,8 +423,8 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
         switch (API_code) {
             // Code 4 is the reply to the form-list request. Status 1 reloads the list from the
             // database; any other status sends the user to relogin with the current dialog.
-            case 4:
-                if (status == 1) {
+            case Setting.ObtainFormList_tag:
+                if (status == Setting.SUCCESS) {
                     new GetAllFormListTask(activity).execute();
                 }else {
                    MyUtil.reloginUser(activity,progressDialog, this);

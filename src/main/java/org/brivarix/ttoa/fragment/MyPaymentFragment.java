@@ -178,9 +178,9 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		// Other response codes only close the dialog.
-		if (responseCode == 4) {
+		if (responseCode == Setting.ObtainFormList_tag) {
 			// success 1
-			if (status == 1) {
+			if (status == Setting.SUCCESS) {
 				new CheckExistBarCodeTask(mActivity).execute();
 			} else {
 				// relogin

@@ -1157,7 +1157,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
 
         if (errorCode == 1) {
             reloadScreen();
-        } else if (errorCode == 17) {
+        } else if (errorCode == Setting.VerUserAccKind_tag) {
             // This is paired with switchMenuAndBack(0) in reloadScreen, so the menu state follows
             // the editing flag.
             MainActivity.isEditingProfile = true;

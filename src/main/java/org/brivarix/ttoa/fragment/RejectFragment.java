@@ -100,7 +100,7 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
     @Override
     public void APICallBack(int system, int requestCode) {
         switch (system){
-            case 11:
+            case Setting.ObtainAttachment_tag:
                 noDownLoadAttachmentNum--;
                 if(noDownLoadAttachmentNum < 1){
                     new LoadFormForEditTask(getActivity(), formInstance,formInstance.getAppId()).execute();

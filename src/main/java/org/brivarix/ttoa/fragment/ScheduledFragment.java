@@ -241,7 +241,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
   @Override
   public void APICallBack(int api_id, int pass_or_not) {
     switch (api_id) {
-      case 15:
+      case Setting.ObtainExamPdf_tag:
         FragmentActivity activity = getActivity();
         Intent intent = new Intent(activity, PDFActivity.class);
         FormInstance formInstance = ScheduledFragment.this.formInstance;

@@ -304,10 +304,10 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     progressDialog.dismiss();
 
     switch (api_id) {
-      case 10:
+      case Setting.RegToken_tag:
         // pass_or_not 0 is failure, and failure restarts the app whether or not the language
         // changed.
-        if (pass_or_not == 0)
+        if (pass_or_not == Setting.ERROR)
           onRegTokenFailed();
         else
           onRegTokenSuccess();

@@ -158,7 +158,7 @@ public class SubmittedFragment extends FontResizeFragment implements APImoduleIn
 	@Override
 	public void APICallBack(int api, int value) {
 		// Only API id 7 is handled; other ids are ignored.
-		if (api == 7) {
+		if (api == Setting.CancelForm_tag) {
 			MyUtil.sendGoogleAnalyticsEvent(getActivity(), Setting.SCREEN_MY_APPLICATION, Setting.CATEGORY_MyApp,
 					Setting.ACTION_MyApp_Cancel, null, userModel.getMobileUserID());
 			// The launching activity receives result code 3 before this one finishes.

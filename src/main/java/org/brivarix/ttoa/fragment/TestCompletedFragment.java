@@ -240,7 +240,7 @@ public class TestCompletedFragment extends FontResizeFragment implements APImodu
 	@Override
 	public void APICallBack(int api, int value) {
 		// API id 15 opens the viewer with the same extras as the on-disk path.
-		if (api == 15) {
+		if (api == Setting.ObtainExamPdf_tag) {
 			Intent intent = new Intent(getActivity(), PDFActivity.class);
 			intent.putExtra("APPID", formInstance.getAppId());
 			intent.putExtra("NOT", formInstance.getExamNoOfTimeList().get(currentExamInfoIndex));

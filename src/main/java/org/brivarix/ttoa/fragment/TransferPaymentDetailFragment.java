@@ -256,7 +256,7 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	public void APICallBack(int code, int errorCode) {
 		// Only code 8 counts as success. It sets RESULT_OK and finishes the host activity, while
 		// any other code leaves the screen open.
-		if (code == 8) {
+		if (code == Setting.SubPayinfo_tag) {
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.success),
 					Toast.LENGTH_LONG).show();

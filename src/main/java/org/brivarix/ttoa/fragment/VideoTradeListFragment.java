@@ -149,7 +149,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
         }
         switch(errCode){
             // Only code 19 refreshes the list; every other code leaves the list as it is.
-            case 19:
+            case Setting.ObtainVideoList_tag:
                 tradeNameList = new ArrayList<>();
                 // Rows come from the encrypted database, not from the response itself.
                 tradeNameList = EncryptedDatabaseOperation.getDatabaseOperation().getVideoTradeList();
