@@ -41,7 +41,7 @@ public class ChangePasswordFragment extends FontResizeFragment implements APImod
 	}
 
 	private void initView(final View rootView) {
-		((MainActivity)getActivity()).switchMenuAndBack(1);
+		((MainActivity)getActivity()).switchMenuAndBack(MainActivity.BACK);
 
 		oldPasswordEditText = rootView.findViewById(R.id.old_password_edittext);
 		newPasswordEditText = rootView.findViewById(R.id.new_password_edittext);

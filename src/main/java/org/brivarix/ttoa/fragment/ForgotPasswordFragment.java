@@ -104,7 +104,7 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 		}
 
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity)getActivity()).switchMenuAndBack(1);
+			((MainActivity)getActivity()).switchMenuAndBack(MainActivity.BACK);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class InboxDetailFragment extends FontResizeFragment{
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_inbox_detail, container, false);
 		initView(view);
-		((MainActivity) getActivity()).switchMenuAndBack(1);
+		((MainActivity) getActivity()).switchMenuAndBack(MainActivity.BACK);
 		return view;
 	}
 	

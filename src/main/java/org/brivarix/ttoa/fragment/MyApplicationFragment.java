@@ -99,24 +99,24 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     // each label must match its localized string exactly. Scheduled and reviewed
                     // both map to 4, and any other label opens nothing.
                     if (text.equals(getString(R.string.saved))) {
-                    intent.putExtra("STATUS", 0);
+                    intent.putExtra("STATUS", CheckStatusActivity.SAVED);
                 } else if (text.equals(getString(R.string.submitted))) {
-                    intent.putExtra("STATUS", 1);
+                    intent.putExtra("STATUS", CheckStatusActivity.SUBMITTED);
                 } else if (text.equals(getString(R.string.approved))) {
-                    intent.putExtra("STATUS", 2);
+                    intent.putExtra("STATUS", CheckStatusActivity.APPROVE);
                 } else if (text.equals(getString(R.string.reject))) {
-                    intent.putExtra("STATUS", 3);
+                    intent.putExtra("STATUS", CheckStatusActivity.REJECT);
                 } else if (text.equals(getString(R.string.scheduled)) ||
                         text.equals(getString(R.string.reviewed))) {
-                    intent.putExtra("STATUS", 4);
+                    intent.putExtra("STATUS", CheckStatusActivity.PAID);
                 } else if (text.equals(getString(R.string.refund))) {
-                    intent.putExtra("STATUS", 5);
+                    intent.putExtra("STATUS", CheckStatusActivity.REFUND);
                 } else if (text.equals(getString(R.string.withdraw))) {
-                    intent.putExtra("STATUS", 6);
+                    intent.putExtra("STATUS", CheckStatusActivity.WITHDRAW);
                 } else if (text.equals(getString(R.string.test_completed))) {
-                    intent.putExtra("STATUS", 7);
+                    intent.putExtra("STATUS", CheckStatusActivity.RESULT);
                 } else if (text.equals(getString(R.string.ineligible_for_test))) {
-                    intent.putExtra("STATUS", 8);
+                    intent.putExtra("STATUS", CheckStatusActivity.INELIGIBLE);
                 } else {
                     return;
                 }
@@ -162,7 +162,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 1:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 0) {
+                            if (form.getFormStatus() == Setting.STATUS_SAVED) {
                                 displayItemList.add(form);
                             }
                         }
@@ -170,7 +170,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 2:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 2 || form.getFormStatus() == 5) {
+                            if (form.getFormStatus() == Setting.STATUS_SUBMITTED || form.getFormStatus() == Setting.STATUS_PEND_FOR_PAY) {
                                 displayItemList.add(form);
                             }
                         }
@@ -178,7 +178,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 3:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 6) {
+                            if (form.getFormStatus() == Setting.STATUS_READY_PAY) {
                                 displayItemList.add(form);
                             }
                         }
@@ -186,7 +186,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 4:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 4) {
+                            if (form.getFormStatus() == Setting.STATUS_REJECT) {
                                 displayItemList.add(form);
                             }
                         }
@@ -194,7 +194,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 5:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 10) {
+                            if (form.getFormStatus() == Setting.STATUS_PEND_FOR_EXAM) {
                                 displayItemList.add(form);
                             }
                         }
@@ -202,7 +202,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 6:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 11) {
+                            if (form.getFormStatus() == Setting.STATUS_REFUND) {
                                 displayItemList.add(form);
                             }
                         }
@@ -210,7 +210,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 7:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 12) {
+                            if (form.getFormStatus() == Setting.STATUS_WITHDRAW) {
                                 displayItemList.add(form);
                             }
                         }
@@ -218,7 +218,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 8:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 14) {
+                            if (form.getFormStatus() == Setting.STATUS_RESULT) {
                                 displayItemList.add(form);
                             }
                         }
@@ -226,7 +226,7 @@ public class MyApplicationFragment extends FontResizeFragment implements APImodu
                     case 9:
                         displayItemList.clear();
                         for (FormListBean form : formItemsList) {
-                            if (form.getFormStatus() == 16) {
+                            if (form.getFormStatus() == Setting.STATUS_INEGILIBLE) {
                                 displayItemList.add(form);
                             }
                         }

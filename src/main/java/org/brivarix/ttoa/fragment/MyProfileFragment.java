@@ -1158,10 +1158,10 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
         if (errorCode == 1) {
             reloadScreen();
         } else if (errorCode == Setting.VerUserAccKind_tag) {
-            // This is paired with switchMenuAndBack(0) in reloadScreen, so the menu state follows
+            // This is paired with switchMenuAndBack(MENU) in reloadScreen, so the menu state follows
             // the editing flag.
             MainActivity.isEditingProfile = true;
-            ((MainActivity)getActivity()).switchMenuAndBack(1);
+            ((MainActivity)getActivity()).switchMenuAndBack(MainActivity.BACK);
             home_office_mobile_layout.setVisibility(View.GONE);
             home_office_mobile_edit_layout.setVisibility(View.VISIBLE);
 
@@ -1203,7 +1203,7 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.switchMenuAndBack(0);
+            mainActivity.switchMenuAndBack(MainActivity.MENU);
             mainActivity.reloadFragment();
         }
     }

@@ -44,7 +44,7 @@ public class NewApplicationFragment extends FontResizeFragment implements
 		if (tsh.getString("updateDT", null) != null)
 			lastVideoListDT = tsh.getString("updateDT", null);
 		else
-			lastVideoListDT = "2015-01-01 00:00:00";
+			lastVideoListDT = Setting.DEFAULT_TIME;
 		// The new stamp is saved in APICallBack once the list has been stored, so offline or after
 		// a failed request the next run asks again for the changes since the old stamp.
 		editorDT.putString("updateDT", currentTime);

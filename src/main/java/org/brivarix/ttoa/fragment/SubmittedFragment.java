@@ -162,7 +162,7 @@ public class SubmittedFragment extends FontResizeFragment implements APImoduleIn
 			MyUtil.sendGoogleAnalyticsEvent(getActivity(), Setting.SCREEN_MY_APPLICATION, Setting.CATEGORY_MyApp,
 					Setting.ACTION_MyApp_Cancel, null, userModel.getMobileUserID());
 			// The launching activity receives result code 3 before this one finishes.
-			getActivity().setResult(3);
+			getActivity().setResult(Setting.CANCEL_FORM);
 			getActivity().finish();
 		}
 	}
