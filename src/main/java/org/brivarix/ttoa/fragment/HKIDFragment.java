@@ -78,14 +78,14 @@ public class HKIDFragment extends FontResizeFragment implements APImoduleInterfa
 	}
 
 	@Override
-	public void APICallBack(int todo, int code) {
-		// Only callback codes 13 and 1 are handled here, and the code argument is ignored. Both
+	public void APICallBack(int requestTag, int result) {
+		// Only callback codes 13 and 1 are handled here, and the result argument is ignored. Both
 		// paths dismiss the dialog before switching fragment.
-		if (todo == Setting.VerUserExist_tag) {
+		if (requestTag == Setting.VerUserExist_tag) {
 			progressDialog.dismiss();
 			forminstance.setHkidno(hkid_card_edittext.getText().toString());
 			fragmentTransaction(new PersonalDataCollectionFragment(), null, true);
-		}else if(todo == Setting.VERIFY_LOGIN){
+		}else if(requestTag == Setting.VERIFY_LOGIN){
 			progressDialog.dismiss();
 			MyUtil.showToast(getResources().getString(R.string.need_login), getActivity());
 			Bundle bundle = new Bundle();

@@ -82,11 +82,11 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 	}
 
 	@Override
-	public void APICallBack(int todo, int code) {
+	public void APICallBack(int requestTag, int result) {
 		// Callback 9 with code 1 reloads the list from the local database. Any other code sends
 		// the user to re-login, with the dialog passed along.
-		if (todo == Setting.ObtainNoti_tag) {
-			if (code == Setting.SUCCESS) {
+		if (requestTag == Setting.ObtainNoti_tag) {
+			if (result == Setting.SUCCESS) {
 				new GetInboxListTask(getActivity()).execute();
 			} else {
 				MyUtil.reloginUser(getActivity(), progressDialog, this);

@@ -1145,19 +1145,19 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
 
     /**
      * This method handles the replies to both the edit request and the account check. It always
-     * dismisses and clears the shared progressDialog first. Error code 1 reloads the screen, 17
+     * dismisses and clears the shared progressDialog first. Tag 1 reloads the screen, 17
      * switches into edit mode, and any other code leaves the screen as it is.
      */
     @Override
-    public void APICallBack(int errorCode, int apiID) {
+    public void APICallBack(int requestTag, int result) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
 
-        if (errorCode == 1) {
+        if (requestTag == 1) {
             reloadScreen();
-        } else if (errorCode == Setting.VerUserAccKind_tag) {
+        } else if (requestTag == Setting.VerUserAccKind_tag) {
             // This is paired with switchMenuAndBack(MENU) in reloadScreen, so the menu state follows
             // the editing flag.
             MainActivity.isEditingProfile = true;
@@ -1180,9 +1180,9 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
             edit_personal_info_btn.setVisibility(View.GONE);
             change_password_btn.setVisibility(View.GONE);
 
-            // Name, Chinese name/HKID and birth date become editable only when apiID is 2. In
+            // Name, Chinese name/HKID and birth date become editable only when result is 2. In
             // every edit mode, phone, email, address and emergency contacts are editable.
-            if (apiID == 2) {
+            if (result == 2) {
                 surname_given_name_layout.setVisibility(View.GONE);
                 surname_given_name_edit_layout.setVisibility(View.VISIBLE);
 

@@ -181,8 +181,8 @@ public class NewApplicationFragment extends FontResizeFragment implements
 	}
 
 	@Override
-	public void APICallBack(int status, int msgId) {
-		if (msgId == Setting.SUCCESS)
+	public void APICallBack(int requestTag, int result) {
+		if (result == Setting.SUCCESS)
 			editorDT.commit();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

@@ -98,8 +98,8 @@ public class RejectFragment extends FontResizeFragment implements View.OnClickLi
     }
 
     @Override
-    public void APICallBack(int system, int requestCode) {
-        switch (system){
+    public void APICallBack(int requestTag, int result) {
+        switch (requestTag){
             case Setting.ObtainAttachment_tag:
                 noDownLoadAttachmentNum--;
                 if(noDownLoadAttachmentNum < 1){

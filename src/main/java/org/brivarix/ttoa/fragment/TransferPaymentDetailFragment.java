@@ -253,10 +253,10 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	}
 
 	@Override
-	public void APICallBack(int code, int errorCode) {
+	public void APICallBack(int requestTag, int result) {
 		// Only code 8 counts as success. It sets RESULT_OK and finishes the host activity, while
 		// any other code leaves the screen open.
-		if (code == Setting.SubPayinfo_tag) {
+		if (requestTag == Setting.SubPayinfo_tag) {
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.success),
 					Toast.LENGTH_LONG).show();

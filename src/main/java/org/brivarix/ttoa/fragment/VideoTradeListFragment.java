@@ -139,7 +139,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
     }
 
     @Override
-    public void APICallBack (int errCode, int requestId) {
+    public void APICallBack (int requestTag, int result) {
 
 
         // Clearing the field after dismissing makes a repeated callback skip this block.
@@ -147,7 +147,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
             progressDialog.dismiss();
             progressDialog = null;
         }
-        switch(errCode){
+        switch(requestTag){
             // Only code 19 refreshes the list; every other code leaves the list as it is.
             case Setting.ObtainVideoList_tag:
                 tradeNameList = new ArrayList<>();
