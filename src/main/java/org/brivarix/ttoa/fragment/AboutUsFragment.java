@@ -197,7 +197,7 @@ public class AboutUsFragment extends FontResizeFragment {
         popupWindow.setWidth(locationSelectButton.getWidth());
         // About five rows tall. For example, a measured height of 48 px gives (48 + 2) * 5 = 250
         // px.
-        popupWindow.setHeight((int) ((popupWindowListView.getMeasuredHeight()+2) * 5));
+        popupWindow.setHeight((popupWindowListView.getMeasuredHeight()+2) * 5);
 
         // A non-null background is what lets outside touches dismiss the popup on older platform
         // versions.

@@ -115,7 +115,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
         // The cached file name joins appId and exam number with no separator, e.g. appId "A1" and
         // exam number "3" give SD_FOLDER/A13.pdf. The existence check below depends on this exact
         // name.
-        String fileName = Setting.SD_FOLDER + "/" + formInstance.getAppId() + (String) formInstance.getExamNoOfTimeList().get(currentExamInfoIndex) + ".pdf";
+        String fileName = Setting.SD_FOLDER + "/" + formInstance.getAppId() + formInstance.getExamNoOfTimeList().get(currentExamInfoIndex) + ".pdf";
         File f = new File(fileName);
         // A PDF already on disk opens without the network. PDFActivity finds it from the APPID and
         // NOT extras.
@@ -124,7 +124,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
           FragmentActivity activity = getActivity();
           Intent intent = new Intent(activity, PDFActivity.class);
           intent.putExtra("APPID", formInstance.getAppId());
-          intent.putExtra("NOT", (String) formInstance.getExamNoOfTimeList().get(currentExamInfoIndex));
+          intent.putExtra("NOT", formInstance.getExamNoOfTimeList().get(currentExamInfoIndex));
           startActivity(intent);
         } else {
           // A download needs the network. The result comes back through APICallBack, which opens
@@ -167,16 +167,16 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
       examTimeHint.setText(getString(R.string.collection_date));
       examLocationHint.setText(getString(R.string.collection_centre_address));
     }
-    remarkTextView.setText((CharSequence) formInstance.getRemarkList().get(currentExamInfoIndex));
-    examTimeTextView.setText((CharSequence) formInstance.getExamTimeList().get(currentExamInfoIndex));
-    examLocationTextView.setText((CharSequence) formInstance.getExamLocationList().get(currentExamInfoIndex));
+    remarkTextView.setText(formInstance.getRemarkList().get(currentExamInfoIndex));
+    examTimeTextView.setText(formInstance.getExamTimeList().get(currentExamInfoIndex));
+    examLocationTextView.setText(formInstance.getExamLocationList().get(currentExamInfoIndex));
 
     // The QR image is shown, and the window brightness set to 1 (full), only when this exam has a
     // QR string. Null and "" both count as none.
-    if (!StringUtils.isEmpty((CharSequence) formInstance.getQrCodeList().get(currentExamInfoIndex))) {
+    if (!StringUtils.isEmpty(formInstance.getQrCodeList().get(currentExamInfoIndex))) {
       qrcodeImageView.setVisibility(View.VISIBLE);
       try {
-        BitMatrix qrMatrix = new QRCodeWriter().encode((String) formInstance.getQrCodeList().get(currentExamInfoIndex), BarcodeFormat.QR_CODE, 256, 256);
+        BitMatrix qrMatrix = new QRCodeWriter().encode(formInstance.getQrCodeList().get(currentExamInfoIndex), BarcodeFormat.QR_CODE, 256, 256);
         Bitmap qrBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
         for (int x = 0; x < 256; x++)
           for (int y = 0; y < 256; y++)
@@ -247,7 +247,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
         FormInstance formInstance = ScheduledFragment.this.formInstance;
         String appId = formInstance.getAppId();
         intent.putExtra("APPID", appId);
-        String examNoOfTime = (String) ScheduledFragment.this.formInstance.getExamNoOfTimeList().get(currentExamInfoIndex);
+        String examNoOfTime = ScheduledFragment.this.formInstance.getExamNoOfTimeList().get(currentExamInfoIndex);
         intent.putExtra("NOT", examNoOfTime);
         ScheduledFragment.this.startActivity(intent);
         break;
@@ -299,8 +299,8 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
       String sessionToken = userModel.getSessionToken();
       String androidID = MyUtil.getAndroidID(mContext);
       String appId = this.appId;
-      String examReferenceCode = (String) ScheduledFragment.this.formInstance.getExamReferenceCodeList().get(currentExamInfoIndex);
-      String examNoOfTime = (String) ScheduledFragment.this.formInstance.getExamNoOfTimeList().get(currentExamInfoIndex);
+      String examReferenceCode = ScheduledFragment.this.formInstance.getExamReferenceCodeList().get(currentExamInfoIndex);
+      String examNoOfTime = ScheduledFragment.this.formInstance.getExamNoOfTimeList().get(currentExamInfoIndex);
       String getLangID = "2";
 
       // The checksum input is sessionToken, examReferenceCode and langId joined in that order,
