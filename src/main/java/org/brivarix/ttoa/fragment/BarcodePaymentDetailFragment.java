@@ -80,8 +80,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
 
     @Override
     public View onCreateResizeView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_barcode_payment_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_barcode_payment_detail, container, false);
     }
 
     @Override
@@ -118,9 +117,8 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // Restores a photo picked earlier, because attachmentBitmap is static and survives
         // re-creation of this fragment. The button then switches to its delete label to match.
         if(MyPaymentActivity.attachmentBitmap!=null){
-            Bitmap mutableBitmap = MyPaymentActivity.attachmentBitmap;
             attachmentImageView.setImageBitmap(PhotoUtil.newgetImageThumbnail(getActivity(),
-                    mutableBitmap, 91, 60));
+                    MyPaymentActivity.attachmentBitmap, 91, 60));
 
             uploadAttachmentButton.setText(getString(R.string.delete_photo));
         }

@@ -222,8 +222,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		protected Boolean doInBackground(String... arg0) {
 			encryptedDatabaseOperation = EncryptedDatabaseOperation
 					.getDatabaseOperation();
-			boolean hasLoginedUser = encryptedDatabaseOperation.hasLoginUser();
-			return hasLoginedUser;
+			return encryptedDatabaseOperation.hasLoginUser();
 		}
 
 		@Override
