@@ -18,11 +18,11 @@ import org.brivarix.ttoa.R;
 public class SettingsFragment_ViewBinding implements Unbinder {
   private SettingsFragment target;
 
-  private View view2131362263;
+  private View viewNotificationCheckbox;
 
-  private View view2131362186;
+  private View viewLangsettingLayout;
 
-  private View view2131362025;
+  private View viewDisclaimerLayout;
 
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     this.target = target;
@@ -35,27 +35,27 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     // is cast for the field and kept for unbind.
     view = Utils.findRequiredView(source, R.id.notification_checkbox, "field 'notificationCheckBox' and method 'onNotificationCheckedChange'");
     target.notificationCheckBox = Utils.castView(view, R.id.notification_checkbox, "field 'notificationCheckBox'", CheckBox.class);
-    view2131362263 = view;
+    viewNotificationCheckbox = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onNotificationCheckedChange(p0, p1);
+      public void onCheckedChanged(CompoundButton button, boolean checked) {
+        target.onNotificationCheckedChange(button, checked);
       }
     });
     view = Utils.findRequiredView(source, R.id.langsetting_layout, "method 'onLanguageClicked'");
-    view2131362186 = view;
+    viewLangsettingLayout = view;
     // DebouncingOnClickListener merges rapid repeat taps into a single onLanguageClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLanguageClicked(p0);
+      public void doClick(View v) {
+        target.onLanguageClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.disclaimer_layout, "method 'onDisclaimerClicked'");
-    view2131362025 = view;
+    viewDisclaimerLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onDisclaimerClicked();
       }
     });
@@ -73,11 +73,11 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.versionTextView = null;
     target.notificationLine = null;
     target.notificationCheckBox = null;
-    ((CompoundButton) view2131362263).setOnCheckedChangeListener(null);
-    view2131362263 = null;
-    view2131362186.setOnClickListener(null);
-    view2131362186 = null;
-    view2131362025.setOnClickListener(null);
-    view2131362025 = null;
+    ((CompoundButton) viewNotificationCheckbox).setOnCheckedChangeListener(null);
+    viewNotificationCheckbox = null;
+    viewLangsettingLayout.setOnClickListener(null);
+    viewLangsettingLayout = null;
+    viewDisclaimerLayout.setOnClickListener(null);
+    viewDisclaimerLayout = null;
   }
 }
