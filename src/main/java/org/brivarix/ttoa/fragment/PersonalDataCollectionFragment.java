@@ -16,12 +16,12 @@ import org.brivarix.ttoa.util.LanguageUtils;
 
 public class PersonalDataCollectionFragment extends FontResizeFragment {
     private FormInstance forminstance;
-    private CheckBox acknowledgedCheckbox, carefullyReadCheckBox, receivedPushCheckBox, cr14CheckBox,ctt18Cb;
+    private CheckBox acknowledgedCheckbox, carefullyReadCheckBox, receivedPushCheckBox, cr14CheckBox,ctt017NoteCb;
     private Button nextButton;
     private TextView tvBody1, tvTitle2, tvBody2, tvBodyDeclare,tvTitleDeclare,tvCb1,tvCb2,tvCb3,tvCb4;
     private View cr14Container;
-    private View ctt017Container;
     private View ctt017NoteContainer;
+    private View ctt017NoteContent;
 
     private static final int REQUEST_WRITE_STORAGE = 112;
     private static String TAG = "PermissionStorage";
@@ -45,7 +45,7 @@ public class PersonalDataCollectionFragment extends FontResizeFragment {
         }
         ret = ret && cr14CheckBox.isChecked();
         if (isEnableCTT017Confirm()) {
-            return ret && ctt18Cb.isChecked();
+            return ret && ctt017NoteCb.isChecked();
         }
         return ret;
     }
@@ -59,12 +59,12 @@ public class PersonalDataCollectionFragment extends FontResizeFragment {
         tvTitleDeclare = view.findViewById(R.id.tvTitleDeclare);
         cr14CheckBox = view.findViewById(R.id.cr_14_check_box);
         cr14Container = view.findViewById(R.id.cr_14_container);
-        ctt017Container = view.findViewById(R.id.ctt017NoteContainer);
-        ctt017NoteContainer = view.findViewById(R.id.ctt017noteContentTv);
+        ctt017NoteContainer = view.findViewById(R.id.ctt017NoteContainer);
+        ctt017NoteContent = view.findViewById(R.id.ctt017noteContentTv);
         carefullyReadCheckBox = view.findViewById(R.id.carefull_read_checkbox);
         acknowledgedCheckbox = view.findViewById(R.id.acknowledged_checkbox);
         receivedPushCheckBox = view.findViewById(R.id.receive_push_checkbox);
-        ctt18Cb = view.findViewById(R.id.ctt017NoteCb);
+        ctt017NoteCb = view.findViewById(R.id.ctt017NoteCb);
         tvCb1 = view.findViewById(R.id.tvCb1);
         tvCb2 = view.findViewById(R.id.tvCb2);
         tvCb3 = view.findViewById(R.id.tvCb3);
@@ -100,7 +100,7 @@ public class PersonalDataCollectionFragment extends FontResizeFragment {
                 setEnableForNextButton(false);
             }
         });
-        ctt18Cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        ctt017NoteCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 updateConfirmAppearance();
             } else {
@@ -156,8 +156,8 @@ public class PersonalDataCollectionFragment extends FontResizeFragment {
         forminstance = NewApplicationActivity.formInstance;
         forminstance.clearPageTempInfo();
         boolean showCTT017Confirm = isEnableCTT017Confirm();
-        ctt017Container.setVisibility(showCTT017Confirm? View.VISIBLE : View.GONE);
         ctt017NoteContainer.setVisibility(showCTT017Confirm? View.VISIBLE : View.GONE);
+        ctt017NoteContent.setVisibility(showCTT017Confirm? View.VISIBLE : View.GONE);
 
         cr14Container.setVisibility(isForm28() ? View.GONE : View.VISIBLE);
 
