@@ -258,14 +258,14 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 						.getDatabaseOperation().getUser();
 				String userId = "";
 				String token = "";
-				String IMEI = "";
+				String androidId = "";
 				String LastUpdateDt = "";
 				String CC = "";
 				String rStr = "";
 				try {
 					userId = userModel.getMobileUserID();
 					token = userModel.getSessionToken();
-					IMEI = MyUtil.getAndroidID(mActivity);
+					androidId = MyUtil.getAndroidID(mActivity);
 					LastUpdateDt = userModel.getLastUpdateTime();
 					CC = MyUtil.generateMD5(userModel.getSessionToken(),
 							Setting.ObtainFormList_CC);
@@ -276,7 +276,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 							mActivity,
 							"https://portal.example/cms/api/ObtainFormList.php",
 							key, new String[] { Milestone, userId, token, FormId,
-									IMEI, LastUpdateDt, CC, rStr }, MyPaymentFragment.this,
+									androidId, LastUpdateDt, CC, rStr }, MyPaymentFragment.this,
 							progressDialog, new String[] { userModel.getHKID() });
 				} catch (Exception e) {
 					e.printStackTrace();

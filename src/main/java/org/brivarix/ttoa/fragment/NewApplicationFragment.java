@@ -62,12 +62,12 @@ public class NewApplicationFragment extends FontResizeFragment implements
 				// The current time is sent as username and is also hashed into CC, so CC differs
 				// on each call.
 				String username = currentTime;
-				String IMEI = MyUtil.getAndroidID(getActivity());
+				String androidId = MyUtil.getAndroidID(getActivity());
 				String LastUpdateDt = lastVideoListDT;
 				String CC = MyUtil.generateMD5(username,
 						Setting.ObtainVideoList_CC);
 				// Order must match Setting.ObtainVideoList_key.
-				String[] value = { language_id, app_id, username, IMEI,
+				String[] value = { language_id, app_id, username, androidId,
 						LastUpdateDt, CC };
 
 				AnalyticsActivity activity = (AnalyticsActivity)getActivity();
