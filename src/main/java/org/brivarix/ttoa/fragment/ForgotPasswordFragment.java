@@ -98,8 +98,8 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 	public void initData(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			String url = bundle.getString("HKID");
-			HKIDEditText.setText(url);
+			String hkid = bundle.getString("HKID");
+			HKIDEditText.setText(hkid);
 			mobileNumEditText.requestFocus();
 		}
 
