@@ -232,9 +232,9 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     EncryptedDatabaseOperation encryptedDatabaseOperation;
     String receivePush;
 
-    public RegTokenTask(Context mcontext, String receivePush2) {
-      context = mcontext;
-      receivePush = receivePush2;
+    public RegTokenTask(Context context, String receivePush) {
+      this.context = context;
+      this.receivePush = receivePush;
     }
 
     @Override
