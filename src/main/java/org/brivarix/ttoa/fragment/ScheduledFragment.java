@@ -301,13 +301,13 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
       String appId = this.appId;
       String examReferenceCode = ScheduledFragment.this.formInstance.getExamReferenceCodeList().get(currentExamInfoIndex);
       String examNoOfTime = ScheduledFragment.this.formInstance.getExamNoOfTimeList().get(currentExamInfoIndex);
-      String getLangID = "2";
+      String langId = "2";
 
       // The checksum input is sessionToken, examReferenceCode and langId joined in that order,
       // e.g. "tok" + "R1" + "2" = "tokR12", hashed with ObtainExamPdf_CC. Reordering changes the
       // checksum.
       StringBuilder cc_builder = new StringBuilder();
-      String cc = cc_builder.append(sessionToken).append(examReferenceCode).append(getLangID).toString();
+      String cc = cc_builder.append(sessionToken).append(examReferenceCode).append(langId).toString();
       String checksum = MyUtil.generateMD5(cc, Setting.ObtainExamPdf_CC);
 
       // Positions here are what VolleyModule pairs with ObtainExamPdf_key. Keep both in the same
@@ -316,7 +316,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
           "2",
           mobileUserID,
           sessionToken,
-          getLangID,
+          langId,
           androidID,
           appId,
           examReferenceCode,
