@@ -235,12 +235,12 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 
 					}
 				} else {
-					File dir1 = new File(Setting.SD_FOLDER);
-					File[] contents1 = dir1.listFiles();
-					if (contents1 != null) {
-						for (File f2 : contents1) {
-							if (f2.getName().equals("myphoto.jpg")) {
-								f2.delete();
+					File dir = new File(Setting.SD_FOLDER);
+					File[] contents = dir.listFiles();
+					if (contents != null) {
+						for (File f : contents) {
+							if (f.getName().equals("myphoto.jpg")) {
+								f.delete();
 								break;
 							}
 						}
