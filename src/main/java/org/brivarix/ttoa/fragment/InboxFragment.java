@@ -54,17 +54,17 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				InboxMessageBean SelectedInboxMessageBean = inboxMessageAdapter.getItem(position);
+				InboxMessageBean selectedInboxMessageBean = inboxMessageAdapter.getItem(position);
 				// Session id 1 opens the message itself. Any other value opens
 				// MyApplicationFragment for the item id, passed as "APPID", with false as the
 				// third argument instead of true.
-				if (SelectedInboxMessageBean.getSessionId() == 1) {
+				if (selectedInboxMessageBean.getSessionId() == 1) {
 					Bundle data = new Bundle();
 					data.putSerializable("MESSAGE", inboxMessageAdapter.getItem(position));
 					fragmentTransaction(new InboxDetailFragment(), data, true);
 				} else {
 					Bundle data = new Bundle();
-					data.putInt("APPID", SelectedInboxMessageBean.getItemId());
+					data.putInt("APPID", selectedInboxMessageBean.getItemId());
 					fragmentTransaction(new MyApplicationFragment(), data, false);
 					if (getActivity() != null && getActivity() instanceof MainActivity) {
 						((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.my_application));
