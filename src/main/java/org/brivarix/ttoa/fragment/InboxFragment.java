@@ -113,7 +113,7 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 		}
 
 		@Override
-		protected String[] doInBackground(String... arg0) {
+		protected String[] doInBackground(String... params) {
 			this.encryptedDatabaseOperation = EncryptedDatabaseOperation.getDatabaseOperation();
 			String obtainNotiArr[] = null;
 
@@ -174,7 +174,7 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Context context = mContextRef.get();
 			if (context != null) {
 				EncryptedDatabaseOperation databaseOperation = EncryptedDatabaseOperation.getDatabaseOperation();

@@ -219,7 +219,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			encryptedDatabaseOperation = EncryptedDatabaseOperation
 					.getDatabaseOperation();
 			return encryptedDatabaseOperation.hasLoginUser();
@@ -295,7 +295,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			encryptedDatabaseOperation = EncryptedDatabaseOperation
 					.getDatabaseOperation();
 			String mobileUserId = encryptedDatabaseOperation.getMobileUserID();

@@ -291,7 +291,7 @@ public class ScheduledFragment extends FontResizeFragment implements APImoduleIn
     }
 
     @Override
-    protected String[] doInBackground(String... arg0) {
+    protected String[] doInBackground(String... params) {
       EncryptedDatabaseOperation databaseOperation = EncryptedDatabaseOperation.getDatabaseOperation();
       userModel = databaseOperation.getUser();
 

@@ -248,7 +248,7 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     }
 
     @Override
-    protected String[] doInBackground(String... arg0) {
+    protected String[] doInBackground(String... params) {
       UserModel userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
       String deviceTypeId = "2";
       String currentTime = MyUtil.getCurrentTime();
