@@ -922,8 +922,8 @@ public class MyProfileFragment extends FontResizeFragment implements View.OnClic
                                         .getRequestQueue(), getActivity(),
                                 "https://app-backend.example/cms_p2/api/EditUInfo.php", Setting.EditUserInfo_key, input, this,
                                 progressDialog);
-                    } catch (InvalidKeyException | UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (InvalidKeyException | UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | JSONException e) {
+                        e.printStackTrace();
                     }
 
                 } else {
