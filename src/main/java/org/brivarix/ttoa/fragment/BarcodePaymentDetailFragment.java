@@ -304,7 +304,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
 
         Context mContext;
         boolean isCallbackExecute;
-        String[] ObtainBarCodeValues;
+        String[] obtainBarCodeValues;
 
         public GetBarCodeTask(Context context, boolean isCallbackExecute) {
             this.mContext = context;
@@ -365,7 +365,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                         callcode,
                         ccode};
 
-                ObtainBarCodeValues = values;
+                obtainBarCodeValues = values;
 
             }
             return barcodeBean;
@@ -388,7 +388,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                                 .getRequestQueue();
                         VolleyModule.callAPIPost(mRequestQueue, mContext, "https://payments.example/api/ObtainBarCode.php",
                                 Setting.ObtainBarCode_key,
-                                ObtainBarCodeValues, BarcodePaymentDetailFragment.this,
+                                obtainBarCodeValues, BarcodePaymentDetailFragment.this,
                                 progressDialog);
                     } else {
                         MyUtil.showToast(getString(R.string.no_network), mContext);
