@@ -95,7 +95,7 @@ public class LoginFragment extends FontResizeFragment implements APImoduleInterf
                 String enPassword;
                 String[] varLogin = new String[9];
                 varLogin[0] = "2";
-                String rStr = MyUtil.getCurrentTime();
+                String timestamp = MyUtil.getCurrentTime();
                 try {
                     varLogin[1] = AESHelper.encrypt(HKIDEditText.getText().toString());
                     varLogin[2] = MyUtil.getAndroidID(getActivity());
@@ -103,8 +103,8 @@ public class LoginFragment extends FontResizeFragment implements APImoduleInterf
                     varLogin[4] = "2";
                     enPassword = MyUtil.generateMD5(passwordEditText.getText().toString(), "");
                     varLogin[5] = enPassword;
-                    varLogin[6] = rStr;
-                    varLogin[7] = MyUtil.generateMD5(rStr, Setting.VarLogin_CC);
+                    varLogin[6] = timestamp;
+                    varLogin[7] = MyUtil.generateMD5(timestamp, Setting.VarLogin_CC);
                     varLogin[8] = MyUtil.getCurrentLanguageId(getActivity());
 
                     RequestQueue requestQueue = ((AnalyticsActivity) getActivity()).getRequestQueue();
