@@ -80,30 +80,29 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
 
     @Override
     public View onCreateResizeView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_barcode_payment_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_barcode_payment_detail, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        formCodeTextView = (TextView) view.findViewById(R.id.barcode_form_code);
-        formNameTextView = (TextView) view.findViewById(R.id.barcode_form_name);
-        tradeNameTextView = (TextView) view.findViewById(R.id.barcode_trade_name);
-        testFeeTextView = (TextView) view.findViewById(R.id.barcode_test_fee);
+        formCodeTextView = view.findViewById(R.id.barcode_form_code);
+        formNameTextView = view.findViewById(R.id.barcode_form_name);
+        tradeNameTextView = view.findViewById(R.id.barcode_trade_name);
+        testFeeTextView = view.findViewById(R.id.barcode_test_fee);
 
-        testFeeTitleTextView = (TextView) view.findViewById(R.id.barcode_test_fee_title);
-        testFeeTitleInfoTextView = (TextView) view.findViewById(R.id.barcode_test_fee_info_text);
-        testFeeTitleInfoImageView = (ImageView) view.findViewById(R.id.barcode_test_fee_info_img);
+        testFeeTitleTextView = view.findViewById(R.id.barcode_test_fee_title);
+        testFeeTitleInfoTextView = view.findViewById(R.id.barcode_test_fee_info_text);
+        testFeeTitleInfoImageView = view.findViewById(R.id.barcode_test_fee_info_img);
 
-        barcodeImageView = (ImageView) view.findViewById(R.id.barcode_imageview);
+        barcodeImageView = view.findViewById(R.id.barcode_imageview);
 
-        attachmentImageView = (ImageView) view.findViewById(R.id.attachment_imageview);
-        uploadAttachmentButton = (Button) view.findViewById(R.id.upload_attachment_button);
-        paymentAmountEditText = (EditText) view.findViewById(R.id.payment_amount_edittext);
-        receiptReferenceNumberEditText = (EditText) view.findViewById(R.id.receipt_reference_number_edittext);
-        submitButton = (Button) view.findViewById(R.id.ok_button);
+        attachmentImageView = view.findViewById(R.id.attachment_imageview);
+        uploadAttachmentButton = view.findViewById(R.id.upload_attachment_button);
+        paymentAmountEditText = view.findViewById(R.id.payment_amount_edittext);
+        receiptReferenceNumberEditText = view.findViewById(R.id.receipt_reference_number_edittext);
+        submitButton = view.findViewById(R.id.ok_button);
 
         testFeeTitleInfoTextView.setPaintFlags(testFeeTitleInfoTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         testFeeTitleInfoTextView.setOnClickListener(this);
@@ -118,9 +117,8 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // Restores a photo picked earlier, because attachmentBitmap is static and survives
         // re-creation of this fragment. The button then switches to its delete label to match.
         if(MyPaymentActivity.attachmentBitmap!=null){
-            Bitmap mutableBitmap = MyPaymentActivity.attachmentBitmap;
             attachmentImageView.setImageBitmap(PhotoUtil.newgetImageThumbnail(getActivity(),
-                    mutableBitmap, 91, 60));
+                    MyPaymentActivity.attachmentBitmap, 91, 60));
 
             uploadAttachmentButton.setText(getString(R.string.delete_photo));
         }
@@ -202,7 +200,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // 1000x750, a sixteenth of the pixels.
         options.inSampleSize = Setting.PICTURE_RESIZE_RATIO;
         switch (requestCode) {
-            case 120:
+            case Setting.CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mbp = PhotoUtil.decodeFile(file.getAbsolutePath(), options, getActivity());
@@ -241,7 +239,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                 }
                 break;
 
-            case 121:
+            case Setting.GALLERY_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Log.d("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT + "!");
@@ -268,13 +266,13 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
         // For 8, the screen closes with RESULT_OK. For 18, the barcode is read from the database
         // again, with the callback flag set.
         switch (apiCode) {
-            case 8:
+            case Setting.SubPayinfo_tag:
                 Toast.makeText(getActivity(), getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 break;
 
-            case 18:
+            case Setting.ObtainBarCode_tag:
                 new GetBarCodeTask(getActivity(), true).execute();
                 break;
         }
@@ -283,8 +281,8 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101:
-            case 102:
+            case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+            case Setting.PERMISSION_REQUEST_CODE_STORAGE:
                 // Either request code re-opens the picker once permission is granted. An empty
                 // result counts as a denial.
                 if (grantResults.length > 0
@@ -306,7 +304,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
 
         Context mContext;
         boolean isCallbackExecute;
-        String[] ObtainBarCodeValues;
+        String[] obtainBarCodeValues;
 
         public GetBarCodeTask(Context context, boolean isCallbackExecute) {
             this.mContext = context;
@@ -367,7 +365,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                         callcode,
                         ccode};
 
-                ObtainBarCodeValues = values;
+                obtainBarCodeValues = values;
 
             }
             return barcodeBean;
@@ -390,7 +388,7 @@ public class BarcodePaymentDetailFragment extends FontResizeFragment implements 
                                 .getRequestQueue();
                         VolleyModule.callAPIPost(mRequestQueue, mContext, "https://payments.example/api/ObtainBarCode.php",
                                 Setting.ObtainBarCode_key,
-                                ObtainBarCodeValues, BarcodePaymentDetailFragment.this,
+                                obtainBarCodeValues, BarcodePaymentDetailFragment.this,
                                 progressDialog);
                     } else {
                         MyUtil.showToast(getString(R.string.no_network), mContext);

@@ -47,10 +47,10 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 	}
 
 	private void initView(View rootView) {
-		HKIDEditText = (EditText)rootView.findViewById(R.id.hkid_card_edittext);
-		mobileNumEditText = (EditText)rootView.findViewById(R.id.mobile_num_edittext);
+		HKIDEditText = rootView.findViewById(R.id.hkid_card_edittext);
+		mobileNumEditText = rootView.findViewById(R.id.mobile_num_edittext);
 
-		loginButton = (Button)rootView.findViewById(R.id.login_button);
+		loginButton = rootView.findViewById(R.id.login_button);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -98,13 +98,13 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 	public void initData(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			String url = bundle.getString("HKID");
-			HKIDEditText.setText(url);
+			String hkid = bundle.getString("HKID");
+			HKIDEditText.setText(hkid);
 			mobileNumEditText.requestFocus();
 		}
 
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity)getActivity()).switchMenuAndBack(1);
+			((MainActivity)getActivity()).switchMenuAndBack(MainActivity.BACK);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class ForgotPasswordFragment extends FontResizeFragment implements APImod
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		if (api == 16) {
+		if (api == Setting.Forgotpws_tag) {
 			MyUtil.showToast(getString(R.string.success), getActivity());
 			getActivity().onBackPressed();
 		}

@@ -52,9 +52,9 @@ public class HKIDFragment extends FontResizeFragment implements APImoduleInterfa
 		// cleared each time this view is created, while the stored HKID still prefills the field.
 		forminstance = NewApplicationActivity.formInstance;
 		forminstance.clearPageTempInfo();
-		hkid_card_edittext = (EditText) view.findViewById(R.id.hkid_card_edittext);
+		hkid_card_edittext = view.findViewById(R.id.hkid_card_edittext);
 		hkid_card_edittext.setText(forminstance.getHkidno());
-		Button next_button = (Button) view.findViewById(R.id.next_button);
+		Button next_button = view.findViewById(R.id.next_button);
 		next_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -78,14 +78,14 @@ public class HKIDFragment extends FontResizeFragment implements APImoduleInterfa
 	}
 
 	@Override
-	public void APICallBack(int todo, int code) {
-		// Only callback codes 13 and 1 are handled here, and the code argument is ignored. Both
+	public void APICallBack(int requestTag, int result) {
+		// Only callback codes 13 and 1 are handled here, and the result argument is ignored. Both
 		// paths dismiss the dialog before switching fragment.
-		if (todo == 13) {
+		if (requestTag == Setting.VerUserExist_tag) {
 			progressDialog.dismiss();
 			forminstance.setHkidno(hkid_card_edittext.getText().toString());
 			fragmentTransaction(new PersonalDataCollectionFragment(), null, true);
-		}else if(todo == 1){
+		}else if(requestTag == Setting.VERIFY_LOGIN){
 			progressDialog.dismiss();
 			MyUtil.showToast(getResources().getString(R.string.need_login), getActivity());
 			Bundle bundle = new Bundle();

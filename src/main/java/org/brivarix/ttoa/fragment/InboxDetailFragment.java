@@ -25,14 +25,14 @@ public class InboxDetailFragment extends FontResizeFragment{
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_inbox_detail, container, false);
 		initView(view);
-		((MainActivity) getActivity()).switchMenuAndBack(1);
+		((MainActivity) getActivity()).switchMenuAndBack(MainActivity.BACK);
 		return view;
 	}
 	
 	private void initView(View view){
-		messageTitle = (TextView) view.findViewById(R.id.message_title);
-		messageTime = (TextView) view.findViewById(R.id.message_time);
-		messageContent = (TextView) view.findViewById(R.id.message_content);
+		messageTitle = view.findViewById(R.id.message_title);
+		messageTime = view.findViewById(R.id.message_time);
+		messageContent = view.findViewById(R.id.message_content);
 	}
 
 	@Override

@@ -49,22 +49,22 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 	}
 
 	private void initView(View view) {
-		inboxMessageListView = (ListView) view.findViewById(R.id.inbox_message_list);
+		inboxMessageListView = view.findViewById(R.id.inbox_message_list);
 		inboxMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				InboxMessageBean SelectedInboxMessageBean = inboxMessageAdapter.getItem(position);
+				InboxMessageBean selectedInboxMessageBean = inboxMessageAdapter.getItem(position);
 				// Session id 1 opens the message itself. Any other value opens
 				// MyApplicationFragment for the item id, passed as "APPID", with false as the
 				// third argument instead of true.
-				if (SelectedInboxMessageBean.getSessionId() == 1) {
+				if (selectedInboxMessageBean.getSessionId() == 1) {
 					Bundle data = new Bundle();
 					data.putSerializable("MESSAGE", inboxMessageAdapter.getItem(position));
 					fragmentTransaction(new InboxDetailFragment(), data, true);
 				} else {
 					Bundle data = new Bundle();
-					data.putInt("APPID", SelectedInboxMessageBean.getItemId());
+					data.putInt("APPID", selectedInboxMessageBean.getItemId());
 					fragmentTransaction(new MyApplicationFragment(), data, false);
 					if (getActivity() != null && getActivity() instanceof MainActivity) {
 						((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.my_application));
@@ -82,11 +82,11 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 	}
 
 	@Override
-	public void APICallBack(int todo, int code) {
+	public void APICallBack(int requestTag, int result) {
 		// Callback 9 with code 1 reloads the list from the local database. Any other code sends
 		// the user to re-login, with the dialog passed along.
-		if (todo == 9) {
-			if (code == 1) {
+		if (requestTag == Setting.ObtainNoti_tag) {
+			if (result == Setting.SUCCESS) {
 				new GetInboxListTask(getActivity()).execute();
 			} else {
 				MyUtil.reloginUser(getActivity(), progressDialog, this);
@@ -113,7 +113,7 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 		}
 
 		@Override
-		protected String[] doInBackground(String... arg0) {
+		protected String[] doInBackground(String... params) {
 			this.encryptedDatabaseOperation = EncryptedDatabaseOperation.getDatabaseOperation();
 			String obtainNotiArr[] = null;
 
@@ -174,7 +174,7 @@ public class InboxFragment extends FontResizeFragment implements APImoduleInterf
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Context context = mContextRef.get();
 			if (context != null) {
 				EncryptedDatabaseOperation databaseOperation = EncryptedDatabaseOperation.getDatabaseOperation();

@@ -58,8 +58,8 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 	}
 
 	private void initView(View view) {
-		barcodeButton = (Button) view.findViewById(R.id.barcode_button);
-		transferButton = (Button) view.findViewById(R.id.transfer_button);
+		barcodeButton = view.findViewById(R.id.barcode_button);
+		transferButton = view.findViewById(R.id.transfer_button);
 
 		// Set Listener
 		barcodeButton.setOnClickListener(this);
@@ -178,9 +178,9 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		// Other response codes only close the dialog.
-		if (responseCode == 4) {
+		if (responseCode == Setting.ObtainFormList_tag) {
 			// success 1
-			if (status == 1) {
+			if (status == Setting.SUCCESS) {
 				new CheckExistBarCodeTask(mActivity).execute();
 			} else {
 				// relogin
@@ -219,11 +219,10 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			encryptedDatabaseOperation = EncryptedDatabaseOperation
 					.getDatabaseOperation();
-			boolean hasLoginedUser = encryptedDatabaseOperation.hasLoginUser();
-			return hasLoginedUser;
+			return encryptedDatabaseOperation.hasLoginUser();
 		}
 
 		@Override
@@ -259,14 +258,14 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 						.getDatabaseOperation().getUser();
 				String userId = "";
 				String token = "";
-				String IMEI = "";
+				String androidId = "";
 				String LastUpdateDt = "";
 				String CC = "";
 				String rStr = "";
 				try {
 					userId = userModel.getMobileUserID();
 					token = userModel.getSessionToken();
-					IMEI = MyUtil.getAndroidID(mActivity);
+					androidId = MyUtil.getAndroidID(mActivity);
 					LastUpdateDt = userModel.getLastUpdateTime();
 					CC = MyUtil.generateMD5(userModel.getSessionToken(),
 							Setting.ObtainFormList_CC);
@@ -277,7 +276,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 							mActivity,
 							"https://portal.example/cms/api/ObtainFormList.php",
 							key, new String[] { Milestone, userId, token, FormId,
-									IMEI, LastUpdateDt, CC, rStr }, MyPaymentFragment.this,
+									androidId, LastUpdateDt, CC, rStr }, MyPaymentFragment.this,
 							progressDialog, new String[] { userModel.getHKID() });
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -296,7 +295,7 @@ public class MyPaymentFragment extends FontResizeFragment implements APImoduleIn
 		}
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			encryptedDatabaseOperation = EncryptedDatabaseOperation
 					.getDatabaseOperation();
 			String mobileUserId = encryptedDatabaseOperation.getMobileUserID();

@@ -44,7 +44,7 @@ public class NewApplicationFragment extends FontResizeFragment implements
 		if (tsh.getString("updateDT", null) != null)
 			lastVideoListDT = tsh.getString("updateDT", null);
 		else
-			lastVideoListDT = "2015-01-01 00:00:00";
+			lastVideoListDT = Setting.DEFAULT_TIME;
 		// The new stamp is saved in APICallBack once the list has been stored, so offline or after
 		// a failed request the next run asks again for the changes since the old stamp.
 		editorDT.putString("updateDT", currentTime);
@@ -62,12 +62,12 @@ public class NewApplicationFragment extends FontResizeFragment implements
 				// The current time is sent as username and is also hashed into CC, so CC differs
 				// on each call.
 				String username = currentTime;
-				String IMEI = MyUtil.getAndroidID(getActivity());
+				String androidId = MyUtil.getAndroidID(getActivity());
 				String LastUpdateDt = lastVideoListDT;
 				String CC = MyUtil.generateMD5(username,
 						Setting.ObtainVideoList_CC);
 				// Order must match Setting.ObtainVideoList_key.
-				String[] value = { language_id, app_id, username, IMEI,
+				String[] value = { language_id, app_id, username, androidId,
 						LastUpdateDt, CC };
 
 				AnalyticsActivity activity = (AnalyticsActivity)getActivity();
@@ -89,13 +89,13 @@ public class NewApplicationFragment extends FontResizeFragment implements
 	                               Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_new_application,
 				container, false);
-		building_and_civil_engineering_trades_textview = (TextView) view
+		building_and_civil_engineering_trades_textview = view
 				.findViewById(R.id.building_and_civil_engineering_trades_textview);
-		construction_e_m_trades_textview = (TextView) view
+		construction_e_m_trades_textview = view
 				.findViewById(R.id.construction_e_m_trades_textview);
-		machinery_operator_text_textview = (TextView) view
+		machinery_operator_text_textview = view
 				.findViewById(R.id.machinery_operator_text_textview);
-		grade_a_electrical_work_textview = (TextView) view
+		grade_a_electrical_work_textview = view
 				.findViewById(R.id.grade_a_electrical_work_textview);
 		building_and_civil_engineering_trades_textview.setOnClickListener(this);
 		construction_e_m_trades_textview.setOnClickListener(this);
@@ -181,8 +181,8 @@ public class NewApplicationFragment extends FontResizeFragment implements
 	}
 
 	@Override
-	public void APICallBack(int status, int msgId) {
-		if (msgId == Setting.SUCCESS)
+	public void APICallBack(int requestTag, int result) {
+		if (result == Setting.SUCCESS)
 			editorDT.commit();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

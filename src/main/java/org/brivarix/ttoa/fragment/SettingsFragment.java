@@ -232,9 +232,9 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     EncryptedDatabaseOperation encryptedDatabaseOperation;
     String receivePush;
 
-    public RegTokenTask(Context mcontext, String receivePush2) {
-      context = mcontext;
-      receivePush = receivePush2;
+    public RegTokenTask(Context context, String receivePush) {
+      this.context = context;
+      this.receivePush = receivePush;
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     }
 
     @Override
-    protected String[] doInBackground(String... arg0) {
+    protected String[] doInBackground(String... params) {
       UserModel userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
       String deviceTypeId = "2";
       String currentTime = MyUtil.getCurrentTime();
@@ -304,10 +304,10 @@ public class SettingsFragment extends FontResizeFragment implements APImoduleInt
     progressDialog.dismiss();
 
     switch (api_id) {
-      case 10:
+      case Setting.RegToken_tag:
         // pass_or_not 0 is failure, and failure restarts the app whether or not the language
         // changed.
-        if (pass_or_not == 0)
+        if (pass_or_not == Setting.ERROR)
           onRegTokenFailed();
         else
           onRegTokenSuccess();

@@ -50,9 +50,9 @@ public class SubmittedFragment extends FontResizeFragment implements APImoduleIn
 	}
 
 	private void initView(View view) {
-		submitted_time_textview = (TextView) view.findViewById(R.id.submitted_time_textview);
-		applicantV = (ApplicantInfoView) view.findViewById(R.id.applicantV);
-		cancelFormButton = (Button) view.findViewById(R.id.cancel_submit_button);
+		submitted_time_textview = view.findViewById(R.id.submitted_time_textview);
+		applicantV = view.findViewById(R.id.applicantV);
+		cancelFormButton = view.findViewById(R.id.cancel_submit_button);
 		// While the form is processing, no listener is attached, so the disabled button does
 		// nothing.
 		if (CheckStatusActivity.formStatusCode == 5) { // processing
@@ -158,11 +158,11 @@ public class SubmittedFragment extends FontResizeFragment implements APImoduleIn
 	@Override
 	public void APICallBack(int api, int value) {
 		// Only API id 7 is handled; other ids are ignored.
-		if (api == 7) {
+		if (api == Setting.CancelForm_tag) {
 			MyUtil.sendGoogleAnalyticsEvent(getActivity(), Setting.SCREEN_MY_APPLICATION, Setting.CATEGORY_MyApp,
 					Setting.ACTION_MyApp_Cancel, null, userModel.getMobileUserID());
 			// The launching activity receives result code 3 before this one finishes.
-			getActivity().setResult(3);
+			getActivity().setResult(Setting.CANCEL_FORM);
 			getActivity().finish();
 		}
 	}

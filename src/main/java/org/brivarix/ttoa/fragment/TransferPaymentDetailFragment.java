@@ -71,17 +71,17 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	}
 
 	private void initView(View view) {
-		paymentList = (LinearListLayout) view
+		paymentList = view
 				.findViewById(R.id.payment_item_list);
-		uploadAttachementImageView = (ImageView) view
+		uploadAttachementImageView = view
 				.findViewById(R.id.attachment_imageview);
-		uploadAttachmentButton = (Button) view
+		uploadAttachmentButton = view
 				.findViewById(R.id.upload_attachment_button);
-		paymentAmountEditText = (EditText) view
+		paymentAmountEditText = view
 				.findViewById(R.id.payment_amount_edittext);
-		receiptReferenceNumberEditText = (EditText) view
+		receiptReferenceNumberEditText = view
 				.findViewById(R.id.receipt_reference_number_edittext);
-		submitButton = (Button) view.findViewById(R.id.ok_button);
+		submitButton = view.findViewById(R.id.ok_button);
 
 		uploadAttachmentButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 		switch (requestCode) {
 
 			// picked from the gallery
-			case 121:
+			case Setting.GALLERY_REQUEST_CODE:
 
 				if (resultCode == Activity.RESULT_OK) {
 					if (data != null) {
@@ -206,7 +206,7 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 				break;
 
 			// taken with the camera
-			case 120:
+			case Setting.CAMERA_REQUEST_CODE:
 
 				if (resultCode == Activity.RESULT_OK) {
 					Bitmap myBitmap = null;
@@ -235,12 +235,12 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 
 					}
 				} else {
-					File dir1 = new File(Setting.SD_FOLDER);
-					File[] contents1 = dir1.listFiles();
-					if (contents1 != null) {
-						for (File f2 : contents1) {
-							if (f2.getName().equals("myphoto.jpg")) {
-								f2.delete();
+					File dir = new File(Setting.SD_FOLDER);
+					File[] contents = dir.listFiles();
+					if (contents != null) {
+						for (File f : contents) {
+							if (f.getName().equals("myphoto.jpg")) {
+								f.delete();
 								break;
 							}
 						}
@@ -253,10 +253,10 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	}
 
 	@Override
-	public void APICallBack(int code, int errorCode) {
+	public void APICallBack(int requestTag, int result) {
 		// Only code 8 counts as success. It sets RESULT_OK and finishes the host activity, while
 		// any other code leaves the screen open.
-		if (code == 8) {
+		if (requestTag == Setting.SubPayinfo_tag) {
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.success),
 					Toast.LENGTH_LONG).show();
@@ -269,8 +269,8 @@ public class TransferPaymentDetailFragment extends FontResizeFragment implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 101:
-			case 102:
+			case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+			case Setting.PERMISSION_REQUEST_CODE_STORAGE:
 				// grantResults can be empty when the request is interrupted, and only the first
 				// result is checked.
 				if (grantResults.length > 0

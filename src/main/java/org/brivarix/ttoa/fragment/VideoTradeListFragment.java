@@ -82,7 +82,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
     private void initView(View view) {
 
 
-        tradeNameListView = (ListView) view.findViewById(R.id.trade_group_listview);
+        tradeNameListView = view.findViewById(R.id.trade_group_listview);
         tradeNameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -139,7 +139,7 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
     }
 
     @Override
-    public void APICallBack (int errCode, int requestId) {
+    public void APICallBack (int requestTag, int result) {
 
 
         // Clearing the field after dismissing makes a repeated callback skip this block.
@@ -147,9 +147,9 @@ public class VideoTradeListFragment extends FontResizeFragment implements APImod
             progressDialog.dismiss();
             progressDialog = null;
         }
-        switch(errCode){
+        switch(requestTag){
             // Only code 19 refreshes the list; every other code leaves the list as it is.
-            case 19:
+            case Setting.ObtainVideoList_tag:
                 tradeNameList = new ArrayList<>();
                 // Rows come from the encrypted database, not from the response itself.
                 tradeNameList = EncryptedDatabaseOperation.getDatabaseOperation().getVideoTradeList();
