@@ -242,36 +242,36 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
             // attachment checks.
             if(finaladdrarray != null && finaladdrarray.size() >= 6)
             {
-                String room = finaladdrarray.get(0);
-                String floor = finaladdrarray.get(1);
-                String block = finaladdrarray.get(2);
-                String street = finaladdrarray.get(3);
-                String estate = finaladdrarray.get(4);
-                String building = finaladdrarray.get(5);
+                String street = finaladdrarray.get(0);
+                String estate = finaladdrarray.get(1);
+                String building = finaladdrarray.get(2);
+                String block = finaladdrarray.get(3);
+                String floor = finaladdrarray.get(4);
+                String flat = finaladdrarray.get(5);
                 String full_add = "";
 
                 //first three parts on their own lines, the rest joined by commas
-                if (!TextUtils.isEmpty(room)) {
-                    full_add = full_add + room + "\n";
-                }
-                if (!TextUtils.isEmpty(floor)) {
-                    full_add = full_add + floor + "\n";
-                }
-                if (!TextUtils.isEmpty(block)) {
-                    full_add = full_add + block + "\n";
-                }
                 if (!TextUtils.isEmpty(street)) {
-                    full_add = full_add + street + ", ";
+                    full_add = full_add + street + "\n";
                 }
                 if (!TextUtils.isEmpty(estate)) {
-                    full_add = full_add + estate + ", ";
+                    full_add = full_add + estate + "\n";
                 }
                 if (!TextUtils.isEmpty(building)) {
-                    full_add = full_add + building + ", ";
+                    full_add = full_add + building + "\n";
                 }
-                // Example: room "Flat A", floor "3/F", street "Main Rd", building "Tower 1" give
-                // "Flat A\n3/F\nMain Rd, Tower 1, ". The trailing ", " is then cut to give "Flat
-                // A\n3/F\nMain Rd, Tower 1". If only line-break parts are set, there is no ", "
+                if (!TextUtils.isEmpty(block)) {
+                    full_add = full_add + block + ", ";
+                }
+                if (!TextUtils.isEmpty(floor)) {
+                    full_add = full_add + floor + ", ";
+                }
+                if (!TextUtils.isEmpty(flat)) {
+                    full_add = full_add + flat + ", ";
+                }
+                // Example: street "Main Rd", estate "Sun Estate", floor "3/F", flat "A" give
+                // "Main Rd\nSun Estate\n3/F, A, ". The trailing ", " is then cut to give "Main
+                // Rd\nSun Estate\n3/F, A". If only line-break parts are set, there is no ", "
                 // and the trailing newline stays.
                 int lastidxofpt = full_add.lastIndexOf(", ");
 
@@ -492,28 +492,27 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 addressJSONObject.put("DIST", district);//hkDistrictId
 
                 // The stored indexes map to keys as follows: 0 to "ST", 5 to "FT", 1 to "ES", 3 to
-                // "BK", 4 to "FR", 2 to "BN". The server receives the keys, whatever the local
-                // variable names say. Only index 0 is required; if it is blank after trimming, the
-                // street error is shown.
+                // "BK", 4 to "FR", 2 to "BN". Only index 0 is required; if it is blank after
+                // trimming, the street error is shown.
                 if(formInstance.getFinaladdrarray().size() > 5)
                 {
-                    String room = formInstance.getFinaladdrarray().get(0).trim();
-                    String floor = formInstance.getFinaladdrarray().get(1).trim();
-                    String building = formInstance.getFinaladdrarray().get(4).trim();
-                    String estate = formInstance.getFinaladdrarray().get(3).trim();
-                    String block = formInstance.getFinaladdrarray().get(5).trim();
-                    String street = formInstance.getFinaladdrarray().get(2).trim();
+                    String street = formInstance.getFinaladdrarray().get(0).trim();
+                    String estate = formInstance.getFinaladdrarray().get(1).trim();
+                    String floor = formInstance.getFinaladdrarray().get(4).trim();
+                    String block = formInstance.getFinaladdrarray().get(3).trim();
+                    String flat = formInstance.getFinaladdrarray().get(5).trim();
+                    String building = formInstance.getFinaladdrarray().get(2).trim();
 
-                    if (StringUtils.isEmpty(room)) {
+                    if (StringUtils.isEmpty(street)) {
                         errorMsg = getResources().getString(R.string.street_error);
                         return null;
                     }
-                    addressJSONObject.put("ST", room);
-                    addressJSONObject.put("FT", block);
-                    addressJSONObject.put("ES", floor);
-                    addressJSONObject.put("BK", estate);
-                    addressJSONObject.put("FR", building);
-                    addressJSONObject.put("BN", street);
+                    addressJSONObject.put("ST", street);
+                    addressJSONObject.put("FT", flat);
+                    addressJSONObject.put("ES", estate);
+                    addressJSONObject.put("BK", block);
+                    addressJSONObject.put("FR", floor);
+                    addressJSONObject.put("BN", building);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

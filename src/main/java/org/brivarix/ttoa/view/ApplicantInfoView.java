@@ -111,27 +111,27 @@ public class ApplicantInfoView extends LinearLayout {
 			String languageId = mFormInstance.getLanguageId();
 
 			ArrayList<String> addrArray = mFormInstance.getFinaladdrarray();
-			// Entries are read by position: house, flat, floor, storey, building, street. With
+			// Entries are read by position: street, estate, building, block, floor, flat. With
 			// fewer than six entries the address text is left unchanged.
 			if(addrArray!=null && addrArray.size() >= 6) {
-				String houseStr = addrArray.get(0);
-				String flatStr = addrArray.get(1);
-				String floorStr = addrArray.get(2);
-				String storeyStr = addrArray.get(3);
-				String buildingStr = addrArray.get(4);
-				String streetStr = addrArray.get(5);
+				String streetStr = addrArray.get(0);
+				String estateStr = addrArray.get(1);
+				String buildingStr = addrArray.get(2);
+				String blockStr = addrArray.get(3);
+				String floorStr = addrArray.get(4);
+				String flatStr = addrArray.get(5);
 
 				String finalAddrStr = "";
 
 				// The first three parts each end their own line, and the last three share one line
-				// joined by ", ". For example, house "12", floor "3/F", building "Block A" and
-				// street "Main Rd" give "12\n3/F\nBlock A, Main Rd".
-				if (!TextUtils.isEmpty(houseStr)) finalAddrStr += houseStr + "\n";
-				if (!TextUtils.isEmpty(flatStr)) finalAddrStr += flatStr + "\n";
-				if (!TextUtils.isEmpty(floorStr)) finalAddrStr += floorStr + "\n";
-				if (!TextUtils.isEmpty(storeyStr)) finalAddrStr += storeyStr + ", ";
-				if (!TextUtils.isEmpty(buildingStr)) finalAddrStr += buildingStr + ", ";
-				if (!TextUtils.isEmpty(streetStr)) finalAddrStr += streetStr + ", ";
+				// joined by ", ". For example, street "12 Main Rd", building "Tower 1", floor "3/F"
+				// and flat "A" give "12 Main Rd\nTower 1\n3/F, A".
+				if (!TextUtils.isEmpty(streetStr)) finalAddrStr += streetStr + "\n";
+				if (!TextUtils.isEmpty(estateStr)) finalAddrStr += estateStr + "\n";
+				if (!TextUtils.isEmpty(buildingStr)) finalAddrStr += buildingStr + "\n";
+				if (!TextUtils.isEmpty(blockStr)) finalAddrStr += blockStr + ", ";
+				if (!TextUtils.isEmpty(floorStr)) finalAddrStr += floorStr + ", ";
+				if (!TextUtils.isEmpty(flatStr)) finalAddrStr += flatStr + ", ";
 
 				// drop the trailing separator
 				int lastIndex = finalAddrStr.lastIndexOf(", ");
