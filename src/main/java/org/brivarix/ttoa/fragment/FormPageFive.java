@@ -151,7 +151,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
         emergencyContactSt = rootView.findViewById(R.id.stEmergencyContact);
         emergencyContactNd = rootView.findViewById(R.id.ndEmergencyContact);
 
-        saveButton = (Button) rootView.findViewById(R.id.save_button);
+        saveButton = rootView.findViewById(R.id.save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NewApplicationActivity.isNewFormPage = false;
@@ -159,7 +159,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
             }
         });
 
-        submitButton = (Button) rootView.findViewById(R.id.update_button);
+        submitButton = rootView.findViewById(R.id.update_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // doInBackground only ever sets these flags, so they are cleared before each
@@ -293,18 +293,18 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                             full_add));
                 }
 
-                List<Integer> WorkingExperienceFormIds = new ArrayList<Integer>();
+                List<Integer> workingExperienceFormIds = new ArrayList<Integer>();
                 //Check the form need to check experience or not
-                Cursor cursorSessionId13 = database.rawQuery("select form_id from template_form_link where session_id = 13 and status = 1",null);
+                Cursor workingExperienceCursor = database.rawQuery("select form_id from template_form_link where session_id = 13 and status = 1",null);
 
-                while(cursorSessionId13.moveToNext())
+                while(workingExperienceCursor.moveToNext())
                 {
-                    WorkingExperienceFormIds.add(cursorSessionId13.getInt(cursorSessionId13.getColumnIndex("form_id")));
+                    workingExperienceFormIds.add(workingExperienceCursor.getInt(workingExperienceCursor.getColumnIndex("form_id")));
                 }
-                cursorSessionId13.close();
+                workingExperienceCursor.close();
 
                 needToCheckWorkExperience = false;
-                for(Integer formId : WorkingExperienceFormIds)
+                for(Integer formId : workingExperienceFormIds)
                 {
                     if(formInstance.getFormId() == formId)
                     {
@@ -315,15 +315,15 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
 
                 List<Integer> requiredAttachmentFormId = new ArrayList<Integer>();
                 //Check the form need an extra attachment or not
-                Cursor cursorSessionId30 = database.rawQuery("select form_id from template_form_link where session_id = 13 and " +
+                Cursor requiredAttachmentCursor = database.rawQuery("select form_id from template_form_link where session_id = 13 and " +
                         "(preset_answer_id = 56 or preset_answer_id = 61 or preset_answer_id = 63 or preset_answer_id = 69 " +
                         "or preset_answer_id = 72) and status = 1",null);
 
-                while(cursorSessionId30.moveToNext())
+                while(requiredAttachmentCursor.moveToNext())
                 {
-                    requiredAttachmentFormId.add(cursorSessionId30.getInt(cursorSessionId30.getColumnIndex("form_id")));
+                    requiredAttachmentFormId.add(requiredAttachmentCursor.getInt(requiredAttachmentCursor.getColumnIndex("form_id")));
                 }
-                cursorSessionId30.close();
+                requiredAttachmentCursor.close();
 
                 needToCheckEligible = false;
                 for(Integer formId : requiredAttachmentFormId)
@@ -514,8 +514,8 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                     addressJSONObject.put("FR", floor);
                     addressJSONObject.put("BN", building);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             JSONObject idJSONObject= new JSONObject();
@@ -523,8 +523,8 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // Both ids are sent as strings.
                 idJSONObject.put("FID", "" + formInstance .getFormId());
                 idJSONObject.put("TID", "" + formInstance .getTradeNameId());
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             JSONArray answerCodesJSONArray = new JSONArray();
@@ -533,10 +533,10 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 Iterator iterator = answerMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry pairs = (Map.Entry) iterator.next();
-                    JSONArray JA = (JSONArray) pairs.getValue();
-                    for (int i = 0; i < JA.length(); i++) {
+                    JSONArray sessionAnswers = (JSONArray) pairs.getValue();
+                    for (int i = 0; i < sessionAnswers.length(); i++) {
                         try {
-                            JSONObject jsonobject = JA.getJSONObject(i);
+                            JSONObject jsonobject = sessionAnswers.getJSONObject(i);
                             int QID = jsonobject.getInt("QID");
                             int AID = jsonobject.getInt("AID");
 
@@ -625,12 +625,12 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // The HKID image is always the first attachment, sent with ATTID "1". Items from
                 // getAttachmentphoto_item follow with their own ids, then every item1 entry with
                 // ATTID "4".
-                JSONObject kAttObject = new JSONObject();
-                kAttObject.put("ATTID", "1");
-                kAttObject.put("AN", "");
-                kAttObject.put("AFN", "myphoto.jpg");
-                kAttObject.put("AF", PhotoUtil.bitmapToString(formInstance.getHKIDimg()));
-                attachmentJSONArray.put(kAttObject);
+                JSONObject hkidAttObject = new JSONObject();
+                hkidAttObject.put("ATTID", "1");
+                hkidAttObject.put("AN", "");
+                hkidAttObject.put("AFN", "myphoto.jpg");
+                hkidAttObject.put("AF", PhotoUtil.bitmapToString(formInstance.getHKIDimg()));
+                attachmentJSONArray.put(hkidAttObject);
 
                 for (int i = 0; i < formInstance .getAttachmentphoto_item().size(); i++) {
                     JSONObject attObject = new JSONObject();
@@ -680,7 +680,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // encrypted with AESHelper. Ids, answers and experience are sent as plain text.
                 // Any exception here leaves resultArr null, which onPostExecute treats as a failed
                 // check.
-                String[] STRING_ARRAY = new String[]{"2", "1", "", mobileUserId, sessionToken, "2",
+                resultArr = new String[]{"2", "1", "", mobileUserId, sessionToken, "2",
                         MyUtil.getAndroidID(context), AESHelper.encrypt(formInstance .getChiname_txt()),
                         AESHelper.encrypt(formInstance .getSurname_txt()),
                         AESHelper.encrypt(formInstance .getGivename_txt()),
@@ -698,8 +698,6 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                         formInstance .getReceivePush()+"", timestamp,
                         MyUtil.generateMD5(timestamp, Setting.SubFormInfo_CC),
                         MyUtil.genRStr(), languageId};
-
-                resultArr = STRING_ARRAY;
             }
             catch (Exception e)
             {
