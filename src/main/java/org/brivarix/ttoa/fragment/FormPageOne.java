@@ -40,7 +40,7 @@ public class FormPageOne extends FontResizeFragment{
 	}
 
 	private void initView(View view) {
-		webView = (WebView) view.findViewById(R.id.form_page_one_webview);
+		webView = view.findViewById(R.id.form_page_one_webview);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
@@ -49,8 +49,8 @@ public class FormPageOne extends FontResizeFragment{
 
 		webView.setWebViewClient(new WebViewClient());
 
-		backButton = (Button) view.findViewById(R.id.back_button);
-		nextButton = (Button) view.findViewById(R.id.next_button);
+		backButton = view.findViewById(R.id.back_button);
+		nextButton = view.findViewById(R.id.next_button);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -75,7 +75,7 @@ public class FormPageOne extends FontResizeFragment{
 	public void initData(Bundle savedInstanceState) {
 		// Defaults used when the language id is not "2" to "6", since the switch has no default
 		// branch.
-		String form_code = "form_code";
+		String formCodeColumn = "form_code";
 		String language = "E";
 		// Any host other than NewApplicationActivity reads the form held statically by
 		// CheckStatusActivity.
@@ -88,23 +88,23 @@ public class FormPageOne extends FontResizeFragment{
 		// only for form 13.
 		switch (formInstance.getLanguageId()) {
 		case "2":
-			form_code = "c_form_code";
+			formCodeColumn = "c_form_code";
 			language = "C";
 			break;
 		case "3":
-			form_code = "sc_form_code";
+			formCodeColumn = "sc_form_code";
 			language = "SC";
 			break;
 		case "4":
-			form_code = "hi_form_code";
+			formCodeColumn = "hi_form_code";
 			language = "Hindi";
 			break;
 		case "5":
-			form_code = "ur_form_code";
+			formCodeColumn = "ur_form_code";
 			language = "Urdu";
 			break;
 		case "6":
-			form_code = "ne_form_code";
+			formCodeColumn = "ne_form_code";
 			language = "Nepali";
 			break;
 		}
@@ -120,10 +120,10 @@ public class FormPageOne extends FontResizeFragment{
 				// Only the column name is concatenated, and it always comes from the fixed set
 				// chosen above. The form id is bound as a parameter, and only rows with status 1
 				// match.
-				cursor = database.rawQuery("select " + form_code + " from form where form_id = ? and status = 1",
+				cursor = database.rawQuery("select " + formCodeColumn + " from form where form_id = ? and status = 1",
 						new String[] { NewApplicationActivity.formInstance.getFormId() + "" });
 			} else if (getActivity() instanceof CheckStatusActivity) {
-				cursor = database.rawQuery("select " + form_code + " from form where form_id = ? and status = 1",
+				cursor = database.rawQuery("select " + formCodeColumn + " from form where form_id = ? and status = 1",
 						new String[] { CheckStatusActivity.formInstance.getFormId() + "" });
 			}
 			// Only the first matching row is read; with none, the code stays empty.
