@@ -59,7 +59,7 @@ public class FormListFragment extends FontResizeFragment {
 	public View onCreateResizeView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_form_list, container, false);
 		
-		formListView = (ListView)view.findViewById(R.id.new_form_list);
+		formListView = view.findViewById(R.id.new_form_list);
 		formListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -87,7 +87,7 @@ public class FormListFragment extends FontResizeFragment {
 			}
         });
 		
-		hor_listview = (HorizontalListView)view.findViewById(R.id.hor_listview);
+		hor_listview = view.findViewById(R.id.hor_listview);
 		hor_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
