@@ -270,7 +270,6 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
     }
 
     private void getRelationShips() {
-        relationShips = new ArrayList<>();
         relationShips = FormDatabaseOperation.getInstance(getActivity()).queryRelationShips(formInstance.getLanguageId());
     }
 
@@ -336,10 +335,10 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
         ndRelationshipEd.setOnClickListener(this);
         ndContactNoEd = view.findViewById(R.id.ndContactNoEd);
 
-        nextButton = (Button) view.findViewById(R.id.next_button);
+        nextButton = view.findViewById(R.id.next_button);
         nextButton.setOnClickListener(this);
 
-        saveButton = (Button) view.findViewById(R.id.save_button);
+        saveButton = view.findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
     }
 
@@ -367,11 +366,11 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
         String ndFullName = stringValues.getAsString("ndFullName");
         String stContactNo = stringValues.getAsString("stContactNo");
         String stRelationship = stringValues.getAsString("stRelationship");
-        String stEmergencyContact_ = stringValues.getAsString("stEmergencyContact");
-        String ndEmergencyContact_ = stringValues.getAsString("ndEmergencyContact");
+        String stEmergencyContactTitle = stringValues.getAsString("stEmergencyContact");
+        String ndEmergencyContactTitle = stringValues.getAsString("ndEmergencyContact");
         stFullNameTv.setText(stFullName);
-        stEmergencyContact.setText(stEmergencyContact_);
-        ndEmergencyContact.setText(ndEmergencyContact_);
+        stEmergencyContact.setText(stEmergencyContactTitle);
+        ndEmergencyContact.setText(ndEmergencyContactTitle);
         ndFullNameTv.setText(ndFullName);
         stRelationshipTv.setText(stRelationship);
         ndRelationshipTv.setText(stRelationship);
@@ -426,7 +425,7 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
                 // most six entries. A null entry clears its field instead of leaving old text.
                 for (int i = 0; i < formInstance.getFinaladdrarray().size(); i++) {
                     if (formInstance.getFinaladdrarray().get(i) != null) {
-                        addrarray[i].setText((CharSequence) formInstance.getFinaladdrarray().get(i));
+                        addrarray[i].setText(formInstance.getFinaladdrarray().get(i));
                     } else {
                         addrarray[i].setText("");
                     }
@@ -653,8 +652,8 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
 
     // Handles the HKID photo taken with the camera (120) or picked from the gallery (121)
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent thisIntent) {
-        Log.d("onresult", requestCode + "," + resultCode + "," + thisIntent + "," + Activity.RESULT_OK);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("onresult", requestCode + "," + resultCode + "," + data + "," + Activity.RESULT_OK);
         // The camera writes to a fixed file, myphoto.jpg, in Setting.SD_FOLDER. It is deleted
         // after a result whether the capture succeeded or was cancelled, so a later capture never
         // reads a stale photo.
@@ -671,8 +670,8 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
             case 120:
                 if (resultCode == Activity.RESULT_OK) {
                     bmp = PhotoUtil.decodeFile(f.getAbsolutePath(), options, getActivity());
-                    File theF = new File(Setting.SD_FOLDER);
-                    File[] files = theF.listFiles();
+                    File folder = new File(Setting.SD_FOLDER);
+                    File[] files = folder.listFiles();
                     for (File file : files) {
                         if (file.getName().equals("myphoto.jpg")) {
                             file.delete();
@@ -689,8 +688,8 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.phototakenfail), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    File theF = new File(Setting.SD_FOLDER);
-                    File[] files = theF.listFiles();
+                    File folder = new File(Setting.SD_FOLDER);
+                    File[] files = folder.listFiles();
                     for (File file : files) {
                         if (file.getName().equals("myphoto.jpg")) {
                             file.delete();
@@ -702,9 +701,9 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
             case 121:
                 // A gallery pick is used only when it returns OK together with an intent whose
                 // data points to the chosen image.
-                if (resultCode == Activity.RESULT_OK && thisIntent != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Log.d("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT + "!");
-                    bmp = PhotoUtil.decodeFile(PhotoUtil.getPath(getActivity(), thisIntent.getData()), options, getActivity());
+                    bmp = PhotoUtil.decodeFile(PhotoUtil.getPath(getActivity(), data.getData()), options, getActivity());
                     // addWatermark
                     bmp = PhotoUtil.addWatermark(bmp, BitmapFactory.decodeResource(this.getResources(), R.drawable.watermark));
                     if (bmp == null) {
