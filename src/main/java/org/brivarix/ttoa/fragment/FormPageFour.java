@@ -62,11 +62,11 @@ public class FormPageFour extends FontResizeFragment {
 	
 	
 	private void initView(View view,ViewGroup container) {
-		attachmentTitle = (TextView) view.findViewById(R.id.attachment_title);
-		attachmentContent = (TextView) view.findViewById(R.id.attachment_content);
-		attachmentLayout = (LinearLayout) view.findViewById(R.id.attachment_layout);
+		attachmentTitle = view.findViewById(R.id.attachment_title);
+		attachmentContent = view.findViewById(R.id.attachment_content);
+		attachmentLayout = view.findViewById(R.id.attachment_layout);
 		
-		saveButton = (Button) view.findViewById(R.id.save_button);
+		saveButton = view.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -78,7 +78,7 @@ public class FormPageFour extends FontResizeFragment {
 			
 		});
 		
-		nextButton = (Button) view.findViewById(R.id.next_button);
+		nextButton = view.findViewById(R.id.next_button);
 		nextButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -137,7 +137,7 @@ public class FormPageFour extends FontResizeFragment {
 	                // Captured so the delete handler can find this photo's entry later.
 	                final Bitmap mybitmap=formInstance.getAttachmentphoto_item().get(i).getBitmapcontent();
                     
-                    final Button uploadPhotoButton=(Button)attachementImage.findViewById(R.id.upload_attachment_button);
+                    final Button uploadPhotoButton=attachementImage.findViewById(R.id.upload_attachment_button);
                     uploadPhotoButton.setText(stringValues.getAsString("delete"));
                     uploadPhotoButton.setOnClickListener(new OnClickListener(){
                         @Override
@@ -157,7 +157,7 @@ public class FormPageFour extends FontResizeFragment {
                         }     
                     });
                                
-					attachment_imageview = (ImageView) attachementImage.findViewById(R.id.attachment_imageview);
+					attachment_imageview = attachementImage.findViewById(R.id.attachment_imageview);
 					attachment_imageview.setImageBitmap(PhotoUtil.newgetImageThumbnail(getActivity(),formInstance.getAttachmentphoto_item().get(i).getBitmapcontent(), 91, 60));
 										
 	                attachmentLayout.addView(attachementImage,attachmentLayout.getChildCount());
@@ -167,7 +167,7 @@ public class FormPageFour extends FontResizeFragment {
             // Tops up to one empty upload row when there are no photos.
             generateDefaultView();
 
-			addMoreButton=(Button)view.findViewById(R.id.add_more_button);
+			addMoreButton=view.findViewById(R.id.add_more_button);
 			addMoreButton.setText(stringValues.getAsString("add_more"));
 			addMoreButton.setOnClickListener(new OnClickListener(){
 
@@ -178,7 +178,7 @@ public class FormPageFour extends FontResizeFragment {
 					if(attachmentLayout.getChildCount()<3)
 					{
 						final View attachementImage = inflater.inflate(R.layout.upload_attachment, container, false);
-						Button uploadPhotoButton = (Button) attachementImage.findViewById(R.id.upload_attachment_button);
+						Button uploadPhotoButton = attachementImage.findViewById(R.id.upload_attachment_button);
 						uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
 						uploadPhotoButton.setOnClickListener(new OnClickListener() {
 
@@ -205,7 +205,7 @@ public class FormPageFour extends FontResizeFragment {
 		// none.
 		for (int i = 0; i < 1 -formInstance.getAttachmentphoto_item().size(); i++) {
             final View attachementImage = inflater.inflate(R.layout.upload_attachment, container, false);
-            Button uploadPhotoButton = (Button) attachementImage.findViewById(R.id.upload_attachment_button);
+            Button uploadPhotoButton = attachementImage.findViewById(R.id.upload_attachment_button);
             uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
             uploadPhotoButton.setOnClickListener(new OnClickListener() {
 
@@ -224,7 +224,7 @@ public class FormPageFour extends FontResizeFragment {
 		// photo's row is still in the layout.
 		if(formInstance.getAttachmentphoto_item().size()<2){
 	        final View attachementImage=inflater.inflate(R.layout.upload_attachment, container, false);
-	        Button uploadPhotoButton =(Button)attachementImage.findViewById(R.id.upload_attachment_button);
+	        Button uploadPhotoButton =attachementImage.findViewById(R.id.upload_attachment_button);
 	        uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
 	        uploadPhotoButton.setOnClickListener(new OnClickListener(){
 
