@@ -255,7 +255,7 @@ public class FormPageFour extends FontResizeFragment {
 		// Request 120 decodes the fixed camera file. Request 121 resolves the returned Uri to a
 		// file path.
 		switch (requestCode) { 
-		    case 120: 
+		    case Setting.CAMERA_REQUEST_CODE: 
 		    	if (resultCode == Activity.RESULT_OK) {
 		            Bitmap mybitmapPhoto = PhotoUtil.decodeFile(pictureFile.getAbsolutePath(), option, getActivity());
 		            // if image not found, mybitmap will be null
@@ -292,7 +292,7 @@ public class FormPageFour extends FontResizeFragment {
 		    		}
 		    	}
 		        break;
-		    case 121: 	        
+		    case Setting.GALLERY_REQUEST_CODE: 	        
 		        if (resultCode == Activity.RESULT_OK){
 		        	if(data!=null){
 		    			Log.d("Build.VERSION.SDK_INT",Build.VERSION.SDK_INT+"!");
@@ -326,8 +326,8 @@ public class FormPageFour extends FontResizeFragment {
 		{
 			// Both requests reopen the picker when the first permission is granted. Otherwise a
 			// toast is shown.
-			case 101:
-			case 102:
+			case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+			case Setting.PERMISSION_REQUEST_CODE_STORAGE:
 			{
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0

@@ -1480,7 +1480,7 @@ public class FormPageThree extends FontResizeFragment implements
 
 		switch (requestCode) {
 		// Take Photo with Camera
-		case 120:
+		case Setting.CAMERA_REQUEST_CODE:
 			// The camera path refuses once 30 photos are stored.
 			if (formInstance.getAttachmentphoto_item1().size() >= 30) {
 				MyUtil.myAlertDialog(
@@ -1652,7 +1652,7 @@ public class FormPageThree extends FontResizeFragment implements
 			}
 			break;
 		// Pick photo from gallery
-		case 121:
+		case Setting.GALLERY_REQUEST_CODE:
 			// The gallery path refuses once three photos are stored.
 			if (formInstance.getAttachmentphoto_item1().size() >= 3) {
 				MyUtil.myAlertDialog(

@@ -667,7 +667,7 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
 
         switch (requestCode) {
 
-            case 120:
+            case Setting.CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     bmp = PhotoUtil.decodeFile(f.getAbsolutePath(), options, getActivity());
                     File folder = new File(Setting.SD_FOLDER);
@@ -698,7 +698,7 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 121:
+            case Setting.GALLERY_REQUEST_CODE:
                 // A gallery pick is used only when it returns OK together with an intent whose
                 // data points to the chosen image.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -725,8 +725,8 @@ public class FormPageTwo extends FontResizeFragment implements View.OnClickListe
         switch (requestCode) {
             // Both request codes reopen the photo picker once granted. Only the first permission
             // in the result is checked, and an empty result counts as denied.
-            case 101:
-            case 102:
+            case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+            case Setting.PERMISSION_REQUEST_CODE_STORAGE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     MyUtil.uploadPhotoPicker(getActivity(), this);
                 } else {
