@@ -626,7 +626,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // getAttachmentphoto_item follow with their own ids, then every item1 entry with
                 // ATTID "4".
                 JSONObject hkidAttObject = new JSONObject();
-                hkidAttObject.put("ATTID", "1");
+                hkidAttObject.put("ATTID", Setting.ATTACHMENT_HKID);
                 hkidAttObject.put("AN", "");
                 hkidAttObject.put("AFN", "myphoto.jpg");
                 hkidAttObject.put("AF", PhotoUtil.bitmapToString(formInstance.getHKIDimg()));
@@ -643,7 +643,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
 
                 for (int i = 0; i < formInstance .getAttachmentphoto_item1().size(); i++) {
                     JSONObject attObject = new JSONObject();
-                    attObject.put("ATTID", "4");
+                    attObject.put("ATTID", Setting.ATTACHMENT_WORKING_EXPERIENCE);
                     attObject.put("AN", formInstance .getAttachmentphoto_item1().get(i).getDesc());
                     attObject.put("AFN", formInstance .getAttachmentphoto_item1().get(i).getFilename());
                     attObject.put("AF", PhotoUtil.bitmapToString(formInstance .getAttachmentphoto_item1().get(i).getBitmapcontent()));

@@ -175,7 +175,7 @@ public class FormPageFour extends FontResizeFragment {
 		        public void onClick(View v) {
 					// Counts all rows, photos and empty slots together. Two rows allow a third;
 					// three rows show the limit error.
-					if(attachmentLayout.getChildCount()<3)
+					if(attachmentLayout.getChildCount()<Setting.MAX_ATTACHMENT_FILE_NUM)
 					{
 						final View attachementImage = inflater.inflate(R.layout.upload_attachment, container, false);
 						Button uploadPhotoButton = attachementImage.findViewById(R.id.upload_attachment_button);
@@ -276,7 +276,7 @@ public class FormPageFour extends FontResizeFragment {
 		            	Bitmap bmp =PhotoUtil.addWatermark(mybitmapPhoto, watermarkBitmap);
 		            	// Only formInstance changes here. The row appears when onResume rebuilds
 		            	// the layout.
-		            	formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean("2", "", "myphoto.jpg",bmp));		            
+		            	formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean(Setting.ATTACHMENT_OTHER, "", "myphoto.jpg",bmp));		            
 		            }
 		            else{
 		                Toast.makeText(getActivity() ,getActivity().getResources().getString(R.string.phototakenfail), Toast.LENGTH_LONG).show();                                
@@ -306,7 +306,7 @@ public class FormPageFour extends FontResizeFragment {
 		    				// gives "a.jpg".
 		    				String photoName=tmpStr[tmpStr.length-1];
 		    				
-		        			formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean("2", "", photoName, PhotoUtil.addWatermark(mybitmap, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.watermark))));
+		        			formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean(Setting.ATTACHMENT_OTHER, "", photoName, PhotoUtil.addWatermark(mybitmap, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.watermark))));
 		    			}else{
 		                	Toast.makeText(getActivity() ,getActivity().getResources().getString(R.string.phototakenfail), Toast.LENGTH_LONG).show();                                
 		    			}

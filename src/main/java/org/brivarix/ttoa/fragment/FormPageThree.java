@@ -832,7 +832,7 @@ public class FormPageThree extends FontResizeFragment implements
 										public void onClick(View v) {
 											// Adding is refused once three slots exist or three
 											// photos are stored.
-											if (workingExperienceRecordNum >= 3) {
+											if (workingExperienceRecordNum >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 												MyUtil.myAlertDialog(
 														getActivity(),
 														getActivity()
@@ -845,7 +845,7 @@ public class FormPageThree extends FontResizeFragment implements
 											} else {
 												if (formInstance
 														.getAttachmentphoto_item1()
-														.size() >= 3) {
+														.size() >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 													MyUtil.myAlertDialog(
 															getActivity(),
 															getActivity()
@@ -1654,7 +1654,7 @@ public class FormPageThree extends FontResizeFragment implements
 		// Pick photo from gallery
 		case Setting.GALLERY_REQUEST_CODE:
 			// The gallery path refuses once three photos are stored.
-			if (formInstance.getAttachmentphoto_item1().size() >= 3) {
+			if (formInstance.getAttachmentphoto_item1().size() >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 				MyUtil.myAlertDialog(
 						getActivity(),
 						getActivity().getResources().getString(R.string.error),

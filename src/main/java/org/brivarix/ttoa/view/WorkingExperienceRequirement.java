@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import org.brivarix.ttoa.R;
 import org.brivarix.ttoa.interfaces.WorkingExperienceInterface;
 import org.brivarix.ttoa.util.MyUtil;
+import org.brivarix.ttoa.util.Setting;
 
 /**
  * Holds the list of upload-attachment rows for work-experience proof, with an add-more button
@@ -96,7 +97,7 @@ public class WorkingExperienceRequirement extends FrameLayout {
             public void onClick(View view) {
                 // Rows are added only while fewer than three exist, including any default row.
                 // Otherwise an error dialog is shown and nothing is added.
-                if(attachmentLayout.getChildCount() < 3){
+                if(attachmentLayout.getChildCount() < Setting.MAX_ATTACHMENT_FILE_REQUIREMENT){
                     View root = LayoutInflater.from(context).inflate(R.layout.upload_attachment, viewGroup, false);
                     Button uploadButton = root.findViewById(R.id.upload_attachment_button);
                     uploadButton.setText(stringValues.getAsString("titleAndButton"));
