@@ -322,8 +322,8 @@ public class FormPageThree extends FontResizeFragment implements
 
 		int savedAnswerId, savedSessionId, savedQuestionId;
 
-		mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
-		formLayout = (LinearLayout) rootView.findViewById(R.id.form_layout);
+		mainLayout = rootView.findViewById(R.id.main_layout);
+		formLayout = rootView.findViewById(R.id.form_layout);
 		formLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FormPageThree extends FontResizeFragment implements
 			updateDT = "2015-01-01 00:00:00";
 		}
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = (Date) new Date();
+		Date date = new Date();
 		// Calendar months are zero-based. The leading zero makes 05 an octal literal, which gives
 		// the same value only for digits 0 to 7.
 		Calendar cal = new GregorianCalendar(2023, 05, 19);
@@ -367,7 +367,7 @@ public class FormPageThree extends FontResizeFragment implements
 		Calendar cal2 = new GregorianCalendar();
 		try {
 			// If parsing fails, date keeps the current time set above.
-			date = (Date) formatter.parse(updateDT);
+			date = formatter.parse(updateDT);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -638,7 +638,7 @@ public class FormPageThree extends FontResizeFragment implements
 								final Bitmap mybitmap = formInstance
 										.getAttachmentphoto_item1().get(x)
 										.getBitmapcontent();
-								Button delete = (Button) attachementImage
+								Button delete = attachementImage
 										.findViewById(R.id.upload_attachment_button);
 
 								delete.setText(stringValues.getAsString("delete"));
@@ -687,10 +687,10 @@ public class FormPageThree extends FontResizeFragment implements
 															R.layout.upload_attachment_1,
 															container, false);
 											
-											ImageView mview = (ImageView) attachementImage
+											ImageView mview = attachementImage
 													.findViewById(R.id.attachment_imageview);
 											
-											final Button upload_attachment_button = (Button) attachementImage
+											final Button upload_attachment_button = attachementImage
 													.findViewById(R.id.upload_attachment_button);
 											
 											upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
@@ -734,7 +734,7 @@ public class FormPageThree extends FontResizeFragment implements
 									delete1.setVisibility(View.GONE);
 								}
 
-								ImageView mview = (ImageView) attachementImage
+								ImageView mview = attachementImage
 										.findViewById(R.id.attachment_imageview);
 								
 								mview.setImageBitmap(PhotoUtil.newgetImageThumbnail(
@@ -779,10 +779,10 @@ public class FormPageThree extends FontResizeFragment implements
 													R.layout.upload_attachment_1,
 													container, false);
 									
-									ImageView mview = (ImageView) attachementImage
+									ImageView mview = attachementImage
 											.findViewById(R.id.attachment_imageview);
 									
-									Button uploadButton = (Button) attachementImage
+									Button uploadButton = attachementImage
 											.findViewById(R.id.upload_attachment_button);
 									uploadButton.setText(stringValues.getAsString("titleAndButton"));
 									uploadButton.setTextAppearance(mContext,
@@ -873,9 +873,9 @@ public class FormPageThree extends FontResizeFragment implements
 																	container,
 																	false);
 
-													ImageView mview = (ImageView) attachementImage
+													ImageView mview = attachementImage
 															.findViewById(R.id.attachment_imageview);
-													final Button upload_attachment_button = (Button) attachementImage
+													final Button upload_attachment_button = attachementImage
 															.findViewById(R.id.upload_attachment_button);
 													upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 													upload_attachment_button
@@ -1330,12 +1330,12 @@ public class FormPageThree extends FontResizeFragment implements
 			if (firstCheckbox != null) {
 				savedAnswerHolder = (SavedAnswerHolder) firstCheckbox
 						.getTag();
-				JSONArray array = (JSONArray) answerMap
+				JSONArray array = answerMap
 						.get(savedAnswerHolder.getSessionId());
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							JSONObject obj = (JSONObject) array
+							JSONObject obj = array
 									.getJSONObject(i);
 							if (obj.getInt("QID") == savedAnswerHolder
 									.getQuestionId()) {
@@ -1354,12 +1354,12 @@ public class FormPageThree extends FontResizeFragment implements
 			if (this.traditionalCheckBox != null) {
 				savedAnswerHolder = (SavedAnswerHolder) this.traditionalCheckBox
 						.getTag();
-				JSONArray array = (JSONArray) answerMap
+				JSONArray array = answerMap
 						.get(savedAnswerHolder.getSessionId());
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							JSONObject obj = (JSONObject) array
+							JSONObject obj = array
 									.getJSONObject(i);
 							if (obj.getInt("QID") == savedAnswerHolder
 									.getQuestionId()) {
@@ -1514,19 +1514,19 @@ public class FormPageThree extends FontResizeFragment implements
 						// A new photo fills the slot at currentPos1, which is found by its tags
 						// under container, so a slot must already be registered at that index.
 						// That slot's upload button is then turned into its delete button.
-						bitView = (ImageView) container
+						bitView = container
 								.findViewWithTag(imageViewIDList1
 										.get(currentPos1));
 
 						mybitmap = (new AttachmentPhotoBean("2", "", filename,
 								bitmap1)).getBitmapcontent();
 
-						final View attachementImage = (View) container
+						final View attachementImage = container
 								.findViewWithTag(containerList1
 										.get(currentPos1));
 						bitView.setImageBitmap(PhotoUtil.newgetImageThumbnail(
 								mContext, mybitmap, 91, 60));
-						final Button delete = (Button) container
+						final Button delete = container
 								.findViewWithTag(uploadButtonList1
 										.get(currentPos1));
 						delete.setText(stringValues.getAsString("delete"));
@@ -1567,9 +1567,9 @@ public class FormPageThree extends FontResizeFragment implements
 											.from(mContext).inflate(
 													R.layout.upload_attachment_1,
 													container, false);
-									ImageView mview = (ImageView) attachementImage
+									ImageView mview = attachementImage
 											.findViewById(R.id.attachment_imageview);
-									final Button upload_attachment_button = (Button) attachementImage
+									final Button upload_attachment_button = attachementImage
 											.findViewById(R.id.upload_attachment_button);
 									upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 									upload_attachment_button.setTextAppearance(
@@ -1693,19 +1693,19 @@ public class FormPageThree extends FontResizeFragment implements
 										"Tag = "
 												+ imageViewIDList1
 														.get(currentPos1));
-								bitView = (ImageView) container
+								bitView = container
 										.findViewWithTag(imageViewIDList1
 												.get(currentPos1));
 								mybitmap = (new AttachmentPhotoBean("2", "",
 										filename, bitmap1)).getBitmapcontent();
-								final View attachementImage = (View) container
+								final View attachementImage = container
 										.findViewWithTag(containerList1
 												.get(currentPos1));
 								bitView.setImageBitmap(PhotoUtil
 										.newgetImageThumbnail(mContext, mybitmap, 91,
 												60));
 
-								final Button delete = (Button) container
+								final Button delete = container
 										.findViewWithTag(uploadButtonList1
 												.get(currentPos1));
 								delete.setText(stringValues.getAsString("delete"));
@@ -1751,9 +1751,9 @@ public class FormPageThree extends FontResizeFragment implements
 													.inflate(
 															R.layout.upload_attachment_1,
 															container, false);
-											ImageView mview = (ImageView) attachementImage
+											ImageView mview = attachementImage
 													.findViewById(R.id.attachment_imageview);
-											final Button upload_attachment_button = (Button) attachementImage
+											final Button upload_attachment_button = attachementImage
 													.findViewById(R.id.upload_attachment_button);
 											upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 											upload_attachment_button
