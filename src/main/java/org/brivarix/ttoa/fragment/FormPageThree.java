@@ -647,7 +647,6 @@ public class FormPageThree extends FontResizeFragment implements
 								delete.setTextColor(mContext.getResources()
 										.getColor(R.color.color_white));
 								
-								final Button delete1 = delete;
 								delete.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -731,7 +730,7 @@ public class FormPageThree extends FontResizeFragment implements
 									}
 								});
 								if (isViewOnly) {
-									delete1.setVisibility(View.GONE);
+									delete.setVisibility(View.GONE);
 								}
 
 								ImageView mview = attachementImage
@@ -1502,9 +1501,8 @@ public class FormPageThree extends FontResizeFragment implements
 					}
 					String filename = "myphoto.jpg";
 					if (bitmap != null) {
-						Bitmap bitmap1 = bitmap;
-						bitmap1 = PhotoUtil.addWatermark(
-								bitmap1,
+						Bitmap watermarkedBitmap = PhotoUtil.addWatermark(
+								bitmap,
 								BitmapFactory.decodeResource(getResources(),
 										R.drawable.watermark));
 
@@ -1519,7 +1517,7 @@ public class FormPageThree extends FontResizeFragment implements
 										.get(currentPos1));
 
 						mybitmap = (new AttachmentPhotoBean("2", "", filename,
-								bitmap1)).getBitmapcontent();
+								watermarkedBitmap)).getBitmapcontent();
 
 						final View attachementImage = container
 								.findViewWithTag(containerList1
@@ -1533,7 +1531,6 @@ public class FormPageThree extends FontResizeFragment implements
 						delete.setTextAppearance(mContext, bodyTextStyle);
 						delete.setTextColor(mContext.getResources().getColor(
 								R.color.color_white));
-						final Bitmap mybitmap1 = mybitmap;
 						delete.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1542,7 +1539,7 @@ public class FormPageThree extends FontResizeFragment implements
 									if (formInstance
 											.getAttachmentphoto_item1().get(i)
 											.getBitmapcontent()
-											.equals(mybitmap1)) {
+											.equals(mybitmap)) {
 										formInstance
 												.getAttachmentphoto_item1()
 												.remove(i);
@@ -1628,7 +1625,7 @@ public class FormPageThree extends FontResizeFragment implements
 						formInstance
 								.getAttachmentphoto_item1()
 								.add(new AttachmentPhotoBean("2", "", filename,
-										bitmap1));
+										watermarkedBitmap));
 
 						currentPos1++;
 						Log.d("Tag", "curpos plus4 = " + currentPos1);
@@ -1681,9 +1678,8 @@ public class FormPageThree extends FontResizeFragment implements
 								// The stored file name is the last segment of the resolved path.
 								String[] filenames = path1.split("/");
 								String filename = filenames[filenames.length - 1];
-								Bitmap bitmap1 = bitmap;
-								bitmap1 = PhotoUtil.addWatermark(
-										bitmap1,
+								Bitmap watermarkedBitmap = PhotoUtil.addWatermark(
+										bitmap,
 										BitmapFactory.decodeResource(
 												getActivity().getResources(),
 												R.drawable.watermark));
@@ -1697,7 +1693,7 @@ public class FormPageThree extends FontResizeFragment implements
 										.findViewWithTag(imageViewIDList1
 												.get(currentPos1));
 								mybitmap = (new AttachmentPhotoBean("2", "",
-										filename, bitmap1)).getBitmapcontent();
+										filename, watermarkedBitmap)).getBitmapcontent();
 								final View attachementImage = container
 										.findViewWithTag(containerList1
 												.get(currentPos1));
@@ -1713,7 +1709,6 @@ public class FormPageThree extends FontResizeFragment implements
 										bodyTextStyle);
 								delete.setTextColor(mContext.getResources()
 										.getColor(R.color.color_white));
-								final Bitmap mybitmap1 = mybitmap;
 								delete.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1723,7 +1718,7 @@ public class FormPageThree extends FontResizeFragment implements
 											if (formInstance
 													.getAttachmentphoto_item1()
 													.get(i).getBitmapcontent()
-													.equals(mybitmap1)) {
+													.equals(mybitmap)) {
 												formInstance
 														.getAttachmentphoto_item1()
 														.remove(i);
@@ -1816,7 +1811,7 @@ public class FormPageThree extends FontResizeFragment implements
 								formInstance
 										.getAttachmentphoto_item1()
 										.add(new AttachmentPhotoBean("2", "",
-												filename, bitmap1));
+												filename, watermarkedBitmap));
 
 								currentPos1++;
 								Log.d("Tag", "curpos plus2 = " + currentPos1);
