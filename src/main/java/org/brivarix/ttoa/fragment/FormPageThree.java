@@ -347,11 +347,11 @@ public class FormPageThree extends FontResizeFragment implements
 		formDatabaseManager = new FormDatabaseManager(mContext);
 		formDatabase = formDatabaseManager.openDatabase();
 
-		SharedPreferences my = mContext.getSharedPreferences("cic_ttoa",
+		SharedPreferences prefs = mContext.getSharedPreferences("cic_ttoa",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = my.edit();
-		if (my.getString("DT", null) != null) {
-			updateDT = my.getString("DT", null);
+		SharedPreferences.Editor editor = prefs.edit();
+		if (prefs.getString("DT", null) != null) {
+			updateDT = prefs.getString("DT", null);
 
 		} else {
 			// Without a stored "DT", the fallback timestamp is earlier than the cutoff, so the
@@ -362,9 +362,9 @@ public class FormPageThree extends FontResizeFragment implements
 		Date date = new Date();
 		// Calendar months are zero-based. The leading zero makes 05 an octal literal, which gives
 		// the same value only for digits 0 to 7.
-		Calendar cal = new GregorianCalendar(2023, 05, 19);
+		Calendar cutoff = new GregorianCalendar(2023, 05, 19);
 
-		Calendar cal2 = new GregorianCalendar();
+		Calendar updated = new GregorianCalendar();
 		try {
 			// If parsing fails, date keeps the current time set above.
 			date = formatter.parse(updateDT);
@@ -372,7 +372,7 @@ public class FormPageThree extends FontResizeFragment implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		cal2.setTime(date);
+		updated.setTime(date);
 
 		Cursor sessionCursor;
 		// When check2020() is false, questions 52, 57, 58, 61 and 63 are left out. The session
@@ -404,18 +404,18 @@ public class FormPageThree extends FontResizeFragment implements
 
 			int sessionid = sessionCursor.getInt(1);
 			int formid = formInstance.getFormId();
-			int TradeNameID = formInstance.getTradeNameId();
+			int tradeNameId = formInstance.getTradeNameId();
 
 			// Session 9 of form 2 for trade name 32 is hidden while the stored update time "DT" is
 			// earlier than the cutoff built above.
-			if (!(cal2.before(cal) && formid == 2 && sessionid == 9 && TradeNameID == 32)) {
+			if (!(updated.before(cutoff) && formid == 2 && sessionid == 9 && tradeNameId == 32)) {
 
 				// Otherwise session 9 is shown only for trade name 32, or for trade name 31 on
 				// forms other than 2. All other sessions pass through.
-				if (sessionid == 9 && TradeNameID != 31 && TradeNameID != 32) {
+				if (sessionid == 9 && tradeNameId != 31 && tradeNameId != 32) {
 					Log.v("LEVELLERONLY", "");
 
-				} else if (sessionid == 9 && TradeNameID == 31 && formid == 2) {
+				} else if (sessionid == 9 && tradeNameId == 31 && formid == 2) {
 					Log.v("LEVELLING-LEVELLER", "Remove select paper session");
 				}
 
@@ -543,19 +543,19 @@ public class FormPageThree extends FontResizeFragment implements
 							}
 
 							else {
-								EditText editText1 = new EditText(mContext);
-								editText1.setTextAppearance(mContext,
+								EditText answerEditText = new EditText(mContext);
+								answerEditText.setTextAppearance(mContext,
 										bodyTextStyle);
 								savedSessionId = sessionid;
 								savedQuestionId = questionid;
 								savedAnswerId = -1;
-								editText1.setTag(new SavedAnswerHolder(
+								answerEditText.setTag(new SavedAnswerHolder(
 										savedSessionId, savedQuestionId,
 										savedAnswerId));
-								formLayout.addView(editText1, bodyLayoutParams);
-								editText1
+								formLayout.addView(answerEditText, bodyLayoutParams);
+								answerEditText
 										.addTextChangedListener(new CICTextWatcher(
-												editText1) {
+												answerEditText) {
 											@Override
 											public void afterTextChanged(
 													Editable s) {
@@ -592,7 +592,7 @@ public class FormPageThree extends FontResizeFragment implements
 								// passes through the watcher and is written back unchanged.
 								if (!addObj) {
 									try {
-										editText1.setText(answer
+										answerEditText.setText(answer
 												.getString("AC"));
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -615,7 +615,7 @@ public class FormPageThree extends FontResizeFragment implements
 							if (workingExperienceRecordNum==0)
 								workingExperienceRecordNum=1;
 							workingExperienceList = new ArrayList<WorkingExperienceRequirement>();
-							Cursor questionCursor2 = formDatabase
+							Cursor workingExperienceQuestionCursor = formDatabase
 									.rawQuery(
 											"select "
 													+ questionColumnName
@@ -625,8 +625,8 @@ public class FormPageThree extends FontResizeFragment implements
 															+ startingNumberOfQuestion,
 													"" + questionid });
 							workingExperienceQuestionList =  new ArrayList<String>();
-							while (questionCursor2.moveToNext()) {
-								workingExperienceQuestionList.add(questionCursor2.getString(0));
+							while (workingExperienceQuestionCursor.moveToNext()) {
+								workingExperienceQuestionList.add(workingExperienceQuestionCursor.getString(0));
 							}
 							for (int x = 0; x < formInstance
 									.getAttachmentphoto_item1().size(); x++) {
@@ -672,21 +672,21 @@ public class FormPageThree extends FontResizeFragment implements
 										numberOfView--;
 										((ViewGroup) attachementImage.getParent())
 												.removeView(attachementImage);
-										int index1 = -1;
+										int addMoreIndex = -1;
 										for (int p = 1; p <= formLayout
 												.getChildCount(); p++) {
 											if (formLayout.getChildAt(p) == addMoreAttButton) {
-												index1 = p;
+												addMoreIndex = p;
 											}
 										}
-										if (numberOfView < 1 && index1 != -1) {
+										if (numberOfView < 1 && addMoreIndex != -1) {
 											final View attachementImage = LayoutInflater
 													.from(mContext)
 													.inflate(
 															R.layout.upload_attachment_1,
 															container, false);
 											
-											ImageView mview = attachementImage
+											ImageView attachmentImageView = attachementImage
 													.findViewById(R.id.attachment_imageview);
 											
 											final Button upload_attachment_button = attachementImage
@@ -718,14 +718,14 @@ public class FormPageThree extends FontResizeFragment implements
 													});
 											attachementImage.setTag("Container1_" + numberOfImageView1);
 											containerList1.add("Container1_"+ numberOfImageView1);
-											mview.setTag("ImageView1_" + numberOfImageView1);
+											attachmentImageView.setTag("ImageView1_" + numberOfImageView1);
 											imageViewIDList1.add("ImageView1_"+ numberOfImageView1);
 											uploadButtonList1.add("UploadButton1_"+ numberOfImageView1);
 											upload_attachment_button.setTag("UploadButton1_"+numberOfImageView1);
 											numberOfImageView1++;
 											workingExperienceRecordNum++;
 											numberOfView++;
-											formLayout.addView(attachementImage, index1);
+											formLayout.addView(attachementImage, addMoreIndex);
 										}
 									}
 								});
@@ -733,10 +733,10 @@ public class FormPageThree extends FontResizeFragment implements
 									delete.setVisibility(View.GONE);
 								}
 
-								ImageView mview = attachementImage
+								ImageView attachmentImageView = attachementImage
 										.findViewById(R.id.attachment_imageview);
 								
-								mview.setImageBitmap(PhotoUtil.newgetImageThumbnail(
+								attachmentImageView.setImageBitmap(PhotoUtil.newgetImageThumbnail(
 										mContext,
 										formInstance
 												.getAttachmentphoto_item1()
@@ -753,7 +753,7 @@ public class FormPageThree extends FontResizeFragment implements
 										+ numberOfImageView1);
 								containerList1.add("Container1_"
 										+ numberOfImageView1);
-								mview.setTag("ImageView1_"
+								attachmentImageView.setTag("ImageView1_"
 										+ numberOfImageView1);
 								imageViewIDList1.add("ImageView1_"
 										+ numberOfImageView1);
@@ -778,7 +778,7 @@ public class FormPageThree extends FontResizeFragment implements
 													R.layout.upload_attachment_1,
 													container, false);
 									
-									ImageView mview = attachementImage
+									ImageView attachmentImageView = attachementImage
 											.findViewById(R.id.attachment_imageview);
 									
 									Button uploadButton = attachementImage
@@ -794,7 +794,7 @@ public class FormPageThree extends FontResizeFragment implements
 									
 									containerList1.add("Container1_"+ numberOfImageView1);
 									
-									mview.setTag("ImageView1_" + numberOfImageView1);
+									attachmentImageView.setTag("ImageView1_" + numberOfImageView1);
 									
 									imageViewIDList1.add("ImageView1_"+ numberOfImageView1);
 									
@@ -872,7 +872,7 @@ public class FormPageThree extends FontResizeFragment implements
 																	container,
 																	false);
 
-													ImageView mview = attachementImage
+													ImageView attachmentImageView = attachementImage
 															.findViewById(R.id.attachment_imageview);
 													final Button upload_attachment_button = attachementImage
 															.findViewById(R.id.upload_attachment_button);
@@ -892,7 +892,7 @@ public class FormPageThree extends FontResizeFragment implements
 													containerList1
 															.add("Container1_"
 																	+ numberOfImageView1);
-													mview.setTag("ImageView1_"
+													attachmentImageView.setTag("ImageView1_"
 															+ numberOfImageView1);
 													imageViewIDList1
 															.add("ImageView1_"
@@ -955,7 +955,7 @@ public class FormPageThree extends FontResizeFragment implements
 							} else {
 								addMoreAttButton.setVisibility(View.GONE);
 							}
-							questionCursor2.close();
+							workingExperienceQuestionCursor.close();
 							break;
 						case 3:
 							
@@ -1019,8 +1019,8 @@ public class FormPageThree extends FontResizeFragment implements
 												formLayout.addView(selectedAnswerTextView, bodyLayoutParamsNoTop);
 											}
 										}
-									} catch (JSONException e1) {
-										e1.printStackTrace();
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
 								} else {
 									checkbox = new CheckBox(mContext);
@@ -1051,8 +1051,8 @@ public class FormPageThree extends FontResizeFragment implements
 											if (answer.getInt("AID") == savedAnswerHolder.getPresetAnswerId()) {
 												checkbox.setChecked(true);
 											}
-										} catch (JSONException e1) {
-											e1.printStackTrace();
+										} catch (JSONException e) {
+											e.printStackTrace();
 										}
 									} else {
 										if (!isViewOnly) {
@@ -1493,9 +1493,9 @@ public class FormPageThree extends FontResizeFragment implements
 							file.getAbsolutePath(), options, getActivity());
 					File[] files = new File(Setting.SD_FOLDER).listFiles();
 
-					for (File file3 : files) {
-						if (file3.getName().equals("myphoto.jpg")) {
-							file3.delete();
+					for (File listedFile : files) {
+						if (listedFile.getName().equals("myphoto.jpg")) {
+							listedFile.delete();
 							break;
 						}
 					}
@@ -1552,19 +1552,19 @@ public class FormPageThree extends FontResizeFragment implements
 								workingExperienceRecordNum--;
 								((ViewGroup) attachementImage.getParent())
 										.removeView(attachementImage);
-								int index1 = -1;
+								int addMoreIndex = -1;
 								for (int p = 1; p <= formLayout
 										.getChildCount(); p++) {
 									if (formLayout.getChildAt(p) == addMoreAttButton) {
-										index1 = p;
+										addMoreIndex = p;
 									}
 								}
-								if (numberOfView < 1 && index1 != -1) {
+								if (numberOfView < 1 && addMoreIndex != -1) {
 									final View attachementImage = LayoutInflater
 											.from(mContext).inflate(
 													R.layout.upload_attachment_1,
 													container, false);
-									ImageView mview = attachementImage
+									ImageView attachmentImageView = attachementImage
 											.findViewById(R.id.attachment_imageview);
 									final Button upload_attachment_button = attachementImage
 											.findViewById(R.id.upload_attachment_button);
@@ -1599,7 +1599,7 @@ public class FormPageThree extends FontResizeFragment implements
 									containerList1.add("Container1_"
 											+ numberOfImageView1);
 
-									mview.setTag("ImageView1_"
+									attachmentImageView.setTag("ImageView1_"
 											+ numberOfImageView1);
 									imageViewIDList1.add("ImageView1_"
 											+ numberOfImageView1);
@@ -1614,7 +1614,7 @@ public class FormPageThree extends FontResizeFragment implements
 									workingExperienceRecordNum++;
 									numberOfView++;
 									formLayout.addView(attachementImage,
-											index1);
+											addMoreIndex);
 								}
 
 							}
@@ -1660,13 +1660,12 @@ public class FormPageThree extends FontResizeFragment implements
 			} else {
 				if (resultCode == Activity.RESULT_OK) {
 					if (null != data) {
-						String path1 = null;
-						int sdk = Build.VERSION.SDK_INT;
-						Log.d("Build.VERSION.SDK_INT", sdk + "!");
-						path1 = PhotoUtil.getPath(getActivity(), data.getData());
+						String path = null;
+						Log.d("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT + "!");
+						path = PhotoUtil.getPath(getActivity(), data.getData());
 						
-						if (path1 != null) {
-							Bitmap bitmap = PhotoUtil.decodeFile(path1, options,
+						if (path != null) {
+							Bitmap bitmap = PhotoUtil.decodeFile(path, options,
 									getActivity());
 							if (bitmap == null) {
 								Toast.makeText(
@@ -1676,7 +1675,7 @@ public class FormPageThree extends FontResizeFragment implements
 										Toast.LENGTH_LONG).show();
 							} else {
 								// The stored file name is the last segment of the resolved path.
-								String[] filenames = path1.split("/");
+								String[] filenames = path.split("/");
 								String filename = filenames[filenames.length - 1];
 								Bitmap watermarkedBitmap = PhotoUtil.addWatermark(
 										bitmap,
@@ -1733,20 +1732,20 @@ public class FormPageThree extends FontResizeFragment implements
 										((ViewGroup) attachementImage
 												.getParent())
 												.removeView(attachementImage);
-										int index1 = -1;
+										int addMoreIndex = -1;
 										for (int p = 1; p <= formLayout
 												.getChildCount(); p++) {
 											if (formLayout.getChildAt(p) == addMoreAttButton) {
-												index1 = p;
+												addMoreIndex = p;
 											}
 										}
-										if (numberOfView < 1 && index1 != -1) {
+										if (numberOfView < 1 && addMoreIndex != -1) {
 											final View attachementImage = LayoutInflater
 													.from(mContext)
 													.inflate(
 															R.layout.upload_attachment_1,
 															container, false);
-											ImageView mview = attachementImage
+											ImageView attachmentImageView = attachementImage
 													.findViewById(R.id.attachment_imageview);
 											final Button upload_attachment_button = attachementImage
 													.findViewById(R.id.upload_attachment_button);
@@ -1783,7 +1782,7 @@ public class FormPageThree extends FontResizeFragment implements
 											containerList1.add("Container1_"
 													+ numberOfImageView1);
 
-											mview.setTag("ImageView1_"
+											attachmentImageView.setTag("ImageView1_"
 													+ numberOfImageView1);
 											imageViewIDList1.add("ImageView1_"
 													+ numberOfImageView1);
@@ -1799,7 +1798,7 @@ public class FormPageThree extends FontResizeFragment implements
 											workingExperienceRecordNum++;
 											numberOfView++;
 											formLayout.addView(
-													attachementImage, index1);
+													attachementImage, addMoreIndex);
 										}
 
 									}
