@@ -360,9 +360,7 @@ public class FormPageThree extends FontResizeFragment implements
 		}
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		// Calendar months are zero-based. The leading zero makes 05 an octal literal, which gives
-		// the same value only for digits 0 to 7.
-		Calendar cutoff = new GregorianCalendar(2023, 05, 19);
+		Calendar cutoff = new GregorianCalendar(2023, Calendar.JUNE, 19);
 
 		Calendar updated = new GregorianCalendar();
 		try {
