@@ -19,23 +19,23 @@ public class CirclePagerIndicator extends RadioGroup implements ViewPager.OnPage
 	private ViewPager pager;
 	private int count;
 
-	public CirclePagerIndicator(Context paramContext) {
-		super(paramContext);
+	public CirclePagerIndicator(Context context) {
+		super(context);
 	}
 
-	public CirclePagerIndicator(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CirclePagerIndicator(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public void setCount(int paramInt) {
-		this.count = paramInt;
+	public void setCount(int count) {
+		this.count = count;
 		initChilds();
 	}
 
-	public void setPager(ViewPager paramViewPager) {
-		this.pager = paramViewPager;
-		paramViewPager.addOnPageChangeListener(this);
+	public void setPager(ViewPager pager) {
+		this.pager = pager;
+		pager.addOnPageChangeListener(this);
 	}
 
 	/**
@@ -61,11 +61,11 @@ public class CirclePagerIndicator extends RadioGroup implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
