@@ -67,11 +67,11 @@ public class CustomTestFeeDialog extends AlertDialog implements View.OnClickList
     /**
      * The list is kept by reference, not copied, and is expected to hold SubPriceBean items.
      */
-    public CustomTestFeeDialog(Context context, int themeResId, String mTotalPrice, ArrayList msubPriceList) {
+    public CustomTestFeeDialog(Context context, int themeResId, String totalPrice, ArrayList subPriceList) {
         super(context, themeResId);
         this.mContext = context;
-        this.subPriceList = msubPriceList;
-        this.totalPrice = mTotalPrice;
+        this.subPriceList = subPriceList;
+        this.totalPrice = totalPrice;
     }
 
     @Override

@@ -45,9 +45,9 @@ public class LinearListLayout extends LinearLayout {
 	 * Appends to the existing children, so a second call adds the rows again. Views are never
 	 * recycled.
 	 */
-	public void setAdapter(BaseAdapter adapater) {
-		for (int i = 0; i < adapater.getCount(); ++i) {
-			View view = adapater.getView(i, null, null);
+	public void setAdapter(BaseAdapter adapter) {
+		for (int i = 0; i < adapter.getCount(); ++i) {
+			View view = adapter.getView(i, null, null);
 			view.setLayoutParams(layoutParams);
 			addView(view);
 		}
