@@ -89,10 +89,10 @@ public class ApplicantInfoView extends LinearLayout {
 	private void loadFormInstanceData() {
 		
 		if (mFormInstance != null) {			
-			FormDatabaseOperation mFDo = FormDatabaseOperation.getInstance(getContext());
+			FormDatabaseOperation formDatabaseOperation = FormDatabaseOperation.getInstance(getContext());
 			// The form is replaced by the returned instance, so relationship data such as
 			// emergency contacts is loaded before any field is read.
-			mFormInstance = mFDo.loadRelationShipToForm(mFormInstance);
+			mFormInstance = formDatabaseOperation.loadRelationShipToForm(mFormInstance);
 
 			surname_textview.setText(mFormInstance.getSurname_txt());
 			given_name_textview.setText(mFormInstance.getGivename_txt());

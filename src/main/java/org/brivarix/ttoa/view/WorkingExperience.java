@@ -40,7 +40,7 @@ public class WorkingExperience extends FrameLayout {
     private WorkingExperienceInterface workingExperienceInterface;
     private String languageId;
     private ContentValues stringValues;
-    private View[] ansarray;
+    private View[] answerViews;
 
     /**
      * setLanguage must run before initView, because initView reads stringValues to fill the
@@ -125,7 +125,7 @@ public class WorkingExperience extends FrameLayout {
         sixthAnswer = findViewById(R.id.sixth_question_et);
         // Holds only the six answer views, in question order. disableAllQuestion walks this array,
         // so any new answer view must be added here to be locked too.
-        ansarray = new View[]{firstAnswer, secondAnswer, thirdAnswer, fourthAnswer, fifthAnswer, sixthAnswer};
+        answerViews = new View[]{firstAnswer, secondAnswer, thirdAnswer, fourthAnswer, fifthAnswer, sixthAnswer};
         firstAnswer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,8 +205,8 @@ public class WorkingExperience extends FrameLayout {
      * record can still be expanded and read.
      */
     public void disableAllQuestion() {
-        for (int i = 0; i < ansarray.length; i++) {
-            ansarray[i].setEnabled(false);
+        for (int i = 0; i < answerViews.length; i++) {
+            answerViews[i].setEnabled(false);
         }
         deleteButton.setVisibility(View.GONE);
     }
