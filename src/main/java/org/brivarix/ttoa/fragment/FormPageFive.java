@@ -151,7 +151,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
         emergencyContactSt = rootView.findViewById(R.id.stEmergencyContact);
         emergencyContactNd = rootView.findViewById(R.id.ndEmergencyContact);
 
-        saveButton = (Button) rootView.findViewById(R.id.save_button);
+        saveButton = rootView.findViewById(R.id.save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NewApplicationActivity.isNewFormPage = false;
@@ -159,7 +159,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
             }
         });
 
-        submitButton = (Button) rootView.findViewById(R.id.update_button);
+        submitButton = rootView.findViewById(R.id.update_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // doInBackground only ever sets these flags, so they are cleared before each
@@ -242,36 +242,36 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
             // attachment checks.
             if(finaladdrarray != null && finaladdrarray.size() >= 6)
             {
-                String room = finaladdrarray.get(0);
-                String floor = finaladdrarray.get(1);
-                String block = finaladdrarray.get(2);
-                String street = finaladdrarray.get(3);
-                String estate = finaladdrarray.get(4);
-                String building = finaladdrarray.get(5);
+                String street = finaladdrarray.get(0);
+                String estate = finaladdrarray.get(1);
+                String building = finaladdrarray.get(2);
+                String block = finaladdrarray.get(3);
+                String floor = finaladdrarray.get(4);
+                String flat = finaladdrarray.get(5);
                 String full_add = "";
 
                 //first three parts on their own lines, the rest joined by commas
-                if (!TextUtils.isEmpty(room)) {
-                    full_add = full_add + room + "\n";
-                }
-                if (!TextUtils.isEmpty(floor)) {
-                    full_add = full_add + floor + "\n";
-                }
-                if (!TextUtils.isEmpty(block)) {
-                    full_add = full_add + block + "\n";
-                }
                 if (!TextUtils.isEmpty(street)) {
-                    full_add = full_add + street + ", ";
+                    full_add = full_add + street + "\n";
                 }
                 if (!TextUtils.isEmpty(estate)) {
-                    full_add = full_add + estate + ", ";
+                    full_add = full_add + estate + "\n";
                 }
                 if (!TextUtils.isEmpty(building)) {
-                    full_add = full_add + building + ", ";
+                    full_add = full_add + building + "\n";
                 }
-                // Example: room "Flat A", floor "3/F", street "Main Rd", building "Tower 1" give
-                // "Flat A\n3/F\nMain Rd, Tower 1, ". The trailing ", " is then cut to give "Flat
-                // A\n3/F\nMain Rd, Tower 1". If only line-break parts are set, there is no ", "
+                if (!TextUtils.isEmpty(block)) {
+                    full_add = full_add + block + ", ";
+                }
+                if (!TextUtils.isEmpty(floor)) {
+                    full_add = full_add + floor + ", ";
+                }
+                if (!TextUtils.isEmpty(flat)) {
+                    full_add = full_add + flat + ", ";
+                }
+                // Example: street "Main Rd", estate "Sun Estate", floor "3/F", flat "A" give
+                // "Main Rd\nSun Estate\n3/F, A, ". The trailing ", " is then cut to give "Main
+                // Rd\nSun Estate\n3/F, A". If only line-break parts are set, there is no ", "
                 // and the trailing newline stays.
                 int lastidxofpt = full_add.lastIndexOf(", ");
 
@@ -293,18 +293,18 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                             full_add));
                 }
 
-                List<Integer> WorkingExperienceFormIds = new ArrayList<Integer>();
+                List<Integer> workingExperienceFormIds = new ArrayList<Integer>();
                 //Check the form need to check experience or not
-                Cursor cursorSessionId13 = database.rawQuery("select form_id from template_form_link where session_id = 13 and status = 1",null);
+                Cursor workingExperienceCursor = database.rawQuery("select form_id from template_form_link where session_id = 13 and status = 1",null);
 
-                while(cursorSessionId13.moveToNext())
+                while(workingExperienceCursor.moveToNext())
                 {
-                    WorkingExperienceFormIds.add(cursorSessionId13.getInt(cursorSessionId13.getColumnIndex("form_id")));
+                    workingExperienceFormIds.add(workingExperienceCursor.getInt(workingExperienceCursor.getColumnIndex("form_id")));
                 }
-                cursorSessionId13.close();
+                workingExperienceCursor.close();
 
                 needToCheckWorkExperience = false;
-                for(Integer formId : WorkingExperienceFormIds)
+                for(Integer formId : workingExperienceFormIds)
                 {
                     if(formInstance.getFormId() == formId)
                     {
@@ -315,15 +315,15 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
 
                 List<Integer> requiredAttachmentFormId = new ArrayList<Integer>();
                 //Check the form need an extra attachment or not
-                Cursor cursorSessionId30 = database.rawQuery("select form_id from template_form_link where session_id = 13 and " +
+                Cursor requiredAttachmentCursor = database.rawQuery("select form_id from template_form_link where session_id = 13 and " +
                         "(preset_answer_id = 56 or preset_answer_id = 61 or preset_answer_id = 63 or preset_answer_id = 69 " +
                         "or preset_answer_id = 72) and status = 1",null);
 
-                while(cursorSessionId30.moveToNext())
+                while(requiredAttachmentCursor.moveToNext())
                 {
-                    requiredAttachmentFormId.add(cursorSessionId30.getInt(cursorSessionId30.getColumnIndex("form_id")));
+                    requiredAttachmentFormId.add(requiredAttachmentCursor.getInt(requiredAttachmentCursor.getColumnIndex("form_id")));
                 }
-                cursorSessionId30.close();
+                requiredAttachmentCursor.close();
 
                 needToCheckEligible = false;
                 for(Integer formId : requiredAttachmentFormId)
@@ -492,31 +492,30 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 addressJSONObject.put("DIST", district);//hkDistrictId
 
                 // The stored indexes map to keys as follows: 0 to "ST", 5 to "FT", 1 to "ES", 3 to
-                // "BK", 4 to "FR", 2 to "BN". The server receives the keys, whatever the local
-                // variable names say. Only index 0 is required; if it is blank after trimming, the
-                // street error is shown.
+                // "BK", 4 to "FR", 2 to "BN". Only index 0 is required; if it is blank after
+                // trimming, the street error is shown.
                 if(formInstance.getFinaladdrarray().size() > 5)
                 {
-                    String room = formInstance.getFinaladdrarray().get(0).trim();
-                    String floor = formInstance.getFinaladdrarray().get(1).trim();
-                    String building = formInstance.getFinaladdrarray().get(4).trim();
-                    String estate = formInstance.getFinaladdrarray().get(3).trim();
-                    String block = formInstance.getFinaladdrarray().get(5).trim();
-                    String street = formInstance.getFinaladdrarray().get(2).trim();
+                    String street = formInstance.getFinaladdrarray().get(0).trim();
+                    String estate = formInstance.getFinaladdrarray().get(1).trim();
+                    String floor = formInstance.getFinaladdrarray().get(4).trim();
+                    String block = formInstance.getFinaladdrarray().get(3).trim();
+                    String flat = formInstance.getFinaladdrarray().get(5).trim();
+                    String building = formInstance.getFinaladdrarray().get(2).trim();
 
-                    if (StringUtils.isEmpty(room)) {
+                    if (StringUtils.isEmpty(street)) {
                         errorMsg = getResources().getString(R.string.street_error);
                         return null;
                     }
-                    addressJSONObject.put("ST", room);
-                    addressJSONObject.put("FT", block);
-                    addressJSONObject.put("ES", floor);
-                    addressJSONObject.put("BK", estate);
-                    addressJSONObject.put("FR", building);
-                    addressJSONObject.put("BN", street);
+                    addressJSONObject.put("ST", street);
+                    addressJSONObject.put("FT", flat);
+                    addressJSONObject.put("ES", estate);
+                    addressJSONObject.put("BK", block);
+                    addressJSONObject.put("FR", floor);
+                    addressJSONObject.put("BN", building);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             JSONObject idJSONObject= new JSONObject();
@@ -524,8 +523,8 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // Both ids are sent as strings.
                 idJSONObject.put("FID", "" + formInstance .getFormId());
                 idJSONObject.put("TID", "" + formInstance .getTradeNameId());
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             JSONArray answerCodesJSONArray = new JSONArray();
@@ -534,10 +533,10 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 Iterator iterator = answerMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry pairs = (Map.Entry) iterator.next();
-                    JSONArray JA = (JSONArray) pairs.getValue();
-                    for (int i = 0; i < JA.length(); i++) {
+                    JSONArray sessionAnswers = (JSONArray) pairs.getValue();
+                    for (int i = 0; i < sessionAnswers.length(); i++) {
                         try {
-                            JSONObject jsonobject = JA.getJSONObject(i);
+                            JSONObject jsonobject = sessionAnswers.getJSONObject(i);
                             int QID = jsonobject.getInt("QID");
                             int AID = jsonobject.getInt("AID");
 
@@ -626,12 +625,12 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // The HKID image is always the first attachment, sent with ATTID "1". Items from
                 // getAttachmentphoto_item follow with their own ids, then every item1 entry with
                 // ATTID "4".
-                JSONObject kAttObject = new JSONObject();
-                kAttObject.put("ATTID", "1");
-                kAttObject.put("AN", "");
-                kAttObject.put("AFN", "myphoto.jpg");
-                kAttObject.put("AF", PhotoUtil.bitmapToString(formInstance.getHKIDimg()));
-                attachmentJSONArray.put(kAttObject);
+                JSONObject hkidAttObject = new JSONObject();
+                hkidAttObject.put("ATTID", Setting.ATTACHMENT_HKID);
+                hkidAttObject.put("AN", "");
+                hkidAttObject.put("AFN", "myphoto.jpg");
+                hkidAttObject.put("AF", PhotoUtil.bitmapToString(formInstance.getHKIDimg()));
+                attachmentJSONArray.put(hkidAttObject);
 
                 for (int i = 0; i < formInstance .getAttachmentphoto_item().size(); i++) {
                     JSONObject attObject = new JSONObject();
@@ -644,7 +643,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
 
                 for (int i = 0; i < formInstance .getAttachmentphoto_item1().size(); i++) {
                     JSONObject attObject = new JSONObject();
-                    attObject.put("ATTID", "4");
+                    attObject.put("ATTID", Setting.ATTACHMENT_WORKING_EXPERIENCE);
                     attObject.put("AN", formInstance .getAttachmentphoto_item1().get(i).getDesc());
                     attObject.put("AFN", formInstance .getAttachmentphoto_item1().get(i).getFilename());
                     attObject.put("AF", PhotoUtil.bitmapToString(formInstance .getAttachmentphoto_item1().get(i).getBitmapcontent()));
@@ -681,7 +680,7 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                 // encrypted with AESHelper. Ids, answers and experience are sent as plain text.
                 // Any exception here leaves resultArr null, which onPostExecute treats as a failed
                 // check.
-                String[] STRING_ARRAY = new String[]{"2", "1", "", mobileUserId, sessionToken, "2",
+                resultArr = new String[]{"2", "1", "", mobileUserId, sessionToken, "2",
                         MyUtil.getAndroidID(context), AESHelper.encrypt(formInstance .getChiname_txt()),
                         AESHelper.encrypt(formInstance .getSurname_txt()),
                         AESHelper.encrypt(formInstance .getGivename_txt()),
@@ -699,8 +698,6 @@ public class FormPageFive extends FontResizeFragment implements APImoduleInterfa
                         formInstance .getReceivePush()+"", timestamp,
                         MyUtil.generateMD5(timestamp, Setting.SubFormInfo_CC),
                         MyUtil.genRStr(), languageId};
-
-                resultArr = STRING_ARRAY;
             }
             catch (Exception e)
             {

@@ -62,11 +62,11 @@ public class FormPageFour extends FontResizeFragment {
 	
 	
 	private void initView(View view,ViewGroup container) {
-		attachmentTitle = (TextView) view.findViewById(R.id.attachment_title);
-		attachmentContent = (TextView) view.findViewById(R.id.attachment_content);
-		attachmentLayout = (LinearLayout) view.findViewById(R.id.attachment_layout);
+		attachmentTitle = view.findViewById(R.id.attachment_title);
+		attachmentContent = view.findViewById(R.id.attachment_content);
+		attachmentLayout = view.findViewById(R.id.attachment_layout);
 		
-		saveButton = (Button) view.findViewById(R.id.save_button);
+		saveButton = view.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -78,7 +78,7 @@ public class FormPageFour extends FontResizeFragment {
 			
 		});
 		
-		nextButton = (Button) view.findViewById(R.id.next_button);
+		nextButton = view.findViewById(R.id.next_button);
 		nextButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -137,7 +137,7 @@ public class FormPageFour extends FontResizeFragment {
 	                // Captured so the delete handler can find this photo's entry later.
 	                final Bitmap mybitmap=formInstance.getAttachmentphoto_item().get(i).getBitmapcontent();
                     
-                    final Button uploadPhotoButton=(Button)attachementImage.findViewById(R.id.upload_attachment_button);
+                    final Button uploadPhotoButton=attachementImage.findViewById(R.id.upload_attachment_button);
                     uploadPhotoButton.setText(stringValues.getAsString("delete"));
                     uploadPhotoButton.setOnClickListener(new OnClickListener(){
                         @Override
@@ -157,7 +157,7 @@ public class FormPageFour extends FontResizeFragment {
                         }     
                     });
                                
-					attachment_imageview = (ImageView) attachementImage.findViewById(R.id.attachment_imageview);
+					attachment_imageview = attachementImage.findViewById(R.id.attachment_imageview);
 					attachment_imageview.setImageBitmap(PhotoUtil.newgetImageThumbnail(getActivity(),formInstance.getAttachmentphoto_item().get(i).getBitmapcontent(), 91, 60));
 										
 	                attachmentLayout.addView(attachementImage,attachmentLayout.getChildCount());
@@ -167,7 +167,7 @@ public class FormPageFour extends FontResizeFragment {
             // Tops up to one empty upload row when there are no photos.
             generateDefaultView();
 
-			addMoreButton=(Button)view.findViewById(R.id.add_more_button);
+			addMoreButton=view.findViewById(R.id.add_more_button);
 			addMoreButton.setText(stringValues.getAsString("add_more"));
 			addMoreButton.setOnClickListener(new OnClickListener(){
 
@@ -175,10 +175,10 @@ public class FormPageFour extends FontResizeFragment {
 		        public void onClick(View v) {
 					// Counts all rows, photos and empty slots together. Two rows allow a third;
 					// three rows show the limit error.
-					if(attachmentLayout.getChildCount()<3)
+					if(attachmentLayout.getChildCount()<Setting.MAX_ATTACHMENT_FILE_NUM)
 					{
 						final View attachementImage = inflater.inflate(R.layout.upload_attachment, container, false);
-						Button uploadPhotoButton = (Button) attachementImage.findViewById(R.id.upload_attachment_button);
+						Button uploadPhotoButton = attachementImage.findViewById(R.id.upload_attachment_button);
 						uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
 						uploadPhotoButton.setOnClickListener(new OnClickListener() {
 
@@ -205,7 +205,7 @@ public class FormPageFour extends FontResizeFragment {
 		// none.
 		for (int i = 0; i < 1 -formInstance.getAttachmentphoto_item().size(); i++) {
             final View attachementImage = inflater.inflate(R.layout.upload_attachment, container, false);
-            Button uploadPhotoButton = (Button) attachementImage.findViewById(R.id.upload_attachment_button);
+            Button uploadPhotoButton = attachementImage.findViewById(R.id.upload_attachment_button);
             uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
             uploadPhotoButton.setOnClickListener(new OnClickListener() {
 
@@ -224,7 +224,7 @@ public class FormPageFour extends FontResizeFragment {
 		// photo's row is still in the layout.
 		if(formInstance.getAttachmentphoto_item().size()<2){
 	        final View attachementImage=inflater.inflate(R.layout.upload_attachment, container, false);
-	        Button uploadPhotoButton =(Button)attachementImage.findViewById(R.id.upload_attachment_button);
+	        Button uploadPhotoButton =attachementImage.findViewById(R.id.upload_attachment_button);
 	        uploadPhotoButton.setText(stringValues.getAsString("titleAndButton"));
 	        uploadPhotoButton.setOnClickListener(new OnClickListener(){
 
@@ -255,7 +255,7 @@ public class FormPageFour extends FontResizeFragment {
 		// Request 120 decodes the fixed camera file. Request 121 resolves the returned Uri to a
 		// file path.
 		switch (requestCode) { 
-		    case 120: 
+		    case Setting.CAMERA_REQUEST_CODE: 
 		    	if (resultCode == Activity.RESULT_OK) {
 		            Bitmap mybitmapPhoto = PhotoUtil.decodeFile(pictureFile.getAbsolutePath(), option, getActivity());
 		            // if image not found, mybitmap will be null
@@ -276,7 +276,7 @@ public class FormPageFour extends FontResizeFragment {
 		            	Bitmap bmp =PhotoUtil.addWatermark(mybitmapPhoto, watermarkBitmap);
 		            	// Only formInstance changes here. The row appears when onResume rebuilds
 		            	// the layout.
-		            	formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean("2", "", "myphoto.jpg",bmp));		            
+		            	formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean(Setting.ATTACHMENT_OTHER, "", "myphoto.jpg",bmp));		            
 		            }
 		            else{
 		                Toast.makeText(getActivity() ,getActivity().getResources().getString(R.string.phototakenfail), Toast.LENGTH_LONG).show();                                
@@ -292,7 +292,7 @@ public class FormPageFour extends FontResizeFragment {
 		    		}
 		    	}
 		        break;
-		    case 121: 	        
+		    case Setting.GALLERY_REQUEST_CODE: 	        
 		        if (resultCode == Activity.RESULT_OK){
 		        	if(data!=null){
 		    			Log.d("Build.VERSION.SDK_INT",Build.VERSION.SDK_INT+"!");
@@ -306,7 +306,7 @@ public class FormPageFour extends FontResizeFragment {
 		    				// gives "a.jpg".
 		    				String photoName=tmpStr[tmpStr.length-1];
 		    				
-		        			formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean("2", "", photoName, PhotoUtil.addWatermark(mybitmap, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.watermark))));
+		        			formInstance.getAttachmentphoto_item().add(new AttachmentPhotoBean(Setting.ATTACHMENT_OTHER, "", photoName, PhotoUtil.addWatermark(mybitmap, BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.watermark))));
 		    			}else{
 		                	Toast.makeText(getActivity() ,getActivity().getResources().getString(R.string.phototakenfail), Toast.LENGTH_LONG).show();                                
 		    			}
@@ -326,8 +326,8 @@ public class FormPageFour extends FontResizeFragment {
 		{
 			// Both requests reopen the picker when the first permission is granted. Otherwise a
 			// toast is shown.
-			case 101:
-			case 102:
+			case Setting.PERMISSION_REQUEST_CODE_CAMERA:
+			case Setting.PERMISSION_REQUEST_CODE_STORAGE:
 			{
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0

@@ -322,8 +322,8 @@ public class FormPageThree extends FontResizeFragment implements
 
 		int savedAnswerId, savedSessionId, savedQuestionId;
 
-		mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
-		formLayout = (LinearLayout) rootView.findViewById(R.id.form_layout);
+		mainLayout = rootView.findViewById(R.id.main_layout);
+		formLayout = rootView.findViewById(R.id.form_layout);
 		formLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -347,11 +347,11 @@ public class FormPageThree extends FontResizeFragment implements
 		formDatabaseManager = new FormDatabaseManager(mContext);
 		formDatabase = formDatabaseManager.openDatabase();
 
-		SharedPreferences my = mContext.getSharedPreferences("cic_ttoa",
+		SharedPreferences prefs = mContext.getSharedPreferences("cic_ttoa",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = my.edit();
-		if (my.getString("DT", null) != null) {
-			updateDT = my.getString("DT", null);
+		SharedPreferences.Editor editor = prefs.edit();
+		if (prefs.getString("DT", null) != null) {
+			updateDT = prefs.getString("DT", null);
 
 		} else {
 			// Without a stored "DT", the fallback timestamp is earlier than the cutoff, so the
@@ -359,20 +359,18 @@ public class FormPageThree extends FontResizeFragment implements
 			updateDT = "2015-01-01 00:00:00";
 		}
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = (Date) new Date();
-		// Calendar months are zero-based. The leading zero makes 05 an octal literal, which gives
-		// the same value only for digits 0 to 7.
-		Calendar cal = new GregorianCalendar(2023, 05, 19);
+		Date date = new Date();
+		Calendar cutoff = new GregorianCalendar(2023, Calendar.JUNE, 19);
 
-		Calendar cal2 = new GregorianCalendar();
+		Calendar updated = new GregorianCalendar();
 		try {
 			// If parsing fails, date keeps the current time set above.
-			date = (Date) formatter.parse(updateDT);
+			date = formatter.parse(updateDT);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		cal2.setTime(date);
+		updated.setTime(date);
 
 		Cursor sessionCursor;
 		// When check2020() is false, questions 52, 57, 58, 61 and 63 are left out. The session
@@ -404,18 +402,18 @@ public class FormPageThree extends FontResizeFragment implements
 
 			int sessionid = sessionCursor.getInt(1);
 			int formid = formInstance.getFormId();
-			int TradeNameID = formInstance.getTradeNameId();
+			int tradeNameId = formInstance.getTradeNameId();
 
 			// Session 9 of form 2 for trade name 32 is hidden while the stored update time "DT" is
 			// earlier than the cutoff built above.
-			if (!(cal2.before(cal) && formid == 2 && sessionid == 9 && TradeNameID == 32)) {
+			if (!(updated.before(cutoff) && formid == 2 && sessionid == 9 && tradeNameId == 32)) {
 
 				// Otherwise session 9 is shown only for trade name 32, or for trade name 31 on
 				// forms other than 2. All other sessions pass through.
-				if (sessionid == 9 && TradeNameID != 31 && TradeNameID != 32) {
+				if (sessionid == 9 && tradeNameId != 31 && tradeNameId != 32) {
 					Log.v("LEVELLERONLY", "");
 
-				} else if (sessionid == 9 && TradeNameID == 31 && formid == 2) {
+				} else if (sessionid == 9 && tradeNameId == 31 && formid == 2) {
 					Log.v("LEVELLING-LEVELLER", "Remove select paper session");
 				}
 
@@ -543,19 +541,19 @@ public class FormPageThree extends FontResizeFragment implements
 							}
 
 							else {
-								EditText editText1 = new EditText(mContext);
-								editText1.setTextAppearance(mContext,
+								EditText answerEditText = new EditText(mContext);
+								answerEditText.setTextAppearance(mContext,
 										bodyTextStyle);
 								savedSessionId = sessionid;
 								savedQuestionId = questionid;
 								savedAnswerId = -1;
-								editText1.setTag(new SavedAnswerHolder(
+								answerEditText.setTag(new SavedAnswerHolder(
 										savedSessionId, savedQuestionId,
 										savedAnswerId));
-								formLayout.addView(editText1, bodyLayoutParams);
-								editText1
+								formLayout.addView(answerEditText, bodyLayoutParams);
+								answerEditText
 										.addTextChangedListener(new CICTextWatcher(
-												editText1) {
+												answerEditText) {
 											@Override
 											public void afterTextChanged(
 													Editable s) {
@@ -592,7 +590,7 @@ public class FormPageThree extends FontResizeFragment implements
 								// passes through the watcher and is written back unchanged.
 								if (!addObj) {
 									try {
-										editText1.setText(answer
+										answerEditText.setText(answer
 												.getString("AC"));
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -615,7 +613,7 @@ public class FormPageThree extends FontResizeFragment implements
 							if (workingExperienceRecordNum==0)
 								workingExperienceRecordNum=1;
 							workingExperienceList = new ArrayList<WorkingExperienceRequirement>();
-							Cursor questionCursor2 = formDatabase
+							Cursor workingExperienceQuestionCursor = formDatabase
 									.rawQuery(
 											"select "
 													+ questionColumnName
@@ -625,8 +623,8 @@ public class FormPageThree extends FontResizeFragment implements
 															+ startingNumberOfQuestion,
 													"" + questionid });
 							workingExperienceQuestionList =  new ArrayList<String>();
-							while (questionCursor2.moveToNext()) {
-								workingExperienceQuestionList.add(questionCursor2.getString(0));
+							while (workingExperienceQuestionCursor.moveToNext()) {
+								workingExperienceQuestionList.add(workingExperienceQuestionCursor.getString(0));
 							}
 							for (int x = 0; x < formInstance
 									.getAttachmentphoto_item1().size(); x++) {
@@ -638,7 +636,7 @@ public class FormPageThree extends FontResizeFragment implements
 								final Bitmap mybitmap = formInstance
 										.getAttachmentphoto_item1().get(x)
 										.getBitmapcontent();
-								Button delete = (Button) attachementImage
+								Button delete = attachementImage
 										.findViewById(R.id.upload_attachment_button);
 
 								delete.setText(stringValues.getAsString("delete"));
@@ -647,7 +645,6 @@ public class FormPageThree extends FontResizeFragment implements
 								delete.setTextColor(mContext.getResources()
 										.getColor(R.color.color_white));
 								
-								final Button delete1 = delete;
 								delete.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -673,24 +670,24 @@ public class FormPageThree extends FontResizeFragment implements
 										numberOfView--;
 										((ViewGroup) attachementImage.getParent())
 												.removeView(attachementImage);
-										int index1 = -1;
+										int addMoreIndex = -1;
 										for (int p = 1; p <= formLayout
 												.getChildCount(); p++) {
 											if (formLayout.getChildAt(p) == addMoreAttButton) {
-												index1 = p;
+												addMoreIndex = p;
 											}
 										}
-										if (numberOfView < 1 && index1 != -1) {
+										if (numberOfView < 1 && addMoreIndex != -1) {
 											final View attachementImage = LayoutInflater
 													.from(mContext)
 													.inflate(
 															R.layout.upload_attachment_1,
 															container, false);
 											
-											ImageView mview = (ImageView) attachementImage
+											ImageView attachmentImageView = attachementImage
 													.findViewById(R.id.attachment_imageview);
 											
-											final Button upload_attachment_button = (Button) attachementImage
+											final Button upload_attachment_button = attachementImage
 													.findViewById(R.id.upload_attachment_button);
 											
 											upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
@@ -719,25 +716,25 @@ public class FormPageThree extends FontResizeFragment implements
 													});
 											attachementImage.setTag("Container1_" + numberOfImageView1);
 											containerList1.add("Container1_"+ numberOfImageView1);
-											mview.setTag("ImageView1_" + numberOfImageView1);
+											attachmentImageView.setTag("ImageView1_" + numberOfImageView1);
 											imageViewIDList1.add("ImageView1_"+ numberOfImageView1);
 											uploadButtonList1.add("UploadButton1_"+ numberOfImageView1);
 											upload_attachment_button.setTag("UploadButton1_"+numberOfImageView1);
 											numberOfImageView1++;
 											workingExperienceRecordNum++;
 											numberOfView++;
-											formLayout.addView(attachementImage, index1);
+											formLayout.addView(attachementImage, addMoreIndex);
 										}
 									}
 								});
 								if (isViewOnly) {
-									delete1.setVisibility(View.GONE);
+									delete.setVisibility(View.GONE);
 								}
 
-								ImageView mview = (ImageView) attachementImage
+								ImageView attachmentImageView = attachementImage
 										.findViewById(R.id.attachment_imageview);
 								
-								mview.setImageBitmap(PhotoUtil.newgetImageThumbnail(
+								attachmentImageView.setImageBitmap(PhotoUtil.newgetImageThumbnail(
 										mContext,
 										formInstance
 												.getAttachmentphoto_item1()
@@ -754,7 +751,7 @@ public class FormPageThree extends FontResizeFragment implements
 										+ numberOfImageView1);
 								containerList1.add("Container1_"
 										+ numberOfImageView1);
-								mview.setTag("ImageView1_"
+								attachmentImageView.setTag("ImageView1_"
 										+ numberOfImageView1);
 								imageViewIDList1.add("ImageView1_"
 										+ numberOfImageView1);
@@ -779,10 +776,10 @@ public class FormPageThree extends FontResizeFragment implements
 													R.layout.upload_attachment_1,
 													container, false);
 									
-									ImageView mview = (ImageView) attachementImage
+									ImageView attachmentImageView = attachementImage
 											.findViewById(R.id.attachment_imageview);
 									
-									Button uploadButton = (Button) attachementImage
+									Button uploadButton = attachementImage
 											.findViewById(R.id.upload_attachment_button);
 									uploadButton.setText(stringValues.getAsString("titleAndButton"));
 									uploadButton.setTextAppearance(mContext,
@@ -795,7 +792,7 @@ public class FormPageThree extends FontResizeFragment implements
 									
 									containerList1.add("Container1_"+ numberOfImageView1);
 									
-									mview.setTag("ImageView1_" + numberOfImageView1);
+									attachmentImageView.setTag("ImageView1_" + numberOfImageView1);
 									
 									imageViewIDList1.add("ImageView1_"+ numberOfImageView1);
 									
@@ -832,7 +829,7 @@ public class FormPageThree extends FontResizeFragment implements
 										public void onClick(View v) {
 											// Adding is refused once three slots exist or three
 											// photos are stored.
-											if (workingExperienceRecordNum >= 3) {
+											if (workingExperienceRecordNum >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 												MyUtil.myAlertDialog(
 														getActivity(),
 														getActivity()
@@ -845,7 +842,7 @@ public class FormPageThree extends FontResizeFragment implements
 											} else {
 												if (formInstance
 														.getAttachmentphoto_item1()
-														.size() >= 3) {
+														.size() >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 													MyUtil.myAlertDialog(
 															getActivity(),
 															getActivity()
@@ -873,9 +870,9 @@ public class FormPageThree extends FontResizeFragment implements
 																	container,
 																	false);
 
-													ImageView mview = (ImageView) attachementImage
+													ImageView attachmentImageView = attachementImage
 															.findViewById(R.id.attachment_imageview);
-													final Button upload_attachment_button = (Button) attachementImage
+													final Button upload_attachment_button = attachementImage
 															.findViewById(R.id.upload_attachment_button);
 													upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 													upload_attachment_button
@@ -893,7 +890,7 @@ public class FormPageThree extends FontResizeFragment implements
 													containerList1
 															.add("Container1_"
 																	+ numberOfImageView1);
-													mview.setTag("ImageView1_"
+													attachmentImageView.setTag("ImageView1_"
 															+ numberOfImageView1);
 													imageViewIDList1
 															.add("ImageView1_"
@@ -956,7 +953,7 @@ public class FormPageThree extends FontResizeFragment implements
 							} else {
 								addMoreAttButton.setVisibility(View.GONE);
 							}
-							questionCursor2.close();
+							workingExperienceQuestionCursor.close();
 							break;
 						case 3:
 							
@@ -1020,8 +1017,8 @@ public class FormPageThree extends FontResizeFragment implements
 												formLayout.addView(selectedAnswerTextView, bodyLayoutParamsNoTop);
 											}
 										}
-									} catch (JSONException e1) {
-										e1.printStackTrace();
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
 								} else {
 									checkbox = new CheckBox(mContext);
@@ -1052,8 +1049,8 @@ public class FormPageThree extends FontResizeFragment implements
 											if (answer.getInt("AID") == savedAnswerHolder.getPresetAnswerId()) {
 												checkbox.setChecked(true);
 											}
-										} catch (JSONException e1) {
-											e1.printStackTrace();
+										} catch (JSONException e) {
+											e.printStackTrace();
 										}
 									} else {
 										if (!isViewOnly) {
@@ -1330,12 +1327,12 @@ public class FormPageThree extends FontResizeFragment implements
 			if (firstCheckbox != null) {
 				savedAnswerHolder = (SavedAnswerHolder) firstCheckbox
 						.getTag();
-				JSONArray array = (JSONArray) answerMap
+				JSONArray array = answerMap
 						.get(savedAnswerHolder.getSessionId());
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							JSONObject obj = (JSONObject) array
+							JSONObject obj = array
 									.getJSONObject(i);
 							if (obj.getInt("QID") == savedAnswerHolder
 									.getQuestionId()) {
@@ -1354,12 +1351,12 @@ public class FormPageThree extends FontResizeFragment implements
 			if (this.traditionalCheckBox != null) {
 				savedAnswerHolder = (SavedAnswerHolder) this.traditionalCheckBox
 						.getTag();
-				JSONArray array = (JSONArray) answerMap
+				JSONArray array = answerMap
 						.get(savedAnswerHolder.getSessionId());
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							JSONObject obj = (JSONObject) array
+							JSONObject obj = array
 									.getJSONObject(i);
 							if (obj.getInt("QID") == savedAnswerHolder
 									.getQuestionId()) {
@@ -1480,7 +1477,7 @@ public class FormPageThree extends FontResizeFragment implements
 
 		switch (requestCode) {
 		// Take Photo with Camera
-		case 120:
+		case Setting.CAMERA_REQUEST_CODE:
 			// The camera path refuses once 30 photos are stored.
 			if (formInstance.getAttachmentphoto_item1().size() >= 30) {
 				MyUtil.myAlertDialog(
@@ -1494,17 +1491,16 @@ public class FormPageThree extends FontResizeFragment implements
 							file.getAbsolutePath(), options, getActivity());
 					File[] files = new File(Setting.SD_FOLDER).listFiles();
 
-					for (File file3 : files) {
-						if (file3.getName().equals("myphoto.jpg")) {
-							file3.delete();
+					for (File listedFile : files) {
+						if (listedFile.getName().equals("myphoto.jpg")) {
+							listedFile.delete();
 							break;
 						}
 					}
 					String filename = "myphoto.jpg";
 					if (bitmap != null) {
-						Bitmap bitmap1 = bitmap;
-						bitmap1 = PhotoUtil.addWatermark(
-								bitmap1,
+						Bitmap watermarkedBitmap = PhotoUtil.addWatermark(
+								bitmap,
 								BitmapFactory.decodeResource(getResources(),
 										R.drawable.watermark));
 
@@ -1514,26 +1510,25 @@ public class FormPageThree extends FontResizeFragment implements
 						// A new photo fills the slot at currentPos1, which is found by its tags
 						// under container, so a slot must already be registered at that index.
 						// That slot's upload button is then turned into its delete button.
-						bitView = (ImageView) container
+						bitView = container
 								.findViewWithTag(imageViewIDList1
 										.get(currentPos1));
 
 						mybitmap = (new AttachmentPhotoBean("2", "", filename,
-								bitmap1)).getBitmapcontent();
+								watermarkedBitmap)).getBitmapcontent();
 
-						final View attachementImage = (View) container
+						final View attachementImage = container
 								.findViewWithTag(containerList1
 										.get(currentPos1));
 						bitView.setImageBitmap(PhotoUtil.newgetImageThumbnail(
 								mContext, mybitmap, 91, 60));
-						final Button delete = (Button) container
+						final Button delete = container
 								.findViewWithTag(uploadButtonList1
 										.get(currentPos1));
 						delete.setText(stringValues.getAsString("delete"));
 						delete.setTextAppearance(mContext, bodyTextStyle);
 						delete.setTextColor(mContext.getResources().getColor(
 								R.color.color_white));
-						final Bitmap mybitmap1 = mybitmap;
 						delete.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1542,7 +1537,7 @@ public class FormPageThree extends FontResizeFragment implements
 									if (formInstance
 											.getAttachmentphoto_item1().get(i)
 											.getBitmapcontent()
-											.equals(mybitmap1)) {
+											.equals(mybitmap)) {
 										formInstance
 												.getAttachmentphoto_item1()
 												.remove(i);
@@ -1555,21 +1550,21 @@ public class FormPageThree extends FontResizeFragment implements
 								workingExperienceRecordNum--;
 								((ViewGroup) attachementImage.getParent())
 										.removeView(attachementImage);
-								int index1 = -1;
+								int addMoreIndex = -1;
 								for (int p = 1; p <= formLayout
 										.getChildCount(); p++) {
 									if (formLayout.getChildAt(p) == addMoreAttButton) {
-										index1 = p;
+										addMoreIndex = p;
 									}
 								}
-								if (numberOfView < 1 && index1 != -1) {
+								if (numberOfView < 1 && addMoreIndex != -1) {
 									final View attachementImage = LayoutInflater
 											.from(mContext).inflate(
 													R.layout.upload_attachment_1,
 													container, false);
-									ImageView mview = (ImageView) attachementImage
+									ImageView attachmentImageView = attachementImage
 											.findViewById(R.id.attachment_imageview);
-									final Button upload_attachment_button = (Button) attachementImage
+									final Button upload_attachment_button = attachementImage
 											.findViewById(R.id.upload_attachment_button);
 									upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 									upload_attachment_button.setTextAppearance(
@@ -1602,7 +1597,7 @@ public class FormPageThree extends FontResizeFragment implements
 									containerList1.add("Container1_"
 											+ numberOfImageView1);
 
-									mview.setTag("ImageView1_"
+									attachmentImageView.setTag("ImageView1_"
 											+ numberOfImageView1);
 									imageViewIDList1.add("ImageView1_"
 											+ numberOfImageView1);
@@ -1617,7 +1612,7 @@ public class FormPageThree extends FontResizeFragment implements
 									workingExperienceRecordNum++;
 									numberOfView++;
 									formLayout.addView(attachementImage,
-											index1);
+											addMoreIndex);
 								}
 
 							}
@@ -1628,7 +1623,7 @@ public class FormPageThree extends FontResizeFragment implements
 						formInstance
 								.getAttachmentphoto_item1()
 								.add(new AttachmentPhotoBean("2", "", filename,
-										bitmap1));
+										watermarkedBitmap));
 
 						currentPos1++;
 						Log.d("Tag", "curpos plus4 = " + currentPos1);
@@ -1652,9 +1647,9 @@ public class FormPageThree extends FontResizeFragment implements
 			}
 			break;
 		// Pick photo from gallery
-		case 121:
+		case Setting.GALLERY_REQUEST_CODE:
 			// The gallery path refuses once three photos are stored.
-			if (formInstance.getAttachmentphoto_item1().size() >= 3) {
+			if (formInstance.getAttachmentphoto_item1().size() >= Setting.MAX_ATTACHMENT_FILE_REQUIREMENT) {
 				MyUtil.myAlertDialog(
 						getActivity(),
 						getActivity().getResources().getString(R.string.error),
@@ -1663,13 +1658,12 @@ public class FormPageThree extends FontResizeFragment implements
 			} else {
 				if (resultCode == Activity.RESULT_OK) {
 					if (null != data) {
-						String path1 = null;
-						int sdk = Build.VERSION.SDK_INT;
-						Log.d("Build.VERSION.SDK_INT", sdk + "!");
-						path1 = PhotoUtil.getPath(getActivity(), data.getData());
+						String path = null;
+						Log.d("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT + "!");
+						path = PhotoUtil.getPath(getActivity(), data.getData());
 						
-						if (path1 != null) {
-							Bitmap bitmap = PhotoUtil.decodeFile(path1, options,
+						if (path != null) {
+							Bitmap bitmap = PhotoUtil.decodeFile(path, options,
 									getActivity());
 							if (bitmap == null) {
 								Toast.makeText(
@@ -1679,11 +1673,10 @@ public class FormPageThree extends FontResizeFragment implements
 										Toast.LENGTH_LONG).show();
 							} else {
 								// The stored file name is the last segment of the resolved path.
-								String[] filenames = path1.split("/");
+								String[] filenames = path.split("/");
 								String filename = filenames[filenames.length - 1];
-								Bitmap bitmap1 = bitmap;
-								bitmap1 = PhotoUtil.addWatermark(
-										bitmap1,
+								Bitmap watermarkedBitmap = PhotoUtil.addWatermark(
+										bitmap,
 										BitmapFactory.decodeResource(
 												getActivity().getResources(),
 												R.drawable.watermark));
@@ -1693,19 +1686,19 @@ public class FormPageThree extends FontResizeFragment implements
 										"Tag = "
 												+ imageViewIDList1
 														.get(currentPos1));
-								bitView = (ImageView) container
+								bitView = container
 										.findViewWithTag(imageViewIDList1
 												.get(currentPos1));
 								mybitmap = (new AttachmentPhotoBean("2", "",
-										filename, bitmap1)).getBitmapcontent();
-								final View attachementImage = (View) container
+										filename, watermarkedBitmap)).getBitmapcontent();
+								final View attachementImage = container
 										.findViewWithTag(containerList1
 												.get(currentPos1));
 								bitView.setImageBitmap(PhotoUtil
 										.newgetImageThumbnail(mContext, mybitmap, 91,
 												60));
 
-								final Button delete = (Button) container
+								final Button delete = container
 										.findViewWithTag(uploadButtonList1
 												.get(currentPos1));
 								delete.setText(stringValues.getAsString("delete"));
@@ -1713,7 +1706,6 @@ public class FormPageThree extends FontResizeFragment implements
 										bodyTextStyle);
 								delete.setTextColor(mContext.getResources()
 										.getColor(R.color.color_white));
-								final Bitmap mybitmap1 = mybitmap;
 								delete.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1723,7 +1715,7 @@ public class FormPageThree extends FontResizeFragment implements
 											if (formInstance
 													.getAttachmentphoto_item1()
 													.get(i).getBitmapcontent()
-													.equals(mybitmap1)) {
+													.equals(mybitmap)) {
 												formInstance
 														.getAttachmentphoto_item1()
 														.remove(i);
@@ -1738,22 +1730,22 @@ public class FormPageThree extends FontResizeFragment implements
 										((ViewGroup) attachementImage
 												.getParent())
 												.removeView(attachementImage);
-										int index1 = -1;
+										int addMoreIndex = -1;
 										for (int p = 1; p <= formLayout
 												.getChildCount(); p++) {
 											if (formLayout.getChildAt(p) == addMoreAttButton) {
-												index1 = p;
+												addMoreIndex = p;
 											}
 										}
-										if (numberOfView < 1 && index1 != -1) {
+										if (numberOfView < 1 && addMoreIndex != -1) {
 											final View attachementImage = LayoutInflater
 													.from(mContext)
 													.inflate(
 															R.layout.upload_attachment_1,
 															container, false);
-											ImageView mview = (ImageView) attachementImage
+											ImageView attachmentImageView = attachementImage
 													.findViewById(R.id.attachment_imageview);
-											final Button upload_attachment_button = (Button) attachementImage
+											final Button upload_attachment_button = attachementImage
 													.findViewById(R.id.upload_attachment_button);
 											upload_attachment_button.setText(stringValues.getAsString("titleAndButton"));
 											upload_attachment_button
@@ -1788,7 +1780,7 @@ public class FormPageThree extends FontResizeFragment implements
 											containerList1.add("Container1_"
 													+ numberOfImageView1);
 
-											mview.setTag("ImageView1_"
+											attachmentImageView.setTag("ImageView1_"
 													+ numberOfImageView1);
 											imageViewIDList1.add("ImageView1_"
 													+ numberOfImageView1);
@@ -1804,7 +1796,7 @@ public class FormPageThree extends FontResizeFragment implements
 											workingExperienceRecordNum++;
 											numberOfView++;
 											formLayout.addView(
-													attachementImage, index1);
+													attachementImage, addMoreIndex);
 										}
 
 									}
@@ -1816,7 +1808,7 @@ public class FormPageThree extends FontResizeFragment implements
 								formInstance
 										.getAttachmentphoto_item1()
 										.add(new AttachmentPhotoBean("2", "",
-												filename, bitmap1));
+												filename, watermarkedBitmap));
 
 								currentPos1++;
 								Log.d("Tag", "curpos plus2 = " + currentPos1);
