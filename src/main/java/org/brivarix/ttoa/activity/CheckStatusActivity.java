@@ -209,10 +209,10 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		View view = actionBar.getCustomView();
 		ToolbarUtils.removeActionBarPadding(actionBar);
 		
-		actionBarTitleTextView = (TextView)view.findViewById(R.id.title_tv);
+		actionBarTitleTextView = view.findViewById(R.id.title_tv);
 		actionBarTitleTextView.setText(getString(R.string.my_application));
 		
-		actionBarBackButton = (Button)view.findViewById(R.id.back_btn);
+		actionBarBackButton = view.findViewById(R.id.back_btn);
 		actionBarBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -228,7 +228,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			}
 		});
 		
-		ImageView fontButton = (ImageView)view.findViewById(R.id.font_size_btn);
+		ImageView fontButton = view.findViewById(R.id.font_size_btn);
 		fontButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -35,8 +35,8 @@ public class ImageActivity extends Activity {
 
         setContentView(R.layout.activity_picture);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        ivClose = (AppCompatImageView) findViewById(R.id.ivClose);
+        viewPager = findViewById(R.id.viewPager);
+        ivClose = findViewById(R.id.ivClose);
 
         setUp();
     }
@@ -44,7 +44,7 @@ public class ImageActivity extends Activity {
     public void setUp() {
 
         getIntentExtra();
-        circlePagerIndicator = (CirclePagerIndicator) findViewById(R.id.cpi);
+        circlePagerIndicator = findViewById(R.id.cpi);
         circlePagerIndicator.setPager(viewPager);
         // The indicator counts only the URLs, not the trailing position entry.
         circlePagerIndicator.setCount(imageURL.size());

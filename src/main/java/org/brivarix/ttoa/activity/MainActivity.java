@@ -244,9 +244,9 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         actionBar.setDisplayShowCustomEnabled(true);
         View customNav = actionBar.getCustomView();
         ToolbarUtils.removeActionBarPadding(actionBar);
-        actionBarTitleTextView = (TextView) customNav.findViewById(R.id.title_tv);
+        actionBarTitleTextView = customNav.findViewById(R.id.title_tv);
         actionBarTitleTextView.setText(actionBarTitle[mNavigationDrawerFragment.getCurrentSelectedPosition()]);
-        actionBarMenuButton = (Button) customNav.findViewById(R.id.menu_btn);
+        actionBarMenuButton = customNav.findViewById(R.id.menu_btn);
 
         // The button's current label decides its action: the menu label toggles the drawer,
         // anything else acts as back.
@@ -259,7 +259,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             }
         });
 
-        fontSizeButton = (ImageView) customNav.findViewById(R.id.font_size_btn);
+        fontSizeButton = customNav.findViewById(R.id.font_size_btn);
 
 
         // The font size cycles Small, Medium, Large, then back to Small. Any other value is left

@@ -68,9 +68,9 @@ public class MyPaymentActivity extends AnalyticsActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         View mCustomView = actionBar.getCustomView();
         ToolbarUtils.removeActionBarPadding(actionBar);
-        actionBarTitleTextView = (TextView) mCustomView.findViewById(R.id.title_tv);
+        actionBarTitleTextView = mCustomView.findViewById(R.id.title_tv);
         actionBarTitleTextView.setText(getResources().getString(R.string.my_payment));
-        actionBarBackButton = (Button) mCustomView.findViewById(R.id.back_btn);
+        actionBarBackButton = mCustomView.findViewById(R.id.back_btn);
         actionBarBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -84,7 +84,7 @@ public class MyPaymentActivity extends AnalyticsActivity {
                 }
             }
         });
-        ImageView fontSizeButton = (ImageView) mCustomView.findViewById(R.id.font_size_btn);
+        ImageView fontSizeButton = mCustomView.findViewById(R.id.font_size_btn);
         fontSizeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -205,9 +205,9 @@ public class NavigationDrawerFragment extends Fragment {
 				// On close, the title comes from MainActivity.actionBarTitle at the current
 				// position, so that array must cover every drawer position.
 				actionBarView = actionBar.getCustomView();
-				TextView title = (TextView) actionBarView.findViewById(R.id.title_tv);
+				TextView title = actionBarView.findViewById(R.id.title_tv);
 				title.setText(MainActivity.actionBarTitle[mCurrentSelectedPosition]);
-				ImageView icon = (ImageView)actionBarView.findViewById(R.id.icon_iv);
+				ImageView icon = actionBarView.findViewById(R.id.icon_iv);
 				icon.setImageDrawable(null);
 
 				// The action bar update above runs even after detach. Only invalidateOptionsMenu
@@ -226,9 +226,9 @@ public class NavigationDrawerFragment extends Fragment {
 				// While open, the title is blanked and the icon slot shows the banner image
 				// instead.
 				actionBarView = actionBar.getCustomView();
-				TextView title = (TextView) actionBarView.findViewById(R.id.title_tv);
+				TextView title = actionBarView.findViewById(R.id.title_tv);
 				title.setText("");
-				ImageView icon = (ImageView)actionBarView.findViewById(R.id.icon_iv);
+				ImageView icon = actionBarView.findViewById(R.id.icon_iv);
 				icon.setImageResource(R.drawable.ttoa_action_bar_background);
 
 				if (!isAdded()) {

@@ -128,9 +128,9 @@ public class NewApplicationActivity extends AnalyticsActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         ToolbarUtils.removeActionBarPadding(actionBar);
         View mCustomView = actionBar.getCustomView();
-        actionBarTitleTextView = (TextView) mCustomView.findViewById(R.id.title_tv);
+        actionBarTitleTextView = mCustomView.findViewById(R.id.title_tv);
         actionBarTitleTextView.setText(title);
-        actionBarBackButton = (Button) mCustomView.findViewById(R.id.back_btn);
+        actionBarBackButton = mCustomView.findViewById(R.id.back_btn);
         actionBarBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class NewApplicationActivity extends AnalyticsActivity {
                 }
             }
         });
-        ImageView fontSizeButton = (ImageView) mCustomView.findViewById(R.id.font_size_btn);
+        ImageView fontSizeButton = mCustomView.findViewById(R.id.font_size_btn);
         fontSizeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

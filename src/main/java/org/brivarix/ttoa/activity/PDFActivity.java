@@ -83,10 +83,10 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
 
         View actionBarView = actionBar.getCustomView();
 
-        actionBarTitleTextView = (TextView) actionBarView.findViewById(R.id.title_tv);
+        actionBarTitleTextView = actionBarView.findViewById(R.id.title_tv);
         actionBarTitleTextView.setText(R.string.pdf_title);
 
-        actionBarBackButton = (Button) actionBarView.findViewById(R.id.back_btn);
+        actionBarBackButton = actionBarView.findViewById(R.id.back_btn);
         actionBarBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
             }
         });
 
-        ImageView img = (ImageView) actionBarView.findViewById(R.id.font_size_btn);
+        ImageView img = actionBarView.findViewById(R.id.font_size_btn);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -116,7 +116,7 @@ public class TutorialActivity extends AnalyticsActivity {
         }
 
         // The adapter is attached even when imageList is empty.
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         TutorialViewPagerAdapter adapter = new TutorialViewPagerAdapter(imageList);
         viewPager.setAdapter(adapter);
 

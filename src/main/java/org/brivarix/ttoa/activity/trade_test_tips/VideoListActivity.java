@@ -84,10 +84,10 @@ public class VideoListActivity extends AnalyticsActivity {
 
 		View actionBarView = actionBar.getCustomView();
 
-		actionBarTitleTextView = (TextView) actionBarView.findViewById(R.id.title_tv);
+		actionBarTitleTextView = actionBarView.findViewById(R.id.title_tv);
 		actionBarTitleTextView.setText(title);
 
-		actionBarBackButton = (Button) actionBarView.findViewById(R.id.back_btn);
+		actionBarBackButton = actionBarView.findViewById(R.id.back_btn);
 		actionBarBackButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class VideoListActivity extends AnalyticsActivity {
 			}
 		});
 
-		ImageView img = (ImageView) actionBarView.findViewById(R.id.font_size_btn);
+		ImageView img = actionBarView.findViewById(R.id.font_size_btn);
 		img.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
