@@ -60,13 +60,13 @@ public class MyApplicationFormAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ItemHolder();
             view = View.inflate(context, R.layout.cell_my_application_form, null);
-            holder.formCode = (TextView)view.findViewById(R.id.form_code_tv);
-            holder.formTitle = (TextView)view.findViewById(R.id.form_title_tv);
-            holder.tradeName = (TextView)view.findViewById(R.id.trade_name_tv);
-            holder.formDes = (TextView)view.findViewById(R.id.trade_name_des_tv);
-            holder.formDesEn = (TextView)view.findViewById(R.id.trade_name_des_tv_en);
-            holder.formStatus = (TextView)view.findViewById(R.id.form_status_tv);
-            holder.formModifiedDate = (TextView)view.findViewById(R.id.form_modified_date_tv);
+            holder.formCode = view.findViewById(R.id.form_code_tv);
+            holder.formTitle = view.findViewById(R.id.form_title_tv);
+            holder.tradeName = view.findViewById(R.id.trade_name_tv);
+            holder.formDes = view.findViewById(R.id.trade_name_des_tv);
+            holder.formDesEn = view.findViewById(R.id.trade_name_des_tv_en);
+            holder.formStatus = view.findViewById(R.id.form_status_tv);
+            holder.formModifiedDate = view.findViewById(R.id.form_modified_date_tv);
             view.setTag(holder);
         } else {
             holder = (ItemHolder)view.getTag();

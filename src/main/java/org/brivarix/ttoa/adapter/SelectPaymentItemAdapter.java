@@ -48,10 +48,10 @@ public class SelectPaymentItemAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ItemHolder();
             view = View.inflate(context, R.layout.barcode_payment_item, null);
-            holder.examCode = (TextView)view.findViewById(R.id.exam_code_tv);
-            holder.examTitle = (TextView)view.findViewById(R.id.exam_title_tv);
-            holder.examFee = (TextView)view.findViewById(R.id.exam_fee_tv);
-            holder.tradeName = (TextView)view.findViewById(R.id.trade_name_tv);
+            holder.examCode = view.findViewById(R.id.exam_code_tv);
+            holder.examTitle = view.findViewById(R.id.exam_title_tv);
+            holder.examFee = view.findViewById(R.id.exam_fee_tv);
+            holder.tradeName = view.findViewById(R.id.trade_name_tv);
             view.setTag(holder);
         } else {
             holder = (ItemHolder)view.getTag();

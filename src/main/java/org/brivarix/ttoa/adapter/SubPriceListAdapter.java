@@ -49,8 +49,8 @@ public class SubPriceListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ItemHolder();
             view = View.inflate(context, R.layout.subprice_item, null);
-            holder.feeName = (TextView)view.findViewById(R.id.subprice_item_fee_name);
-            holder.fee = (TextView)view.findViewById(R.id.subprice_item_fee);
+            holder.feeName = view.findViewById(R.id.subprice_item_fee_name);
+            holder.fee = view.findViewById(R.id.subprice_item_fee);
             view.setTag(holder);
         } else {
             holder = (ItemHolder)view.getTag();

@@ -70,11 +70,11 @@ public class TradeNameAdapter extends BaseAdapter{
 			clickHolder = new ItemHolder();
 			view = View.inflate(context, R.layout.trade_name_item, null);
 			clickHolder.tvContainer = view.findViewById(R.id.tvContainer);
-			clickHolder.tvname = (TextView)view.findViewById(R.id.tvBrickLayer);
-			clickHolder.viewPager = (ViewPager)view.findViewById(R.id.vgBrickLayer);
-			clickHolder.ivLeft = (ImageView)view.findViewById(R.id.ivBrickLayerLeft);
-			clickHolder.ivRight = (ImageView)view.findViewById(R.id.ivBrickLayerRight);
-			clickHolder.circlePagerIndicator = (CirclePagerIndicator)view.findViewById(R.id.cpiBrickLayer);
+			clickHolder.tvname = view.findViewById(R.id.tvBrickLayer);
+			clickHolder.viewPager = view.findViewById(R.id.vgBrickLayer);
+			clickHolder.ivLeft = view.findViewById(R.id.ivBrickLayerLeft);
+			clickHolder.ivRight = view.findViewById(R.id.ivBrickLayerRight);
+			clickHolder.circlePagerIndicator = view.findViewById(R.id.cpiBrickLayer);
 			view.setTag(clickHolder);
 		}else{
 			clickHolder = (ItemHolder)view.getTag();

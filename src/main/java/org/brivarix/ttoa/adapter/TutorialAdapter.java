@@ -50,7 +50,7 @@ public class TutorialAdapter extends BaseAdapter{
 		if (view == null) {
 			holder = new ItemHolder();
 			view = View.inflate(context, R.layout.tutorial_item, null);
-			holder.text = (TextView) view.findViewById(R.id.tutorial_textview);
+			holder.text = view.findViewById(R.id.tutorial_textview);
 			view.setTag(holder);
 		} else {
 			holder = (ItemHolder) view.getTag();

@@ -85,11 +85,11 @@ public class VideoListAdapter extends BaseAdapter {
 		if(view==null) {
 			holder = new VideoListAdapter.ViewHolder();
 			view = View.inflate(mContext, R.layout.list_item_video, null);
-			holder.iconVideo = (ImageView) view.findViewById(R.id.videothumbnail);
-			holder.txtVideoName = (TextView) view.findViewById(R.id.videodesc);
-			holder.mockpaperlayout = (RelativeLayout) view.findViewById(R.id.mockpaperlayout);
-			holder.mockpaperbtn = (TextView) view.findViewById(R.id.mockpaperbtn);
-			holder.fl_video_img = (FrameLayout)view.findViewById(R.id.fl_video_img);
+			holder.iconVideo = view.findViewById(R.id.videothumbnail);
+			holder.txtVideoName = view.findViewById(R.id.videodesc);
+			holder.mockpaperlayout = view.findViewById(R.id.mockpaperlayout);
+			holder.mockpaperbtn = view.findViewById(R.id.mockpaperbtn);
+			holder.fl_video_img = view.findViewById(R.id.fl_video_img);
 			view.setTag(holder);
 		}else{
 			holder = (VideoListAdapter.ViewHolder)convertView.getTag();

@@ -52,7 +52,7 @@ public class VideoTradeListAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ItemHolder();
 			view = View.inflate(context, R.layout.video_trade_list_item, null);
-			holder.tradeName = (TextView) view.findViewById(R.id.trade_name_textview);
+			holder.tradeName = view.findViewById(R.id.trade_name_textview);
 			view.setTag(holder);
 		} else {
 			holder = (ItemHolder) view.getTag();
