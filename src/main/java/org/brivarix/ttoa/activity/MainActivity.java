@@ -452,7 +452,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         }
 
         @Override
-        protected String[] doInBackground(String... arg0) {
+        protected String[] doInBackground(String... params) {
             String[] RegToken = null;
             UserModel userModel = null;
             userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();

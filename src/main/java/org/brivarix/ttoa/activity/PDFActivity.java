@@ -152,8 +152,8 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
     }
 
     @Override
-    public void uncaughtException(final Thread arg0, final Throwable arg1) {
-        Log.e("PDFActivity", "uncaughtException", arg1);
+    public void uncaughtException(final Thread thread, final Throwable throwable) {
+        Log.e("PDFActivity", "uncaughtException", throwable);
         // The dialog is built on a new thread that has its own Looper. AlertDialog needs a Looper
         // on the thread that creates it.
         Thread handlerThread = new Thread() {
@@ -173,7 +173,7 @@ public class PDFActivity extends AnalyticsActivity implements Thread.UncaughtExc
                                         finish();
                                         Looper.myLooper().quit();
                                         if (defaultHandler != null)
-                                            defaultHandler.uncaughtException(arg0, arg1);
+                                            defaultHandler.uncaughtException(thread, throwable);
                                     }
                                 });
 

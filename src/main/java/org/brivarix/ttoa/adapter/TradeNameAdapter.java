@@ -49,21 +49,21 @@ public class TradeNameAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is the bean's trade name id, not its position, so ids stay tied to the same
 		// trade when the list order changes.
-		return tradeNamesItems.get(arg0).getTradeNameId();
+		return tradeNamesItems.get(position).getTradeNameId();
 	}
 	
 	@Override
-	public View getView(int arg0, View arg1, final ViewGroup arg2) {
+	public View getView(int position, View convertView, final ViewGroup parent) {
 		ItemHolder clickHolder = null;
-		View view = arg1;
+		View view = convertView;
 		// A newly inflated row stores its ItemHolder as the view tag, and a recycled row reads it
 		// back from there.
 		if(view == null){
@@ -79,7 +79,7 @@ public class TradeNameAdapter extends BaseAdapter{
 		}else{
 			clickHolder = (ItemHolder)view.getTag();
 		}
-		final TradeNameBean tradeNameItem = tradeNamesItems.get(arg0);
+		final TradeNameBean tradeNameItem = tradeNamesItems.get(position);
 		// Both aliases point to the same holder. They exist so the anonymous listeners below can
 		// capture it.
 		final ItemHolder pagerHolder = clickHolder;
@@ -107,9 +107,9 @@ public class TradeNameAdapter extends BaseAdapter{
 					// With images "a.jpg" and "b.jpg" and the second page showing, this produces
 					// "a.jpg,b.jpg,1".
 					urlList = urlList + pagerHolder.viewPager.getCurrentItem();
-					Intent i = new Intent(arg2.getContext(), ImageActivity.class);
+					Intent i = new Intent(parent.getContext(), ImageActivity.class);
 					i.putExtra(Setting.IMAGE_INTENT, urlList);
-					arg2.getContext().startActivity(i);
+					parent.getContext().startActivity(i);
 				}
 			});
 		}else{

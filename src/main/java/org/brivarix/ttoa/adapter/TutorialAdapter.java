@@ -30,14 +30,14 @@ public class TutorialAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is just the row position.
-		return arg0;
+		return position;
 	}
 
 

@@ -33,20 +33,20 @@ public class VideoTradeListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is the bean's trade name id, not its position.
-		return tradeNamesItems.get(arg0).getTradeNameId();
+		return tradeNamesItems.get(position).getTradeNameId();
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemHolder holder = null;
-		View view = arg1;
+		View view = convertView;
 		// A newly inflated row stores its holder as the view tag, and a recycled row reads it back
 		// from there.
 		if (view == null) {
@@ -58,7 +58,7 @@ public class VideoTradeListAdapter extends BaseAdapter {
 			holder = (ItemHolder) view.getTag();
 		}
 
-		TradeNameBean item = tradeNamesItems.get(arg0);
+		TradeNameBean item = tradeNamesItems.get(position);
 		String text = item.getTradeName();
 		String name;
 		
