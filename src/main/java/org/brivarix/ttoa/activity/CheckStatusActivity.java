@@ -395,7 +395,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			String[] data = new String[8];
 			data[0] = "2";
 			
-			String getFormDetail = EncryptedDatabaseOperation.getDatabaseOperation().getFormLastUpdateTime(appId);
+			String formLastUpdateTime = EncryptedDatabaseOperation.getDatabaseOperation().getFormLastUpdateTime(appId);
 			
 			// Kept in a field so that onPostExecute can read getHKID. AsyncTask finishes
 			// doInBackground before onPostExecute starts.
@@ -407,7 +407,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			data[3] = "2";
 			data[4] = MyUtil.getAndroidID(mContext);
 			data[5] = appId;
-			data[6] = getFormDetail;
+			data[6] = formLastUpdateTime;
 			
 			// The checksum covers only the session token, combined with ObtainFormDetail_CC.
 			data[7] = MyUtil.generateMD5(userModel.getSessionToken(), Setting.ObtainFormDetail_CC);
@@ -527,7 +527,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		protected Boolean doInBackground(String... params) {
 
 			EncryptedDatabaseOperation handler = EncryptedDatabaseOperation.getDatabaseOperation();				
-			String getFormDetail = handler.getFormNoOfTime(formInstance.getAppId());
+			String formNoOfTime = handler.getFormNoOfTime(formInstance.getAppId());
 			
 			
 			UserModel userModel = handler.getUser();
@@ -551,14 +551,12 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 					data[5] = formInstance.getAppId();
 					String attachmentKind = noDownloadAttachementList.get(i);
 					
-					String formNoOfTime = getFormDetail;
-					
 					data[6] = formNoOfTime;
 					data[7] = attachmentKind;
 					
 					// Token, form number and kind are joined before hashing. For example, "abc" +
 					// "2" + "4" gives "abc24".
-					String concatKey = userModel.getSessionToken() +getFormDetail +noDownloadAttachementList.get(i);
+					String concatKey = userModel.getSessionToken() +formNoOfTime +noDownloadAttachementList.get(i);
 
 					data[8] = MyUtil.generateMD5(concatKey, Setting.ObtainAttachment_CC);
 									
