@@ -82,7 +82,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	public static FormInstance formInstance;
 	
    	private ProgressDialog pDialog;
-	private ProgressDialog pDialog1;
+	private ProgressDialog attachmentDialog;
 	private int noDownLoadAttachmentNum;
 	
 	@Override
@@ -435,14 +435,14 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	public class loadFromDB extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
-			if (pDialog1 != null && pDialog1.isShowing()) {
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
 				return;
 			}
-			pDialog1 = new ProgressDialog(CheckStatusActivity.this);
-			pDialog1.setMessage(getResources().getString(R.string.api_Loading_dialog));
-			pDialog1.setCancelable(false);
-			pDialog1.setCanceledOnTouchOutside(false);
-			pDialog1.show();
+			attachmentDialog = new ProgressDialog(CheckStatusActivity.this);
+			attachmentDialog.setMessage(getResources().getString(R.string.api_Loading_dialog));
+			attachmentDialog.setCancelable(false);
+			attachmentDialog.setCanceledOnTouchOutside(false);
+			attachmentDialog.show();
 		}
 		
 		
@@ -483,8 +483,8 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		protected void onPostExecute(Boolean result) {
 			
 			
-			if (pDialog1 != null && pDialog1.isShowing()) {
-				pDialog1.dismiss();
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
+				attachmentDialog.dismiss();
 			}
 			// The load may end after the user has left the app, when the state is already saved.
 			fragmentManager.beginTransaction()
@@ -511,14 +511,14 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		@Override
 		protected void onPreExecute() {
 
-				if (pDialog1 != null && pDialog1.isShowing()) {
+				if (attachmentDialog != null && attachmentDialog.isShowing()) {
 					return;
 				}
-				pDialog1 = new ProgressDialog(context);
-				pDialog1.setMessage(context.getResources().getString(R.string.api_Loading_dialog));
-				pDialog1.setCancelable(false);
-				pDialog1.setCanceledOnTouchOutside(false);
-				pDialog1.show();
+				attachmentDialog = new ProgressDialog(context);
+				attachmentDialog.setMessage(context.getResources().getString(R.string.api_Loading_dialog));
+				attachmentDialog.setCancelable(false);
+				attachmentDialog.setCanceledOnTouchOutside(false);
+				attachmentDialog.show();
 
 		}
 		
@@ -562,7 +562,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 									
 					
 					VolleyModule.callAPIPost(getRequestQueue(), context, "https://portal.example/api/ObtainAttachment.php"
-							, Setting.ObtainAttachment_key, data, interfaces, pDialog1);
+							, Setting.ObtainAttachment_key, data, interfaces, attachmentDialog);
 				}
 				// Requests are out, so loadFromDB is started by the last code-11 callback instead.
 				return false;
