@@ -124,7 +124,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 				break;
 			case SUBMITTED:
 				fragment = new SubmittedFragment();
-				// When online, the detail request goes out first and APICallBack code 5 then loads
+				// When online, the detail request goes out first and its APICallBack then loads
 				// the stored copy. When offline, the stored copy is loaded straight away.
 				if(MyUtil.checkNetwork(this))
 					new ObtainFormDetailTask(this, this, formInstance.getAppId()).execute();
@@ -286,11 +286,11 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	
 	@Override
 	public void APICallBack(int code, int result) {
-		// Code 5 follows the detail request. Code 11 arrives once per attachment request, and the
-		// photos are read only after the last one has counted down.
-		if(code == 5) {
+		// The detail tag follows the detail request. The attachment tag arrives once per attachment
+		// request, and the photos are read only after the last one has counted down.
+		if(code == Setting.ObtainFormDetail_tag) {
 			new LoadSavedDataTask(this, formInstance, formInstance.getAppId(), false).execute();
-		} else if(code == 11) {
+		} else if(code == Setting.ObtainAttachment_tag) {
 			
 			noDownLoadAttachmentNum--;
 			if(noDownLoadAttachmentNum<1){
@@ -347,7 +347,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 				// SAVED skips the attachment step and shows its fragment at once.
 				if(status == SAVED) {
 					fragmentManager.beginTransaction()
-						.replace(R.id.container, (Fragment)fragment)
+						.replace(R.id.container, fragment)
 			    		.commitAllowingStateLoss();
 				} else {
 					//load attachment photo
@@ -488,7 +488,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			}
 			// The load may end after the user has left the app, when the state is already saved.
 			fragmentManager.beginTransaction()
-				.replace(R.id.container, (Fragment)fragment)
+				.replace(R.id.container, fragment)
 	    		.commitAllowingStateLoss();
 			
 		}
@@ -564,7 +564,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 					VolleyModule.callAPIPost(getRequestQueue(), context, "https://portal.example/api/ObtainAttachment.php"
 							, Setting.ObtainAttachment_key, data, interfaces, attachmentDialog);
 				}
-				// Requests are out, so loadFromDB is started by the last code-11 callback instead.
+				// Requests are out, so loadFromDB is started by the last attachment callback instead.
 				return false;
 			}
 		
