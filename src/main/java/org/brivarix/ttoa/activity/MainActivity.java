@@ -84,10 +84,9 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
         setUpActionBar();
         // This runs after setUpActionBar because actionBarTitleTextView is only assigned there.
-        // Position 7 is SettingsFragment.
         if (getIntent().getBooleanExtra("CHANGE_LANGUAGE", false)) {
-            onNavigationDrawerItemSelected(7);
-            actionBarTitleTextView.setText(actionBarTitle[7]);
+            onNavigationDrawerItemSelected(Setting.SETTING_DRAWER);
+            actionBarTitleTextView.setText(actionBarTitle[Setting.SETTING_DRAWER]);
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         processAPI();
@@ -205,11 +204,10 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             getIntent().removeExtra("sid");
           Log.i("dev","sid(MainActivity):"+sid);
             if (sid.equals("1")) {
-                // Position 4 is InboxFragment and position 1 is MyApplicationFragment.
-                onNavigationDrawerItemSelected(4);
+                onNavigationDrawerItemSelected(Setting.INBOX_DRAWER);
                 setActionBarTitle(getResources().getString(R.string.inbox_title));
             } else if (sid.equals("2")) {
-                onNavigationDrawerItemSelected(1);
+                onNavigationDrawerItemSelected(Setting.MY_APPLICATION_DRAWER);
                 setActionBarTitle(getResources().getString(R.string.my_application));
             }
         }
@@ -321,25 +319,25 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         FragmentManager fragmentManager = getSupportFragmentManager();
         FontResizeFragment newFrg = null;
         switch (position){
-            case 0: newFrg=new NewApplicationFragment();
+            case Setting.NEW_APPLICATION_DRAWER: newFrg=new NewApplicationFragment();
                 break;
-            case 1: newFrg=new MyApplicationFragment();
+            case Setting.MY_APPLICATION_DRAWER: newFrg=new MyApplicationFragment();
                 break;
-            case 2: newFrg=new VideoTradeListFragment();
+            case Setting.TIPS_DRAWER: newFrg=new VideoTradeListFragment();
                 break;
-            case 3: newFrg=new MyPaymentFragment();
+            case Setting.MY_PAYMENT_DRAWER: newFrg=new MyPaymentFragment();
                 break;
-            case 4: newFrg=new InboxFragment();
+            case Setting.INBOX_DRAWER: newFrg=new InboxFragment();
                 break;
-            case 5: newFrg=new MyProfileFragment();
+            case Setting.MY_PROFILE_DRAWER: newFrg=new MyProfileFragment();
                 break;
-            case 6: newFrg=new AboutUsFragment();
+            case Setting.CONTACT_US_DRAWER: newFrg=new AboutUsFragment();
                 break;
-            case 7: newFrg=new SettingsFragment();
+            case Setting.SETTING_DRAWER: newFrg=new SettingsFragment();
                 break;
-            case 8: newFrg=new TutorialFragment();
+            case Setting.TUTORIAL_DRAWER: newFrg=new TutorialFragment();
                 break;
-            case 9: fontSizeButton.setVisibility(View.GONE);
+            case Setting.FAQ_DRAWER: fontSizeButton.setVisibility(View.GONE);
                 newFrg=new GuidanceNoteFragment();
                 break;
             // Unknown positions fall back to NewApplicationFragment.
