@@ -95,7 +95,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
     private void processAPI() {
         //Connect Server for check updateinfo
         String curTimeStamps = MyUtil.getCurrentTime();
-        SharedPreferences sharedPreferences = getSharedPreferences("cic_ttoa",
+        SharedPreferences sharedPreferences = getSharedPreferences(Setting.PreferenceTag,
                 Context.MODE_PRIVATE);
         String updateTimestamps = null;
         // "DT" is the server date of the last UpdateInfo that was stored (VolleyModule writes it
@@ -105,7 +105,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         if (sharedPreferences.getString("DT", null) != null) {
             updateTimestamps = sharedPreferences.getString("DT", null);
         } else {
-            updateTimestamps = "2015-01-01 00:00:00";
+            updateTimestamps = Setting.DEFAULT_TIME;
         }
         Log.d("stauts", "updateInfoUT= " + updateTimestamps);
         if (MyUtil.checkNetwork(this)) {
@@ -123,7 +123,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             VolleyModule.callAPIPost(this, "https://api.example/cms/api/" +
                     "UpdateInfo.php", Setting.UpdateInfo_key, enInfo, this, progressDialog);
             // The notification setting is sent as "1" or "0".
-            new RegTokenTask(this, SharePrefsHelper.isNotificationEnable(this) ? "1" : "0", this).execute();
+            new RegTokenTask(this, SharePrefsHelper.isNotificationEnable(this) ? Setting.RECEIVE_PUSH_YES : Setting.RECEIVE_PUSH_NO, this).execute();
 
             PackageInfo pInfo;
             try {
