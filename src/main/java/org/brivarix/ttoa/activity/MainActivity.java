@@ -452,8 +452,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         @Override
         protected String[] doInBackground(String... params) {
             String[] RegToken = null;
-            UserModel userModel = null;
-            userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
+            UserModel userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
             String currentTimes = MyUtil.getCurrentTime();
             if (userModel != null) {
                 // The array holds "2", the user ID, the push registration ID, the receive-push
