@@ -169,37 +169,37 @@ public class FormListAdapter extends BaseAdapter {
       // Several status codes share one icon. Any code not listed gets no icon. Status 10 on form
       // 13 shows the "reviewed" text in place of the array label.
       switch (item.getFormStatus()) {
-        case 0: //Save
+        case Setting.STATUS_SAVED:
           icon = context.getResources().getDrawable(R.drawable.status_saved_icon);
           break;
-        case 2: //Submit
-        case 5:
+        case Setting.STATUS_SUBMITTED:
+        case Setting.STATUS_PEND_FOR_PAY:
           icon = context.getResources().getDrawable(R.drawable.status_submitted_icon);
           break;
-        case 4: //Reject
-        case 16:
+        case Setting.STATUS_REJECT:
+        case Setting.STATUS_INEGILIBLE:
           icon = context.getResources().getDrawable(R.drawable.status_reject_icon);
           break;
-        case 6: //Approve
+        case Setting.STATUS_READY_PAY: //Approve
           icon = context.getResources().getDrawable(R.drawable.status_approved_icon);
           break;
-        case 10:
+        case Setting.STATUS_PEND_FOR_EXAM:
           icon = context.getResources().getDrawable(R.drawable.status_exam_icon);
           if (item.getFormId() == 13) {
             holder.formStatus.setText(context.getResources().getString(R.string.reviewed));
           }
           break;
-        case 12: //withdraw
+        case Setting.STATUS_WITHDRAW:
           icon = context.getResources().getDrawable(R.drawable.status_withdraw_icon);
           break;
-        case 8:
-        case 9: //Verify
+        case Setting.STATUS_PEND_FOR_PAY_APPROVE:
+        case Setting.STATUS_PEND_FOR_SCHEDULE: //Verify
           icon = context.getResources().getDrawable(R.drawable.status_verifing_icon);
           break;
-        case 14:
+        case Setting.STATUS_RESULT:
           icon = context.getResources().getDrawable(R.drawable.status_test_completed_icon);
           break;
-        case 11: //Refund
+        case Setting.STATUS_REFUND:
           icon = context.getResources().getDrawable(R.drawable.status_refund_icon);
           break;
         default:

@@ -87,25 +87,25 @@ public class MyApplicationFormAdapter extends BaseAdapter {
         // Status codes without a case, such as 1 or 3, keep drawable null, which clears any icon
         // left on a recycled row.
         switch (item.getFormStatus()) {
-            case 0:
+            case Setting.STATUS_SAVED:
                 drawable = context.getResources().getDrawable(R.drawable.status_saved_icon);
                 break;
-            case 2:
-            case 5:
+            case Setting.STATUS_SUBMITTED:
+            case Setting.STATUS_PEND_FOR_PAY:
                 drawable = context.getResources().getDrawable(R.drawable.status_submitted_icon);
                 break;
-            case 4:
-            case 16:
+            case Setting.STATUS_REJECT:
+            case Setting.STATUS_INEGILIBLE:
                 drawable = context.getResources().getDrawable(R.drawable.status_reject_icon);
                 break;
-            case 6:
+            case Setting.STATUS_READY_PAY:
                 drawable = context.getResources().getDrawable(R.drawable.status_approved_icon);
                 break;
-            case 8:
-            case 9:
+            case Setting.STATUS_PEND_FOR_PAY_APPROVE:
+            case Setting.STATUS_PEND_FOR_SCHEDULE:
                 drawable = context.getResources().getDrawable(R.drawable.status_verifing_icon);
                 break;
-            case 10:
+            case Setting.STATUS_PEND_FOR_EXAM:
 
                 drawable = context.getResources().getDrawable(R.drawable.status_exam_icon);
                 // Form 13 in status 10 replaces the status text from the array with the reviewed
@@ -115,13 +115,13 @@ public class MyApplicationFormAdapter extends BaseAdapter {
                     holder.formStatus.setText(context.getResources().getString(R.string.reviewed));
                 }
                 break;
-            case 12:
+            case Setting.STATUS_WITHDRAW:
                 drawable = context.getResources().getDrawable(R.drawable.status_withdraw_icon);
                 break;
-            case 14:
+            case Setting.STATUS_RESULT:
                 drawable = context.getResources().getDrawable(R.drawable.status_test_completed_icon);
                 break;
-            case 11:
+            case Setting.STATUS_REFUND:
                 drawable = context.getResources().getDrawable(R.drawable.status_refund_icon);
                 break;
         }
