@@ -129,16 +129,16 @@ public class VideoListAdapter extends BaseAdapter {
 		MyUtil.setLocale(mContext);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.mockpaperbtn.getLayoutParams();
 		if(Setting.currentFont == R.style.Theme_Large){
-			// All three font sizes add the same centring rules. The value -1 is
-			// RelativeLayout.TRUE, and no rule is added for any other font value.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			// All three font sizes add the same centring rules, and no rule is added for any other
+			// font value.
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else if(Setting.currentFont == R.style.Theme_Medium){
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else if(Setting.currentFont == R.style.Theme_Small){
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}
 
 		holder.mockpaperbtn.setLayoutParams(params);
