@@ -55,7 +55,7 @@ public class AppStartActivity extends GCMCIC {
         splashAdButton = findViewById(R.id.splash_ad_button);
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older devices go straight
         // to startApp.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!MyUtil.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 // startApp and both launchers are handed over so that every path through the
                 // request ends in startApp.
