@@ -200,7 +200,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
 	public interface VideoSelectCallback {
-		void videoCallback(String videotype,int value);
+		void videoCallback(String videoLinkId,int videoId);
 
 	}
 	/**

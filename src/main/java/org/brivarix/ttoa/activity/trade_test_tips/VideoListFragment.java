@@ -206,11 +206,11 @@ public class VideoListFragment extends FontResizeFragment implements VideoListAd
     }
 
     /**
-     * Same logging and navigation as playVideo, but the id comes from the adapter. The position is
+     * Same logging and navigation as playVideo, but the id comes from the adapter. The video id is
      * not used.
      */
     @Override
-    public void videoCallback(String ytID, int position) {
+    public void videoCallback(String ytID, int videoId) {
         EncryptedDatabaseOperation db = EncryptedDatabaseOperation.getDatabaseOperation();
         String UserID = db.getMobileUserID();
 
