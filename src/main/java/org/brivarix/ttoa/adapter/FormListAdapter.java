@@ -30,13 +30,13 @@ public class FormListAdapter extends BaseAdapter {
    *
    * @param context  context in the activity
    * @param forms    list of forms
-   * @param isNewNew flag for new application
+   * @param isNewForm flag for new application
    */
-  public FormListAdapter(Context context, List<FormListBean> forms, boolean isNewNew) {
+  public FormListAdapter(Context context, List<FormListBean> forms, boolean isNewForm) {
     // Status labels are loaded once. getFormStatus values index directly into this array.
     this.context = context;
     this.formItems = forms;
-    this.isNewForm = isNewNew;
+    this.isNewForm = isNewForm;
     formStauts = context.getResources().getStringArray(R.array.form_status_string);
   }
 
