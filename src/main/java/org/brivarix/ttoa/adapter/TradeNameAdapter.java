@@ -80,9 +80,7 @@ public class TradeNameAdapter extends BaseAdapter{
 			clickHolder = (ItemHolder)view.getTag();
 		}
 		final TradeNameBean tradeNameItem = tradeNamesItems.get(position);
-		// Both aliases point to the same holder. They exist so the anonymous listeners below can
-		// capture it.
-		final ItemHolder pagerHolder = clickHolder;
+		// The alias exists so the anonymous listeners below can capture the holder.
 		final ItemHolder finalClickHolder = clickHolder;
 		
 		clickHolder.tvname.setText(tradeNameItem.getTradeName());
@@ -94,19 +92,19 @@ public class TradeNameAdapter extends BaseAdapter{
 			clickHolder.viewPager.setVisibility(View.VISIBLE);
 			clickHolder.circlePagerIndicator.setVisibility(View.VISIBLE);
 			clickHolder.circlePagerIndicator.setCount(tradeNameItem.getImageList().size());
-			clickHolder.circlePagerIndicator.setPager(pagerHolder.viewPager);
+			clickHolder.circlePagerIndicator.setPager(clickHolder.viewPager);
 			imageAdapter.setOnItemClick(new ImageAdapter.onItemClick() {
 				
 				@Override
 				public void onItemClick() {
 					// Comma-separated image URLs followed by the current page index
 					String urlList = "";
-					for(String i:tradeNameItem.getImageList()){
-						urlList = urlList + i + ",";
+					for(String url:tradeNameItem.getImageList()){
+						urlList = urlList + url + ",";
 					}
 					// With images "a.jpg" and "b.jpg" and the second page showing, this produces
 					// "a.jpg,b.jpg,1".
-					urlList = urlList + pagerHolder.viewPager.getCurrentItem();
+					urlList = urlList + finalClickHolder.viewPager.getCurrentItem();
 					Intent i = new Intent(parent.getContext(), ImageActivity.class);
 					i.putExtra(Setting.IMAGE_INTENT, urlList);
 					parent.getContext().startActivity(i);
