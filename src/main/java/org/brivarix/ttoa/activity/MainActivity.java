@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -81,7 +80,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         actionBarTitle = getResources().getStringArray(R.array.actionBarTitle);
         mNavigationDrawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
         setUpActionBar();
         // This runs after setUpActionBar because actionBarTitleTextView is only assigned there.
         if (getIntent().getBooleanExtra("CHANGE_LANGUAGE", false)) {
