@@ -82,7 +82,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	public static FormInstance formInstance;
 	
    	private ProgressDialog pDialog;
-	private ProgressDialog pDialog1;
+	private ProgressDialog attachmentDialog;
 	private int noDownLoadAttachmentNum;
 	
 	@Override
@@ -124,7 +124,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 				break;
 			case SUBMITTED:
 				fragment = new SubmittedFragment();
-				// When online, the detail request goes out first and APICallBack code 5 then loads
+				// When online, the detail request goes out first and its APICallBack then loads
 				// the stored copy. When offline, the stored copy is loaded straight away.
 				if(MyUtil.checkNetwork(this))
 					new ObtainFormDetailTask(this, this, formInstance.getAppId()).execute();
@@ -209,10 +209,10 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		View view = actionBar.getCustomView();
 		ToolbarUtils.removeActionBarPadding(actionBar);
 		
-		actionBarTitleTextView = (TextView)view.findViewById(R.id.title_tv);
+		actionBarTitleTextView = view.findViewById(R.id.title_tv);
 		actionBarTitleTextView.setText(getString(R.string.my_application));
 		
-		actionBarBackButton = (Button)view.findViewById(R.id.back_btn);
+		actionBarBackButton = view.findViewById(R.id.back_btn);
 		actionBarBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -228,7 +228,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			}
 		});
 		
-		ImageView fontButton = (ImageView)view.findViewById(R.id.font_size_btn);
+		ImageView fontButton = view.findViewById(R.id.font_size_btn);
 		fontButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -286,11 +286,11 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	
 	@Override
 	public void APICallBack(int code, int result) {
-		// Code 5 follows the detail request. Code 11 arrives once per attachment request, and the
-		// photos are read only after the last one has counted down.
-		if(code == 5) {
+		// The detail tag follows the detail request. The attachment tag arrives once per attachment
+		// request, and the photos are read only after the last one has counted down.
+		if(code == Setting.ObtainFormDetail_tag) {
 			new LoadSavedDataTask(this, formInstance, formInstance.getAppId(), false).execute();
-		} else if(code == 11) {
+		} else if(code == Setting.ObtainAttachment_tag) {
 			
 			noDownLoadAttachmentNum--;
 			if(noDownLoadAttachmentNum<1){
@@ -347,7 +347,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 				// SAVED skips the attachment step and shows its fragment at once.
 				if(status == SAVED) {
 					fragmentManager.beginTransaction()
-						.replace(R.id.container, (Fragment)fragment)
+						.replace(R.id.container, fragment)
 			    		.commitAllowingStateLoss();
 				} else {
 					//load attachment photo
@@ -395,7 +395,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			String[] data = new String[8];
 			data[0] = "2";
 			
-			String getFormDetail = EncryptedDatabaseOperation.getDatabaseOperation().getFormLastUpdateTime(appId);
+			String formLastUpdateTime = EncryptedDatabaseOperation.getDatabaseOperation().getFormLastUpdateTime(appId);
 			
 			// Kept in a field so that onPostExecute can read getHKID. AsyncTask finishes
 			// doInBackground before onPostExecute starts.
@@ -407,7 +407,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 			data[3] = "2";
 			data[4] = MyUtil.getAndroidID(mContext);
 			data[5] = appId;
-			data[6] = getFormDetail;
+			data[6] = formLastUpdateTime;
 			
 			// The checksum covers only the session token, combined with ObtainFormDetail_CC.
 			data[7] = MyUtil.generateMD5(userModel.getSessionToken(), Setting.ObtainFormDetail_CC);
@@ -435,14 +435,14 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 	public class loadFromDB extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
-			if (pDialog1 != null && pDialog1.isShowing()) {
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
 				return;
 			}
-			pDialog1 = new ProgressDialog(CheckStatusActivity.this);
-			pDialog1.setMessage(getResources().getString(R.string.api_Loading_dialog));
-			pDialog1.setCancelable(false);
-			pDialog1.setCanceledOnTouchOutside(false);
-			pDialog1.show();
+			attachmentDialog = new ProgressDialog(CheckStatusActivity.this);
+			attachmentDialog.setMessage(getResources().getString(R.string.api_Loading_dialog));
+			attachmentDialog.setCancelable(false);
+			attachmentDialog.setCanceledOnTouchOutside(false);
+			attachmentDialog.show();
 		}
 		
 		
@@ -483,12 +483,12 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		protected void onPostExecute(Boolean result) {
 			
 			
-			if (pDialog1 != null && pDialog1.isShowing()) {
-				pDialog1.dismiss();
+			if (attachmentDialog != null && attachmentDialog.isShowing()) {
+				attachmentDialog.dismiss();
 			}
 			// The load may end after the user has left the app, when the state is already saved.
 			fragmentManager.beginTransaction()
-				.replace(R.id.container, (Fragment)fragment)
+				.replace(R.id.container, fragment)
 	    		.commitAllowingStateLoss();
 			
 		}
@@ -511,14 +511,14 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		@Override
 		protected void onPreExecute() {
 
-				if (pDialog1 != null && pDialog1.isShowing()) {
+				if (attachmentDialog != null && attachmentDialog.isShowing()) {
 					return;
 				}
-				pDialog1 = new ProgressDialog(context);
-				pDialog1.setMessage(context.getResources().getString(R.string.api_Loading_dialog));
-				pDialog1.setCancelable(false);
-				pDialog1.setCanceledOnTouchOutside(false);
-				pDialog1.show();
+				attachmentDialog = new ProgressDialog(context);
+				attachmentDialog.setMessage(context.getResources().getString(R.string.api_Loading_dialog));
+				attachmentDialog.setCancelable(false);
+				attachmentDialog.setCanceledOnTouchOutside(false);
+				attachmentDialog.show();
 
 		}
 		
@@ -527,7 +527,7 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 		protected Boolean doInBackground(String... params) {
 
 			EncryptedDatabaseOperation handler = EncryptedDatabaseOperation.getDatabaseOperation();				
-			String getFormDetail = handler.getFormNoOfTime(formInstance.getAppId());
+			String formNoOfTime = handler.getFormNoOfTime(formInstance.getAppId());
 			
 			
 			UserModel userModel = handler.getUser();
@@ -551,22 +551,20 @@ public class CheckStatusActivity extends AnalyticsActivity implements APImoduleI
 					data[5] = formInstance.getAppId();
 					String attachmentKind = noDownloadAttachementList.get(i);
 					
-					String formNoOfTime = getFormDetail;
-					
 					data[6] = formNoOfTime;
 					data[7] = attachmentKind;
 					
 					// Token, form number and kind are joined before hashing. For example, "abc" +
 					// "2" + "4" gives "abc24".
-					String concatKey = userModel.getSessionToken() +getFormDetail +noDownloadAttachementList.get(i);
+					String concatKey = userModel.getSessionToken() +formNoOfTime +noDownloadAttachementList.get(i);
 
 					data[8] = MyUtil.generateMD5(concatKey, Setting.ObtainAttachment_CC);
 									
 					
 					VolleyModule.callAPIPost(getRequestQueue(), context, "https://portal.example/api/ObtainAttachment.php"
-							, Setting.ObtainAttachment_key, data, interfaces, pDialog1);
+							, Setting.ObtainAttachment_key, data, interfaces, attachmentDialog);
 				}
-				// Requests are out, so loadFromDB is started by the last code-11 callback instead.
+				// Requests are out, so loadFromDB is started by the last attachment callback instead.
 				return false;
 			}
 		

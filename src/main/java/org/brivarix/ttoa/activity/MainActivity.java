@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -81,13 +80,12 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         actionBarTitle = getResources().getStringArray(R.array.actionBarTitle);
         mNavigationDrawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
         setUpActionBar();
         // This runs after setUpActionBar because actionBarTitleTextView is only assigned there.
-        // Position 7 is SettingsFragment.
         if (getIntent().getBooleanExtra("CHANGE_LANGUAGE", false)) {
-            onNavigationDrawerItemSelected(7);
-            actionBarTitleTextView.setText(actionBarTitle[7]);
+            onNavigationDrawerItemSelected(Setting.SETTING_DRAWER);
+            actionBarTitleTextView.setText(actionBarTitle[Setting.SETTING_DRAWER]);
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         processAPI();
@@ -96,7 +94,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
     private void processAPI() {
         //Connect Server for check updateinfo
         String curTimeStamps = MyUtil.getCurrentTime();
-        SharedPreferences sharedPreferences = getSharedPreferences("cic_ttoa",
+        SharedPreferences sharedPreferences = getSharedPreferences(Setting.PreferenceTag,
                 Context.MODE_PRIVATE);
         String updateTimestamps = null;
         // "DT" is the server date of the last UpdateInfo that was stored (VolleyModule writes it
@@ -106,7 +104,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         if (sharedPreferences.getString("DT", null) != null) {
             updateTimestamps = sharedPreferences.getString("DT", null);
         } else {
-            updateTimestamps = "2015-01-01 00:00:00";
+            updateTimestamps = Setting.DEFAULT_TIME;
         }
         Log.d("stauts", "updateInfoUT= " + updateTimestamps);
         if (MyUtil.checkNetwork(this)) {
@@ -124,7 +122,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             VolleyModule.callAPIPost(this, "https://api.example/cms/api/" +
                     "UpdateInfo.php", Setting.UpdateInfo_key, enInfo, this, progressDialog);
             // The notification setting is sent as "1" or "0".
-            new RegTokenTask(this, SharePrefsHelper.isNotificationEnable(this) ? "1" : "0", this).execute();
+            new RegTokenTask(this, SharePrefsHelper.isNotificationEnable(this) ? Setting.RECEIVE_PUSH_YES : Setting.RECEIVE_PUSH_NO, this).execute();
 
             PackageInfo pInfo;
             try {
@@ -205,11 +203,10 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             getIntent().removeExtra("sid");
           Log.i("dev","sid(MainActivity):"+sid);
             if (sid.equals("1")) {
-                // Position 4 is InboxFragment and position 1 is MyApplicationFragment.
-                onNavigationDrawerItemSelected(4);
+                onNavigationDrawerItemSelected(Setting.INBOX_DRAWER);
                 setActionBarTitle(getResources().getString(R.string.inbox_title));
             } else if (sid.equals("2")) {
-                onNavigationDrawerItemSelected(1);
+                onNavigationDrawerItemSelected(Setting.MY_APPLICATION_DRAWER);
                 setActionBarTitle(getResources().getString(R.string.my_application));
             }
         }
@@ -244,9 +241,9 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         actionBar.setDisplayShowCustomEnabled(true);
         View customNav = actionBar.getCustomView();
         ToolbarUtils.removeActionBarPadding(actionBar);
-        actionBarTitleTextView = (TextView) customNav.findViewById(R.id.title_tv);
+        actionBarTitleTextView = customNav.findViewById(R.id.title_tv);
         actionBarTitleTextView.setText(actionBarTitle[mNavigationDrawerFragment.getCurrentSelectedPosition()]);
-        actionBarMenuButton = (Button) customNav.findViewById(R.id.menu_btn);
+        actionBarMenuButton = customNav.findViewById(R.id.menu_btn);
 
         // The button's current label decides its action: the menu label toggles the drawer,
         // anything else acts as back.
@@ -259,7 +256,7 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
             }
         });
 
-        fontSizeButton = (ImageView) customNav.findViewById(R.id.font_size_btn);
+        fontSizeButton = customNav.findViewById(R.id.font_size_btn);
 
 
         // The font size cycles Small, Medium, Large, then back to Small. Any other value is left
@@ -321,25 +318,25 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         FragmentManager fragmentManager = getSupportFragmentManager();
         FontResizeFragment newFrg = null;
         switch (position){
-            case 0: newFrg=new NewApplicationFragment();
+            case Setting.NEW_APPLICATION_DRAWER: newFrg=new NewApplicationFragment();
                 break;
-            case 1: newFrg=new MyApplicationFragment();
+            case Setting.MY_APPLICATION_DRAWER: newFrg=new MyApplicationFragment();
                 break;
-            case 2: newFrg=new VideoTradeListFragment();
+            case Setting.TIPS_DRAWER: newFrg=new VideoTradeListFragment();
                 break;
-            case 3: newFrg=new MyPaymentFragment();
+            case Setting.MY_PAYMENT_DRAWER: newFrg=new MyPaymentFragment();
                 break;
-            case 4: newFrg=new InboxFragment();
+            case Setting.INBOX_DRAWER: newFrg=new InboxFragment();
                 break;
-            case 5: newFrg=new MyProfileFragment();
+            case Setting.MY_PROFILE_DRAWER: newFrg=new MyProfileFragment();
                 break;
-            case 6: newFrg=new AboutUsFragment();
+            case Setting.CONTACT_US_DRAWER: newFrg=new AboutUsFragment();
                 break;
-            case 7: newFrg=new SettingsFragment();
+            case Setting.SETTING_DRAWER: newFrg=new SettingsFragment();
                 break;
-            case 8: newFrg=new TutorialFragment();
+            case Setting.TUTORIAL_DRAWER: newFrg=new TutorialFragment();
                 break;
-            case 9: fontSizeButton.setVisibility(View.GONE);
+            case Setting.FAQ_DRAWER: fontSizeButton.setVisibility(View.GONE);
                 newFrg=new GuidanceNoteFragment();
                 break;
             // Unknown positions fall back to NewApplicationFragment.
@@ -452,10 +449,9 @@ public class MainActivity extends AnalyticsActivity implements NavigationDrawerF
         }
 
         @Override
-        protected String[] doInBackground(String... arg0) {
+        protected String[] doInBackground(String... params) {
             String[] RegToken = null;
-            UserModel userModel = null;
-            userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
+            UserModel userModel = EncryptedDatabaseOperation.getDatabaseOperation().getUser();
             String currentTimes = MyUtil.getCurrentTime();
             if (userModel != null) {
                 // The array holds "2", the user ID, the push registration ID, the receive-push

@@ -49,40 +49,38 @@ public class TradeNameAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is the bean's trade name id, not its position, so ids stay tied to the same
 		// trade when the list order changes.
-		return tradeNamesItems.get(arg0).getTradeNameId();
+		return tradeNamesItems.get(position).getTradeNameId();
 	}
 	
 	@Override
-	public View getView(int arg0, View arg1, final ViewGroup arg2) {
+	public View getView(int position, View convertView, final ViewGroup parent) {
 		ItemHolder clickHolder = null;
-		View view = arg1;
+		View view = convertView;
 		// A newly inflated row stores its ItemHolder as the view tag, and a recycled row reads it
 		// back from there.
 		if(view == null){
 			clickHolder = new ItemHolder();
 			view = View.inflate(context, R.layout.trade_name_item, null);
 			clickHolder.tvContainer = view.findViewById(R.id.tvContainer);
-			clickHolder.tvname = (TextView)view.findViewById(R.id.tvBrickLayer);
-			clickHolder.viewPager = (ViewPager)view.findViewById(R.id.vgBrickLayer);
-			clickHolder.ivLeft = (ImageView)view.findViewById(R.id.ivBrickLayerLeft);
-			clickHolder.ivRight = (ImageView)view.findViewById(R.id.ivBrickLayerRight);
-			clickHolder.circlePagerIndicator = (CirclePagerIndicator)view.findViewById(R.id.cpiBrickLayer);
+			clickHolder.tvname = view.findViewById(R.id.tvBrickLayer);
+			clickHolder.viewPager = view.findViewById(R.id.vgBrickLayer);
+			clickHolder.ivLeft = view.findViewById(R.id.ivBrickLayerLeft);
+			clickHolder.ivRight = view.findViewById(R.id.ivBrickLayerRight);
+			clickHolder.circlePagerIndicator = view.findViewById(R.id.cpiBrickLayer);
 			view.setTag(clickHolder);
 		}else{
 			clickHolder = (ItemHolder)view.getTag();
 		}
-		final TradeNameBean tradeNameItem = tradeNamesItems.get(arg0);
-		// Both aliases point to the same holder. They exist so the anonymous listeners below can
-		// capture it.
-		final ItemHolder pagerHolder = clickHolder;
+		final TradeNameBean tradeNameItem = tradeNamesItems.get(position);
+		// The alias exists so the anonymous listeners below can capture the holder.
 		final ItemHolder finalClickHolder = clickHolder;
 		
 		clickHolder.tvname.setText(tradeNameItem.getTradeName());
@@ -94,22 +92,22 @@ public class TradeNameAdapter extends BaseAdapter{
 			clickHolder.viewPager.setVisibility(View.VISIBLE);
 			clickHolder.circlePagerIndicator.setVisibility(View.VISIBLE);
 			clickHolder.circlePagerIndicator.setCount(tradeNameItem.getImageList().size());
-			clickHolder.circlePagerIndicator.setPager(pagerHolder.viewPager);
+			clickHolder.circlePagerIndicator.setPager(clickHolder.viewPager);
 			imageAdapter.setOnItemClick(new ImageAdapter.onItemClick() {
 				
 				@Override
 				public void onItemClick() {
 					// Comma-separated image URLs followed by the current page index
 					String urlList = "";
-					for(String i:tradeNameItem.getImageList()){
-						urlList = urlList + i + ",";
+					for(String url:tradeNameItem.getImageList()){
+						urlList = urlList + url + ",";
 					}
 					// With images "a.jpg" and "b.jpg" and the second page showing, this produces
 					// "a.jpg,b.jpg,1".
-					urlList = urlList + pagerHolder.viewPager.getCurrentItem();
-					Intent i = new Intent(arg2.getContext(), ImageActivity.class);
+					urlList = urlList + finalClickHolder.viewPager.getCurrentItem();
+					Intent i = new Intent(parent.getContext(), ImageActivity.class);
 					i.putExtra(Setting.IMAGE_INTENT, urlList);
-					arg2.getContext().startActivity(i);
+					parent.getContext().startActivity(i);
 				}
 			});
 		}else{

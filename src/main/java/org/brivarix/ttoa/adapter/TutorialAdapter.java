@@ -30,14 +30,14 @@ public class TutorialAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is just the row position.
-		return arg0;
+		return position;
 	}
 
 
@@ -50,7 +50,7 @@ public class TutorialAdapter extends BaseAdapter{
 		if (view == null) {
 			holder = new ItemHolder();
 			view = View.inflate(context, R.layout.tutorial_item, null);
-			holder.text = (TextView) view.findViewById(R.id.tutorial_textview);
+			holder.text = view.findViewById(R.id.tutorial_textview);
 			view.setTag(holder);
 		} else {
 			holder = (ItemHolder) view.getTag();

@@ -85,11 +85,11 @@ public class VideoListAdapter extends BaseAdapter {
 		if(view==null) {
 			holder = new VideoListAdapter.ViewHolder();
 			view = View.inflate(mContext, R.layout.list_item_video, null);
-			holder.iconVideo = (ImageView) view.findViewById(R.id.videothumbnail);
-			holder.txtVideoName = (TextView) view.findViewById(R.id.videodesc);
-			holder.mockpaperlayout = (RelativeLayout) view.findViewById(R.id.mockpaperlayout);
-			holder.mockpaperbtn = (TextView) view.findViewById(R.id.mockpaperbtn);
-			holder.fl_video_img = (FrameLayout)view.findViewById(R.id.fl_video_img);
+			holder.iconVideo = view.findViewById(R.id.videothumbnail);
+			holder.txtVideoName = view.findViewById(R.id.videodesc);
+			holder.mockpaperlayout = view.findViewById(R.id.mockpaperlayout);
+			holder.mockpaperbtn = view.findViewById(R.id.mockpaperbtn);
+			holder.fl_video_img = view.findViewById(R.id.fl_video_img);
 			view.setTag(holder);
 		}else{
 			holder = (VideoListAdapter.ViewHolder)convertView.getTag();
@@ -129,16 +129,16 @@ public class VideoListAdapter extends BaseAdapter {
 		MyUtil.setLocale(mContext);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.mockpaperbtn.getLayoutParams();
 		if(Setting.currentFont == R.style.Theme_Large){
-			// All three font sizes add the same centring rules. The value -1 is
-			// RelativeLayout.TRUE, and no rule is added for any other font value.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			// All three font sizes add the same centring rules, and no rule is added for any other
+			// font value.
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else if(Setting.currentFont == R.style.Theme_Medium){
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}else if(Setting.currentFont == R.style.Theme_Small){
-			params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		}
 
 		holder.mockpaperbtn.setLayoutParams(params);
@@ -200,7 +200,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
 	public interface VideoSelectCallback {
-		void videoCallback(String videotype,int value);
+		void videoCallback(String videoLinkId,int videoId);
 
 	}
 	/**
