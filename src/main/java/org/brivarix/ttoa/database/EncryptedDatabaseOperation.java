@@ -306,7 +306,7 @@ public class EncryptedDatabaseOperation {
     		// records are left unprocessed.
     		for(int i=0; i<FNo; i++)
     		{
-    			ObtainFormList.FRec fRec = (ObtainFormList.FRec) obtainFormList.getFRec().get(i);
+    			ObtainFormList.FRec fRec = obtainFormList.getFRec().get(i);
     			// Child rows of this application are removed before the general row is replaced.
     			// This keeps rows the server no longer sends from lingering. Answers, work
     			// experience and attachments are not reinserted here; obtainFormDetailToDB inserts
@@ -818,12 +818,12 @@ public class EncryptedDatabaseOperation {
     		values.put( "dist_id" , mForm.getHkDistrictId());
     		if(mForm.getFinaladdrarray().size()>5)
     		{
-	    		values.put( "street" , (String) mForm.getFinaladdrarray().get(0));
-	    		values.put( "estate" , (String) mForm.getFinaladdrarray().get(1));
-	    		values.put( "building" , (String) mForm.getFinaladdrarray().get(2));
-	    		values.put( "block" , (String) mForm.getFinaladdrarray().get(3));
-	    		values.put( "floor" , (String) mForm.getFinaladdrarray().get(4));
-	    		values.put( "flat" , (String) mForm.getFinaladdrarray().get(5));
+	    		values.put( "street" , mForm.getFinaladdrarray().get(0));
+	    		values.put( "estate" , mForm.getFinaladdrarray().get(1));
+	    		values.put( "building" , mForm.getFinaladdrarray().get(2));
+	    		values.put( "block" , mForm.getFinaladdrarray().get(3));
+	    		values.put( "floor" , mForm.getFinaladdrarray().get(4));
+	    		values.put( "flat" , mForm.getFinaladdrarray().get(5));
     		}
     		else
     		{
@@ -885,8 +885,8 @@ public class EncryptedDatabaseOperation {
     			values.put( "attm_desc", "");
     			// The bitmap is stored as a string; the loaders turn it back with
     			// PhotoUtil.stringToBitmap.
-    			values.put( "attm_content", PhotoUtil.bitmapToString(((AttachmentPhotoBean) mForm.getAttachmentphoto_item().get(i)).getBitmapcontent()));
-    			values.put( "kind",((AttachmentPhotoBean) mForm.getAttachmentphoto_item().get(i)).getId());
+    			values.put( "attm_content", PhotoUtil.bitmapToString(mForm.getAttachmentphoto_item().get(i).getBitmapcontent()));
+    			values.put( "kind",mForm.getAttachmentphoto_item().get(i).getId());
     			values.put( "status" , 1);
     			// seq is the list position as text: "0", "1" and so on. The loaders order by seq
     			// to restore the list order.
@@ -914,8 +914,8 @@ public class EncryptedDatabaseOperation {
     			values.put( "nooftime", "1");
     			values.put( "attm_path", "");
     			values.put( "attm_desc", "");
-    			values.put( "attm_content", PhotoUtil.bitmapToString(((AttachmentPhotoBean) mForm.getAttachmentphoto_item1().get(i)).getBitmapcontent()));
-    			values.put( "kind" ,((AttachmentPhotoBean) mForm.getAttachmentphoto_item1().get(i)).getId());
+    			values.put( "attm_content", PhotoUtil.bitmapToString(mForm.getAttachmentphoto_item1().get(i).getBitmapcontent()));
+    			values.put( "kind" ,mForm.getAttachmentphoto_item1().get(i).getId());
     			values.put( "status" , 1);
     			values.put( "seq" , "" +i);
     			values.put( "updated_by" , "");
@@ -1148,7 +1148,7 @@ public class EncryptedDatabaseOperation {
             }
             else
             {
-            	answerArray = (JSONArray) answerAll.get(SID);
+            	answerArray = answerAll.get(SID);
             }
     		
     		JSONObject answerValueObject = new JSONObject();
@@ -1301,7 +1301,7 @@ public class EncryptedDatabaseOperation {
             }
             else
             {
-            	answerArray = (JSONArray) answerAll.get(SID);
+            	answerArray = answerAll.get(SID);
             }
     		
     		JSONObject answerValueObject = new JSONObject();
@@ -2101,12 +2101,12 @@ public class EncryptedDatabaseOperation {
                		// Every occurrence of the R.string.backslash text is removed from the path
                		// first.
                		String url = "https://app.example/cms/api/".replace("/api/","");
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE, url+((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getIP().replace(context.getResources().getString(R.string.backslash),""));
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_TIREC, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getTID());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_ID, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getTIID());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_STATUS, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSS());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_SEQ, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSEQ());
-                   Log.d("stauts", "getSS = " + ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSS());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE, url+model.getTIRec().get(i).getIP().replace(context.getResources().getString(R.string.backslash),""));
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_TIREC, model.getTIRec().get(i).getTID());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_ID, model.getTIRec().get(i).getTIID());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_STATUS, model.getTIRec().get(i).getSS());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_SEQ, model.getTIRec().get(i).getSEQ());
+                   Log.d("stauts", "getSS = " + model.getTIRec().get(i).getSS());
                    db.insertWithOnConflict("update_info_table", 
                            null, 
                            values, 
