@@ -286,10 +286,8 @@ public class EncryptedDatabaseOperation {
      * Then, for each record, it clears the child rows and rewrites the general row, the exam
      * schedule and the sub prices. All of this happens in one transaction.
      */
-    public void obtainFormListToDB(ObtainFormList obtainFormList, String mobileUserID, String HKID)
+    public void obtainFormListToDB(ObtainFormList obtainFormList, String mobileUserID, String hkid)
     {
-    	String muser_id = mobileUserID;
-    	String hkid = HKID;
     	SQLiteDatabase database = getDatabaseOperation().openDatabase();
     	database.beginTransaction();    
     	try 
@@ -321,7 +319,7 @@ public class EncryptedDatabaseOperation {
         		values.put("submit_app_id", fRec.getAPPID());
         		// no_of_time is always "1" for the general row written by a list sync.
         		values.put("no_of_time", "1");
-        		values.put("muser_id", muser_id);
+        		values.put("muser_id", mobileUserID);
         		values.put("hkid", hkid);
         		values.put("form_id", fRec.getEX_INFO().getFID());
         		values.put("trades_id", fRec.getEX_INFO().getTID());
@@ -436,10 +434,8 @@ public class EncryptedDatabaseOperation {
      * row and appends answers, work experience and attachment placeholders. The whole call is one
      * transaction.
      */
-    public void obtainFormDetailToDB(ObtainFormDetail obtainFormDetail, String submitAppID, String HKID)
+    public void obtainFormDetailToDB(ObtainFormDetail obtainFormDetail, String submitAppID, String hkid)
     {
-    	String hkid = HKID;
-    	String submit_app_id = submitAppID;
     	SQLiteDatabase database = getDatabaseOperation().openDatabase();
     	database.beginTransaction();    
     	try {   
@@ -480,7 +476,7 @@ public class EncryptedDatabaseOperation {
 	        
 	        // This update matches on submit_app_id only. If no general row exists yet, it changes
 	        // nothing and the child inserts below still go ahead.
-	        database.update("submit_app_generalinfo", values, "submit_app_id = ?", new String[]{ submit_app_id});
+	        database.update("submit_app_generalinfo", values, "submit_app_id = ?", new String[]{ submitAppID});
 			
 	        int answerNo = obtainFormDetail.getANNo();
 			ArrayList<ObtainFormDetail.Answer> answerArrayList = obtainFormDetail.getANRec();
@@ -489,7 +485,7 @@ public class EncryptedDatabaseOperation {
 				ObtainFormDetail.Answer answer = answerArrayList.get(j);
 				
 				values.clear();
-				values.put("submit_app_id", submit_app_id);
+				values.put("submit_app_id", submitAppID);
 				values.put("nooftime", answer.getTIME());
 				values.put("session_id", answer.getSID());
 				values.put("question_id", answer.getQID());
@@ -518,7 +514,7 @@ public class EncryptedDatabaseOperation {
 				ObtainFormDetail.Job job = jobArrayList.get(j);
 				
 				values.clear();
-				values.put("submit_app_id", submit_app_id);
+				values.put("submit_app_id", submitAppID);
 				// work_exp_id is the 0-based position in the server list. The loaders read rows
 				// back ordered by work_exp_id, so the list order survives.
 				values.put("work_exp_id", j);
@@ -554,7 +550,7 @@ public class EncryptedDatabaseOperation {
 				if(kind.equals("2") || kind.equals("4"))
 				{
 					values.clear();
-					values.put("submit_app_id", submit_app_id);
+					values.put("submit_app_id", submitAppID);
 					values.put("nooftime", attachment.getTIME());
 					values.put("attm_path", "");
 					values.put("attm_desc", attachment.getAN());
@@ -704,8 +700,6 @@ public class EncryptedDatabaseOperation {
             
     				int SIDINT = ANSWERENTRY.getKey();
             
-    				String submit_app_id = submitAppID;
-            
     				// Each entry must carry int QID and AID plus string AC. A malformed entry is
     				// printed and skipped while the remaining answers are still saved.
     				for (int i = 0; i <ANSWERARRAY.length(); i++) 
@@ -716,7 +710,7 @@ public class EncryptedDatabaseOperation {
                      
     						values.clear();
                      
-    						values.put( "submit_app_id", submit_app_id);
+    						values.put( "submit_app_id", submitAppID);
     						values.put( "nooftime", "1");
     						// The answer map key becomes session_id. The loaders rebuild the same
     						// map keyed by session_id from these rows.
@@ -1506,8 +1500,7 @@ public class EncryptedDatabaseOperation {
 				
 				mForm.addExamTime(examTime);
 			}else{
-				String examTime = startTime;
-				mForm.addExamTime(examTime);
+				mForm.addExamTime(startTime);
 			}
 			
 			mForm.addExamLocation(examCursor.getString(examCursor.getColumnIndex("exam_location")));
