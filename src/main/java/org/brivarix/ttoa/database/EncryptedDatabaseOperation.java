@@ -2207,7 +2207,7 @@ public class EncryptedDatabaseOperation {
     	
     	// The cursor must be positioned on a row selected with every video_list column; a missing
     	// column makes getColumnIndex return -1 and the read fails.
-    	VideoApiBean bean = new VideoApiBean.Builder()
+    	return new VideoApiBean.Builder()
     	.setVid(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_ID)))
         .setTid( cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_TRADE_ID)))
         .setE_name(cursor.getString(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_E_NAME)))
@@ -2237,8 +2237,6 @@ public class EncryptedDatabaseOperation {
         .setSeq(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_SEQUENCE)))
         .setStatus(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_STATUS)))
         .setHv(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_HV))).build();
-    	
-    	return bean;
     }
 
  	/**
@@ -2252,8 +2250,7 @@ public class EncryptedDatabaseOperation {
                 new String[]{String.valueOf(tradeId)});
         ArrayList<VideoMockBean> VideoMockArrayList = new ArrayList<VideoMockBean>();
         while(cursor.moveToNext()) {
-        	VideoMockBean VideoMockBeanData = setVMB(lang,cursor);
-        	VideoMockArrayList.add(VideoMockBeanData);
+        	VideoMockArrayList.add(parseVideoMock(lang,cursor));
         }
         cursor.close();
     	getDatabaseOperation().closeDatabase();
@@ -2340,7 +2337,7 @@ public class EncryptedDatabaseOperation {
      * are filled only when hv is 1; otherwise they are set to "" and 0. An unknown code leaves
      * name and URL unset. "4" reads the HD columns, "5" the U columns and "6" the NP columns.
      */
-    public VideoMockBean setVMB (String lang,Cursor cursor){
+    public VideoMockBean parseVideoMock (String lang,Cursor cursor){
     	VideoMockBean videoMockBeanData  = new VideoMockBean();
     	int hv = cursor.getInt(cursor.getColumnIndex("hv"));
     	videoMockBeanData.setHv(hv);
