@@ -2283,41 +2283,41 @@ public class EncryptedDatabaseOperation {
         Log.wtf("checkg wherecase ", wherecase);
         
         // wherecase holds only ints read with getInt, joined by commas.
-        Cursor cursor2 = formDatabase.rawQuery("select " 
+        Cursor tradeCursor = formDatabase.rawQuery("select " 
                 + "trades_id,trades_name,trades_tcname,trades_scname,trades_nepaliname,trades_urduname,trades_hindiname"
                 + " from trades where trades_id in (" + wherecase + ") and status = 1 order by trades_name"
 			,null);
-        while(cursor2.moveToNext()) {
+        while(tradeCursor.moveToNext()) {
         	TradeNameBean tradeNameBean = new TradeNameBean();
-        	tradeNameBean.setTradeNameId(cursor2.getInt(cursor2.getColumnIndex("trades_id")));
+        	tradeNameBean.setTradeNameId(tradeCursor.getInt(tradeCursor.getColumnIndex("trades_id")));
     		switch(lang){
     		case "1":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
     		break;
     		case "2":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_tcname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_tcname")));
     		break;
     		case "3":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_scname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_scname")));
     		break;
     		case "6":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_nepaliname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_nepaliname")));
     		break;
     		case "5":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_urduname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_urduname")));
     		break;
     		case "4":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_hindiname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_hindiname")));
     		break;
 				default:
-		 		tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+		 		tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
 		 		break;
     		}
-    		tradeNameBean.setTradeNameEn(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+    		tradeNameBean.setTradeNameEn(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
     		Log.wtf("checking name", tradeNameBean.getTradeName());
     		tradeNameBeanArrayList.add(tradeNameBean);
         }
-        cursor2.close();
+        tradeCursor.close();
         formDatabase.close();
 		getDatabaseOperation().closeDatabase();
         return tradeNameBeanArrayList;
