@@ -40,6 +40,7 @@ import org.brivarix.ttoa.beans.VideoMockBean;
 import org.brivarix.ttoa.util.AESHelper;
 import org.brivarix.ttoa.util.MyUtil;
 import org.brivarix.ttoa.util.PhotoUtil;
+import org.brivarix.ttoa.util.Setting;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1632,7 +1633,7 @@ public class EncryptedDatabaseOperation {
     		int state = generalInfoCursor.getInt(generalInfoCursor.getColumnIndex("status"));
     		// States 3, 7 and 13 are dropped here, after the query. The draftOnly query selects
     		// status 0 only, so it is unaffected by this check.
-    		if(state != 3 && state != 7 && state != 13)//filter state
+    		if(state != Setting.STATUS_CANCEL && state != Setting.STATUS_EXPIRED && state != Setting.STATUS_PEND_FOR_RESULT)//filter state
     		{	
     			String formTitle = null;
     			String tradeName = null;
