@@ -11,20 +11,13 @@ public class TradeGroupBean {
 	public int getTradeGroupId() {
 		return tradeGroupId;
 	}
-	/**
-	 * Writes tradeGroupId, the value read back by getTradeGroupId; the setter and getter names do
-	 * not pair up.
-	 */
-	public void setTradeTypeId(int tradeGroupId) {
+	public void setTradeGroupId(int tradeGroupId) {
 		this.tradeGroupId = tradeGroupId;
 	}
 	public String getTradeGroupName() {
 		return tradeGroupName;
 	}
-	/**
-	 * Writes tradeGroupName, the value read back by getTradeGroupName.
-	 */
-	public void setTradeName(String tradeGroupName) {
+	public void setTradeGroupName(String tradeGroupName) {
 		this.tradeGroupName = tradeGroupName;
 	}
 	

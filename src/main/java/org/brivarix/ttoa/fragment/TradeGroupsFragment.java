@@ -123,7 +123,7 @@ public class TradeGroupsFragment extends FontResizeFragment {
         Cursor cursor = database.rawQuery(selectGroupSQL, new String[]{"" + NewApplicationActivity.formInstance.getTradeTypeId()});
         while (cursor.moveToNext()) {
             TradeGroupBean tradeGroupBean = new TradeGroupBean();
-            tradeGroupBean.setTradeTypeId(cursor.getInt(0));
+            tradeGroupBean.setTradeGroupId(cursor.getInt(0));
             // A tgroup_id outside 1..41 would run past the icon array. The exception is caught and
             // logged, so that group is still listed, just without an icon.
             try {
@@ -137,7 +137,7 @@ public class TradeGroupsFragment extends FontResizeFragment {
                 // e.g. "X" becomes "X [Y]".
                 tradeGroupName = tradeGroupName + " [" + cursor.getString(2) + "]";
             }
-            tradeGroupBean.setTradeName(tradeGroupName);
+            tradeGroupBean.setTradeGroupName(tradeGroupName);
             tradeGroupBean.setNameCompare(cursor.getString(2));
             // Groups with no active trade are dropped. This check queries the open database, so it
             // has to run before database.close() below.
