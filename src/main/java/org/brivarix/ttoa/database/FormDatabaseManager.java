@@ -89,8 +89,7 @@ public class FormDatabaseManager {
 				sharedPreferences.edit().putInt(FORM_DB_VERSION, VERSION).commit();
 			}
 
-			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-			return db;
+			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (FileNotFoundException e) {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
