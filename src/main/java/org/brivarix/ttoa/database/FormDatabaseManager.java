@@ -183,7 +183,7 @@ public class FormDatabaseManager {
 	 * Returns the trade-group column name for the current language. Any language not listed falls
 	 * back to "tgroup_name".
 	 */
-	public String getTradeGroupName() {
+	public String getTradeGroupNameColumn() {
 		Language language = PrefUtils.getLanguage(context);
 		switch (language) {
 			case Simplify:

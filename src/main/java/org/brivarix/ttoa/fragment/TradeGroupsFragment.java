@@ -100,7 +100,7 @@ public class TradeGroupsFragment extends FontResizeFragment {
     private List<TradeGroupBean> queryTradeGroups() {
         FormDatabaseManager formDatabaseManager = new FormDatabaseManager(getActivity());
         database = formDatabaseManager.openDatabase();
-        String tradeGroupNameRes = formDatabaseManager.getTradeGroupName();
+        String tradeGroupNameRes = formDatabaseManager.getTradeGroupNameColumn();
 
         List<TradeGroupBean> tradeGroupList = new ArrayList<>();
         TradeGroupBean tradeGroupBeanOther = new TradeGroupBean();
