@@ -52,7 +52,6 @@ public class FirebaseMessagingPushService extends FirebaseMessagingService {
         String sid = data.get("sid");
         Intent intent = new Intent(this, AppStartActivity.class);
         intent.putExtra("sid", sid);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
