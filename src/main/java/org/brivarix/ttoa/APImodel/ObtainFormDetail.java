@@ -168,11 +168,10 @@ public class ObtainFormDetail {
         try {
             String stJson = AESHelper.decrypt(stEmergencyContactStr);
             String ndJson = AESHelper.decrypt(ndEmergencyContactStr);
-            Gson parser = new Gson();
             // TextUtils.isEmpty is true for both null and "", so either result puts a default
             // EmergencyContact in that slot and keeps the array at two entries.
-            EmergencyContact stContact= TextUtils.isEmpty(stJson) ? new EmergencyContact() :parser.fromJson(stJson, EmergencyContact.class);
-            EmergencyContact ndContact= TextUtils.isEmpty(ndJson) ? new EmergencyContact() :parser.fromJson(ndJson, EmergencyContact.class);
+            EmergencyContact stContact= TextUtils.isEmpty(stJson) ? new EmergencyContact() :gson.fromJson(stJson, EmergencyContact.class);
+            EmergencyContact ndContact= TextUtils.isEmpty(ndJson) ? new EmergencyContact() :gson.fromJson(ndJson, EmergencyContact.class);
 
             // Insertion order fixes the positions: index 0 comes from EMC1, index 1 from EMC2.
             List<EmergencyContact> list = new ArrayList<>();
