@@ -34,9 +34,7 @@ public class AESHelper {
         cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
         byte[] encryptedBytes = cipher.doFinal(plaintTextBytes);
 
-        String encryptedText = Base64.encodeToString(encryptedBytes, Base64.URL_SAFE | Base64.NO_PADDING);
-
-        return encryptedText;
+        return Base64.encodeToString(encryptedBytes, Base64.URL_SAFE | Base64.NO_PADDING);
 
 
     }
@@ -57,8 +55,6 @@ public class AESHelper {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
         byte[] decryptedBytes = cipher.doFinal(cipherTextBytes);
-        String decryptedText = new String(decryptedBytes, "UTF-8");
-
-        return decryptedText;
+        return new String(decryptedBytes, "UTF-8");
     }
 }
