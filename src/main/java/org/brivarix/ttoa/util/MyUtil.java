@@ -230,7 +230,7 @@ public class MyUtil {
                         File folder = new File(Setting.SD_FOLDER);
                         folder.mkdirs();
                         File photo = new File(folder, Setting.CAMERA_PHOTO_FILE_NAME);
-                        Uri uri = Build.VERSION.SDK_INT >= 24
+                        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo)
                                 : Uri.fromFile(photo);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -238,7 +238,7 @@ public class MyUtil {
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         fragment.startActivityForResult(intent, Setting.CAMERA_REQUEST_CODE);
                     } else {
-                        String permission = Build.VERSION.SDK_INT >= 33
+                        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
                         if (!checkPermission(context, permission)) {
                             fragment.requestPermissions(new String[]{permission},
