@@ -305,7 +305,7 @@ public class VolleyModule {
         };
         request.setShouldCache(false);
         // Uploads can be slow, and a repeated SubFormInfo would create a second application.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
