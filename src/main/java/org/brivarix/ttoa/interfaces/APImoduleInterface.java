@@ -1,8 +1,8 @@
 package org.brivarix.ttoa.interfaces;
 
 /**
- * Single callback after an API request, with a result code and request id.
+ * Single callback after an API request, with the request's tag and its status.
  */
 public interface APImoduleInterface {
-    public void APICallBack(int errCode, int requestId);
+    public void APICallBack(int requestTag, int status);
 }
