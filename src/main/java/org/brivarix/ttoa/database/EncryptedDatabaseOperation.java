@@ -40,6 +40,7 @@ import org.brivarix.ttoa.beans.VideoMockBean;
 import org.brivarix.ttoa.util.AESHelper;
 import org.brivarix.ttoa.util.MyUtil;
 import org.brivarix.ttoa.util.PhotoUtil;
+import org.brivarix.ttoa.util.Setting;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -286,10 +287,8 @@ public class EncryptedDatabaseOperation {
      * Then, for each record, it clears the child rows and rewrites the general row, the exam
      * schedule and the sub prices. All of this happens in one transaction.
      */
-    public void obtainFormListToDB(ObtainFormList obtainFormList, String mobileUserID, String HKID)
+    public void obtainFormListToDB(ObtainFormList obtainFormList, String mobileUserID, String hkid)
     {
-    	String muser_id = mobileUserID;
-    	String hkid = HKID;
     	SQLiteDatabase database = getDatabaseOperation().openDatabase();
     	database.beginTransaction();    
     	try 
@@ -306,7 +305,7 @@ public class EncryptedDatabaseOperation {
     		// records are left unprocessed.
     		for(int i=0; i<FNo; i++)
     		{
-    			ObtainFormList.FRec fRec = (ObtainFormList.FRec) obtainFormList.getFRec().get(i);
+    			ObtainFormList.FRec fRec = obtainFormList.getFRec().get(i);
     			// Child rows of this application are removed before the general row is replaced.
     			// This keeps rows the server no longer sends from lingering. Answers, work
     			// experience and attachments are not reinserted here; obtainFormDetailToDB inserts
@@ -321,7 +320,7 @@ public class EncryptedDatabaseOperation {
         		values.put("submit_app_id", fRec.getAPPID());
         		// no_of_time is always "1" for the general row written by a list sync.
         		values.put("no_of_time", "1");
-        		values.put("muser_id", muser_id);
+        		values.put("muser_id", mobileUserID);
         		values.put("hkid", hkid);
         		values.put("form_id", fRec.getEX_INFO().getFID());
         		values.put("trades_id", fRec.getEX_INFO().getTID());
@@ -436,10 +435,8 @@ public class EncryptedDatabaseOperation {
      * row and appends answers, work experience and attachment placeholders. The whole call is one
      * transaction.
      */
-    public void obtainFormDetailToDB(ObtainFormDetail obtainFormDetail, String submitAppID, String HKID)
+    public void obtainFormDetailToDB(ObtainFormDetail obtainFormDetail, String submitAppID, String hkid)
     {
-    	String hkid = HKID;
-    	String submit_app_id = submitAppID;
     	SQLiteDatabase database = getDatabaseOperation().openDatabase();
     	database.beginTransaction();    
     	try {   
@@ -480,7 +477,7 @@ public class EncryptedDatabaseOperation {
 	        
 	        // This update matches on submit_app_id only. If no general row exists yet, it changes
 	        // nothing and the child inserts below still go ahead.
-	        database.update("submit_app_generalinfo", values, "submit_app_id = ?", new String[]{ submit_app_id});
+	        database.update("submit_app_generalinfo", values, "submit_app_id = ?", new String[]{ submitAppID});
 			
 	        int answerNo = obtainFormDetail.getANNo();
 			ArrayList<ObtainFormDetail.Answer> answerArrayList = obtainFormDetail.getANRec();
@@ -489,7 +486,7 @@ public class EncryptedDatabaseOperation {
 				ObtainFormDetail.Answer answer = answerArrayList.get(j);
 				
 				values.clear();
-				values.put("submit_app_id", submit_app_id);
+				values.put("submit_app_id", submitAppID);
 				values.put("nooftime", answer.getTIME());
 				values.put("session_id", answer.getSID());
 				values.put("question_id", answer.getQID());
@@ -518,7 +515,7 @@ public class EncryptedDatabaseOperation {
 				ObtainFormDetail.Job job = jobArrayList.get(j);
 				
 				values.clear();
-				values.put("submit_app_id", submit_app_id);
+				values.put("submit_app_id", submitAppID);
 				// work_exp_id is the 0-based position in the server list. The loaders read rows
 				// back ordered by work_exp_id, so the list order survives.
 				values.put("work_exp_id", j);
@@ -554,7 +551,7 @@ public class EncryptedDatabaseOperation {
 				if(kind.equals("2") || kind.equals("4"))
 				{
 					values.clear();
-					values.put("submit_app_id", submit_app_id);
+					values.put("submit_app_id", submitAppID);
 					values.put("nooftime", attachment.getTIME());
 					values.put("attm_path", "");
 					values.put("attm_desc", attachment.getAN());
@@ -704,8 +701,6 @@ public class EncryptedDatabaseOperation {
             
     				int SIDINT = ANSWERENTRY.getKey();
             
-    				String submit_app_id = submitAppID;
-            
     				// Each entry must carry int QID and AID plus string AC. A malformed entry is
     				// printed and skipped while the remaining answers are still saved.
     				for (int i = 0; i <ANSWERARRAY.length(); i++) 
@@ -716,7 +711,7 @@ public class EncryptedDatabaseOperation {
                      
     						values.clear();
                      
-    						values.put( "submit_app_id", submit_app_id);
+    						values.put( "submit_app_id", submitAppID);
     						values.put( "nooftime", "1");
     						// The answer map key becomes session_id. The loaders rebuild the same
     						// map keyed by session_id from these rows.
@@ -818,12 +813,12 @@ public class EncryptedDatabaseOperation {
     		values.put( "dist_id" , mForm.getHkDistrictId());
     		if(mForm.getFinaladdrarray().size()>5)
     		{
-	    		values.put( "street" , (String) mForm.getFinaladdrarray().get(0));
-	    		values.put( "estate" , (String) mForm.getFinaladdrarray().get(1));
-	    		values.put( "building" , (String) mForm.getFinaladdrarray().get(2));
-	    		values.put( "block" , (String) mForm.getFinaladdrarray().get(3));
-	    		values.put( "floor" , (String) mForm.getFinaladdrarray().get(4));
-	    		values.put( "flat" , (String) mForm.getFinaladdrarray().get(5));
+	    		values.put( "street" , mForm.getFinaladdrarray().get(0));
+	    		values.put( "estate" , mForm.getFinaladdrarray().get(1));
+	    		values.put( "building" , mForm.getFinaladdrarray().get(2));
+	    		values.put( "block" , mForm.getFinaladdrarray().get(3));
+	    		values.put( "floor" , mForm.getFinaladdrarray().get(4));
+	    		values.put( "flat" , mForm.getFinaladdrarray().get(5));
     		}
     		else
     		{
@@ -885,8 +880,8 @@ public class EncryptedDatabaseOperation {
     			values.put( "attm_desc", "");
     			// The bitmap is stored as a string; the loaders turn it back with
     			// PhotoUtil.stringToBitmap.
-    			values.put( "attm_content", PhotoUtil.bitmapToString(((AttachmentPhotoBean) mForm.getAttachmentphoto_item().get(i)).getBitmapcontent()));
-    			values.put( "kind",((AttachmentPhotoBean) mForm.getAttachmentphoto_item().get(i)).getId());
+    			values.put( "attm_content", PhotoUtil.bitmapToString(mForm.getAttachmentphoto_item().get(i).getBitmapcontent()));
+    			values.put( "kind",mForm.getAttachmentphoto_item().get(i).getId());
     			values.put( "status" , 1);
     			// seq is the list position as text: "0", "1" and so on. The loaders order by seq
     			// to restore the list order.
@@ -914,8 +909,8 @@ public class EncryptedDatabaseOperation {
     			values.put( "nooftime", "1");
     			values.put( "attm_path", "");
     			values.put( "attm_desc", "");
-    			values.put( "attm_content", PhotoUtil.bitmapToString(((AttachmentPhotoBean) mForm.getAttachmentphoto_item1().get(i)).getBitmapcontent()));
-    			values.put( "kind" ,((AttachmentPhotoBean) mForm.getAttachmentphoto_item1().get(i)).getId());
+    			values.put( "attm_content", PhotoUtil.bitmapToString(mForm.getAttachmentphoto_item1().get(i).getBitmapcontent()));
+    			values.put( "kind" ,mForm.getAttachmentphoto_item1().get(i).getId());
     			values.put( "status" , 1);
     			values.put( "seq" , "" +i);
     			values.put( "updated_by" , "");
@@ -1148,7 +1143,7 @@ public class EncryptedDatabaseOperation {
             }
             else
             {
-            	answerArray = (JSONArray) answerAll.get(SID);
+            	answerArray = answerAll.get(SID);
             }
     		
     		JSONObject answerValueObject = new JSONObject();
@@ -1301,7 +1296,7 @@ public class EncryptedDatabaseOperation {
             }
             else
             {
-            	answerArray = (JSONArray) answerAll.get(SID);
+            	answerArray = answerAll.get(SID);
             }
     		
     		JSONObject answerValueObject = new JSONObject();
@@ -1506,8 +1501,7 @@ public class EncryptedDatabaseOperation {
 				
 				mForm.addExamTime(examTime);
 			}else{
-				String examTime = startTime;
-				mForm.addExamTime(examTime);
+				mForm.addExamTime(startTime);
 			}
 			
 			mForm.addExamLocation(examCursor.getString(examCursor.getColumnIndex("exam_location")));
@@ -1639,7 +1633,7 @@ public class EncryptedDatabaseOperation {
     		int state = generalInfoCursor.getInt(generalInfoCursor.getColumnIndex("status"));
     		// States 3, 7 and 13 are dropped here, after the query. The draftOnly query selects
     		// status 0 only, so it is unaffected by this check.
-    		if(state != 3 && state != 7 && state != 13)//filter state
+    		if(state != Setting.STATUS_CANCEL && state != Setting.STATUS_EXPIRED && state != Setting.STATUS_PEND_FOR_RESULT)//filter state
     		{	
     			String formTitle = null;
     			String tradeName = null;
@@ -2101,12 +2095,12 @@ public class EncryptedDatabaseOperation {
                		// Every occurrence of the R.string.backslash text is removed from the path
                		// first.
                		String url = "https://app.example/cms/api/".replace("/api/","");
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE, url+((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getIP().replace(context.getResources().getString(R.string.backslash),""));
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_TIREC, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getTID());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_ID, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getTIID());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_STATUS, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSS());
-                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_SEQ, ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSEQ());
-                   Log.d("stauts", "getSS = " + ((UpdateInfoModel.TIRec) model.getTIRec().get(i)).getSS());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE, url+model.getTIRec().get(i).getIP().replace(context.getResources().getString(R.string.backslash),""));
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_TIREC, model.getTIRec().get(i).getTID());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_ID, model.getTIRec().get(i).getTIID());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_STATUS, model.getTIRec().get(i).getSS());
+                   values.put(EncryptedDatabaseHelper.VIDEO_IMAGE_SEQ, model.getTIRec().get(i).getSEQ());
+                   Log.d("stauts", "getSS = " + model.getTIRec().get(i).getSS());
                    db.insertWithOnConflict("update_info_table", 
                            null, 
                            values, 
@@ -2214,7 +2208,7 @@ public class EncryptedDatabaseOperation {
     	
     	// The cursor must be positioned on a row selected with every video_list column; a missing
     	// column makes getColumnIndex return -1 and the read fails.
-    	VideoApiBean bean = new VideoApiBean.Builder()
+    	return new VideoApiBean.Builder()
     	.setVid(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_ID)))
         .setTid( cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_TRADE_ID)))
         .setE_name(cursor.getString(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_E_NAME)))
@@ -2244,8 +2238,6 @@ public class EncryptedDatabaseOperation {
         .setSeq(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_SEQUENCE)))
         .setStatus(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_STATUS)))
         .setHv(cursor.getInt(cursor.getColumnIndex(EncryptedDatabaseHelper.VIDEO_COLUMN_HV))).build();
-    	
-    	return bean;
     }
 
  	/**
@@ -2259,8 +2251,7 @@ public class EncryptedDatabaseOperation {
                 new String[]{String.valueOf(tradeId)});
         ArrayList<VideoMockBean> VideoMockArrayList = new ArrayList<VideoMockBean>();
         while(cursor.moveToNext()) {
-        	VideoMockBean VideoMockBeanData = setVMB(lang,cursor);
-        	VideoMockArrayList.add(VideoMockBeanData);
+        	VideoMockArrayList.add(parseVideoMock(lang,cursor));
         }
         cursor.close();
     	getDatabaseOperation().closeDatabase();
@@ -2293,41 +2284,41 @@ public class EncryptedDatabaseOperation {
         Log.wtf("checkg wherecase ", wherecase);
         
         // wherecase holds only ints read with getInt, joined by commas.
-        Cursor cursor2 = formDatabase.rawQuery("select " 
+        Cursor tradeCursor = formDatabase.rawQuery("select " 
                 + "trades_id,trades_name,trades_tcname,trades_scname,trades_nepaliname,trades_urduname,trades_hindiname"
                 + " from trades where trades_id in (" + wherecase + ") and status = 1 order by trades_name"
 			,null);
-        while(cursor2.moveToNext()) {
+        while(tradeCursor.moveToNext()) {
         	TradeNameBean tradeNameBean = new TradeNameBean();
-        	tradeNameBean.setTradeNameId(cursor2.getInt(cursor2.getColumnIndex("trades_id")));
+        	tradeNameBean.setTradeNameId(tradeCursor.getInt(tradeCursor.getColumnIndex("trades_id")));
     		switch(lang){
     		case "1":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
     		break;
     		case "2":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_tcname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_tcname")));
     		break;
     		case "3":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_scname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_scname")));
     		break;
     		case "6":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_nepaliname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_nepaliname")));
     		break;
     		case "5":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_urduname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_urduname")));
     		break;
     		case "4":
-    			tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_hindiname")));
+    			tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_hindiname")));
     		break;
 				default:
-		 		tradeNameBean.setTradeName(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+		 		tradeNameBean.setTradeName(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
 		 		break;
     		}
-    		tradeNameBean.setTradeNameEn(cursor2.getString(cursor2.getColumnIndex("trades_name")));
+    		tradeNameBean.setTradeNameEn(tradeCursor.getString(tradeCursor.getColumnIndex("trades_name")));
     		Log.wtf("checking name", tradeNameBean.getTradeName());
     		tradeNameBeanArrayList.add(tradeNameBean);
         }
-        cursor2.close();
+        tradeCursor.close();
         formDatabase.close();
 		getDatabaseOperation().closeDatabase();
         return tradeNameBeanArrayList;
@@ -2347,7 +2338,7 @@ public class EncryptedDatabaseOperation {
      * are filled only when hv is 1; otherwise they are set to "" and 0. An unknown code leaves
      * name and URL unset. "4" reads the HD columns, "5" the U columns and "6" the NP columns.
      */
-    public VideoMockBean setVMB (String lang,Cursor cursor){
+    public VideoMockBean parseVideoMock (String lang,Cursor cursor){
     	VideoMockBean videoMockBeanData  = new VideoMockBean();
     	int hv = cursor.getInt(cursor.getColumnIndex("hv"));
     	videoMockBeanData.setHv(hv);

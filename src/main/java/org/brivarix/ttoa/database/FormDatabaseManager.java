@@ -89,8 +89,7 @@ public class FormDatabaseManager {
 				sharedPreferences.edit().putInt(FORM_DB_VERSION, VERSION).commit();
 			}
 
-			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-			return db;
+			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (FileNotFoundException e) {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
@@ -184,7 +183,7 @@ public class FormDatabaseManager {
 	 * Returns the trade-group column name for the current language. Any language not listed falls
 	 * back to "tgroup_name".
 	 */
-	public String getTradeGroupName() {
+	public String getTradeGroupNameColumn() {
 		Language language = PrefUtils.getLanguage(context);
 		switch (language) {
 			case Simplify:
