@@ -467,20 +467,9 @@ public class FormPageThree extends FontResizeFragment implements
 						int answer_type = questionCursor.getInt(1);
 						int questionid = questionCursor.getInt(2);
 						Log.d("answerType", "questionId = " + questionid);
-						// New answers start with AID -1, meaning no option is chosen, and with
-						// empty AC, meaning no text.
-						if (addObj) {
-							answer = new JSONObject();
-							try {
-								answer.put("QID", questionid);
-								answer.put("AID", -1);
-								answer.put("AC", "");
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						} else {
+						if (!addObj) {
 							// Restored sessions find the stored object for this question by its
-							// QID. A question with no stored object gets a new, empty one.
+							// QID.
 							for (int i = 0; i < answers.length(); i++) {
 								try {
 									answer = answers.getJSONObject(i);
@@ -491,12 +480,18 @@ public class FormPageThree extends FontResizeFragment implements
 									e.printStackTrace();
 								}
 							}
-							try {
-								if (answer == null || answer.getInt("QID") != questionid)
-									answer = new JSONObject().put("QID", questionid).put("AID", -1).put("AC", "");
-							} catch (JSONException e) {
-								e.printStackTrace();
+						}
+						// New answers, and restored questions with no stored object, start with
+						// AID -1, meaning no option is chosen, and with empty AC, meaning no text.
+						try {
+							if (answer == null || answer.getInt("QID") != questionid) {
+								answer = new JSONObject();
+								answer.put("QID", questionid);
+								answer.put("AID", -1);
+								answer.put("AC", "");
 							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 						if (questionCursorString != null
